@@ -1,0 +1,4 @@
+package com.dalritra.android.me.browser;
+
+public class DeviceInfo {
+}

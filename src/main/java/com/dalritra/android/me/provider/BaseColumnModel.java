@@ -1,0 +1,14 @@
+package com.dalritra.android.me.provider;
+
+/**
+ * 数据库基础Model
+ */
+public class BaseColumnModel
+{
+	// columns
+	/**
+	 * ID
+	 **/
+	public static final String ID = "_id";
+
+}

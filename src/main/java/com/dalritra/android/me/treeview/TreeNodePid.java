@@ -1,0 +1,15 @@
+package com.dalritra.android.me.treeview;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the field that holds the parent node id.
+ */
+@Target({ElementType.FIELD })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface TreeNodePid {
+
+}
