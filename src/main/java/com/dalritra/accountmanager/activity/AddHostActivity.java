@@ -66,7 +66,7 @@ public class AddHostActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void initTitle() {
-        back = findViewById(R.id.iv_back);
+        back = (ImageView) findViewById(R.id.iv_back);
         back.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.host_account_add));
@@ -83,7 +83,7 @@ public class AddHostActivity extends AppCompatActivity implements View.OnClickLi
         devicetype = (EditText) findViewById(R.id.et_devicetype_add);
         account = (EditText) findViewById(R.id.et_account_add);
         accountuse = (EditText) findViewById(R.id.et_accountuse_add);
-        accountuseinput = findViewById(R.id.mev_add_accountuse_input);
+        accountuseinput = (MultiEditInputView) findViewById(R.id.mev_add_accountuse_input);
         nodename = (EditText) findViewById(R.id.et_nodename_add);
         groupname = (EditText) findViewById(R.id.et_groupname_add);
         sysname = (EditText) findViewById(R.id.et_sysname_add);

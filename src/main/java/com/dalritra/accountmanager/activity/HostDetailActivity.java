@@ -58,7 +58,7 @@ public class HostDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initTitle() {
-        back = findViewById(R.id.iv_back);
+        back = (ImageView) findViewById(R.id.iv_back);
         back.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.tv_title);
         titleText.setText(getString(R.string.host_account_detail));

@@ -437,6 +437,16 @@ public class MeDbReq {
 	}
 
 	/**
+	 * 服务号从消息列表移除时，删除它的app_service记录
+	 * @param appKey
+	 */
+	public void deleteAppServiceFromAppMsg(String appKey) {
+		synchronized (databaseHelper) {
+			Config.db.delete("app_service", "appKey = ?", new String[] {appKey});
+		}
+	}
+
+	/**
 	 * 根据sipId删除未读记录
 	 * @param sipId
 	 */

@@ -99,7 +99,7 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
 
             @Override
             public void onError(Exception e) {
-                Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show(); } });
             }
         });
     }
@@ -363,7 +363,7 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
 
                             @Override
                             public void onError(Exception e) {
-                                Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show(); } });
                             }
                         });
                     }

@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(state.equals("1")){
 					count = jsonObject.getJSONObject("Envelope").getJSONObject("Body").getJSONObject("result").
 						getInteger("counts");
-					totlePage = count / 10 + 1;
+					totlePage = Math.max(1, (count + PAGESIZE - 1) / PAGESIZE);
 
 					if(firstLoad){
                         firstLoad = false;
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(state.equals("1")){
 					count = jsonObject.getJSONObject("Envelope").getJSONObject("Body").getJSONObject("result").
 						getInteger("counts");
-					totlePage = count / 10 + 1;
+					totlePage = Math.max(1, (count + PAGESIZE - 1) / PAGESIZE);
 					List<FeedbackModel> temFeedbackList = new ArrayList<>();
 					if(count > 0){
 						JSONArray jsonArray = jsonObject.getJSONObject("Envelope").getJSONObject("Body")

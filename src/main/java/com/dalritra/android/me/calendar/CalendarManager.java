@@ -57,7 +57,6 @@ public class CalendarManager implements AppSessionManager.AppServiceWatcher,Clos
 			loadSuccess=true;
 		}
 	}
-	@Override
 	public void onAppServiceMessageReceive(Object[] params) {
 		// The pushed message text is the sixth callback parameter.
 		String message= (String) params[5];

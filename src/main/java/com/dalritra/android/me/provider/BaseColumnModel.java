@@ -10,5 +10,6 @@ public class BaseColumnModel
 	 * ID
 	 **/
 	public static final String ID = "_id";
+	public static final String _ID = ID;
 
 }

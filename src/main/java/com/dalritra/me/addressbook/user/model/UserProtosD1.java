@@ -16,7 +16,7 @@ public final class UserProtosD1 {
 	private static final com.google.protobuf.GeneratedMessageV3.FieldAccessorTable internal_static_com_dalritra_me_addressbook_user_model_UserReturnBeanD1_fieldAccessorTable;
 	static {
 		// Serialized file descriptor of user.proto
-		String[] descriptorData = { "\n" + "\n" + "user.proto\u0012(com.dalritra.me.addressbook.user.model\"\u0087\u0001\n"
+		String[] descriptorData = { "\n" + "\n" + "user.proto\u0012&com.dalritra.me.addressbook.user.model\"\u0087\u0001\n"
 				+ "\n" + "UserBeanD1\u0012\u0010\n" + "\buserName\u0018\u0001 \u0001(\t\u0012\u000F\n"
 				+ "\u0007account\u0018\u0002 \u0001(\t\u0012\u000E\n" + "\u0006deptId\u0018\u0003 \u0001(\t\u0012\r\n"
 				+ "\u0005state\u0018\u0004 \u0001(\t\u0012\u000E\n" + "\u0006mobile\u0018\u0005 \u0001(\t\u0012\f\n"

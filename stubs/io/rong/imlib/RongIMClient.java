@@ -1,0 +1,256 @@
+/*
+ * Stand-in for the RongCloud IM SDK (io.rong.imlib.RongIMClient), written only from the calls this project makes.
+ * The real SDK and its servers are not available here. This stand-in keeps everything in the memory of the process:
+ * - connect(token, callback) succeeds for any non-empty token and reports the token itself as the user id
+ *   (an empty or null token gets onTokenIncorrect());
+ * - sendMessage stores the message under its conversation (type + target id), answers the send callback and then
+ *   delivers the message to the receive-message listener that is set (this process plays the other side too);
+ *   sending while not connected fails with ErrorCode.NOT_CONNECTED;
+ * - getLatestMessages / clearMessages / clearConversations work on that memory;
+ * - disconnect() reports ConnectionStatus.DISCONNECTED to the connection-status listener.
+ * Callbacks run synchronously on the calling thread.
+ */
+package io.rong.imlib;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class RongIMClient {
+
+    private static final RongIMClient sInstance = new RongIMClient();
+
+    /** 会话类型 -> 目标 id -> 按时间先后排列的消息 */
+    private final Map<Conversation.ConversationType, Map<String, List<Message>>> mStore =
+            new EnumMap<Conversation.ConversationType, Map<String, List<Message>>>(Conversation.ConversationType.class);
+    private final AtomicInteger mMessageIds = new AtomicInteger();
+    private volatile String mCurrentUserId;
+    private volatile OnReceiveMessageListener mReceiveListener;
+    private volatile ConnectionStatusListener mStatusListener;
+
+    private RongIMClient() {
+    }
+
+    public static RongIMClient getInstance() {
+        return sInstance;
+    }
+
+    /** 连接：非空 token 即成功，token 本身作为当前用户 id。 */
+    public static RongIMClient connect(String token, ConnectCallback callback) {
+        RongIMClient client = getInstance();
+        if (TextUtils.isEmpty(token)) {
+            client.mCurrentUserId = null;
+            if (callback != null) {
+                callback.onTokenIncorrect();
+            }
+            return client;
+        }
+        client.mCurrentUserId = token;
+        if (callback != null) {
+            callback.onSuccess(token);
+        }
+        return client;
+    }
+
+    /** 断开连接；已存的消息保留在内存中。 */
+    public void disconnect() {
+        boolean wasConnected = mCurrentUserId != null;
+        mCurrentUserId = null;
+        ConnectionStatusListener listener = mStatusListener;
+        if (wasConnected && listener != null) {
+            listener.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+        }
+    }
+
+    public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        mReceiveListener = listener;
+    }
+
+    public void setConnectionStatusListener(ConnectionStatusListener listener) {
+        mStatusListener = listener;
+    }
+
+    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+            String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        ErrorCode error = check(type, targetId, content);
+        if (error != null) {
+            if (callback != null) {
+                callback.onError(null, error);
+            }
+            return;
+        }
+        Message message = store(type, targetId, content);
+        if (callback != null) {
+            callback.onAttached(message);
+            callback.onSuccess(message);
+        }
+        deliver(message);
+    }
+
+    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+            String pushContent, String pushData, SendMessageCallback callback) {
+        ErrorCode error = check(type, targetId, content);
+        if (error != null) {
+            if (callback != null) {
+                callback.onError(-1, error);
+            }
+            return;
+        }
+        int messageId = mMessageIds.incrementAndGet();
+        Message message = store(type, targetId, content);
+        if (callback != null) {
+            callback.onSuccess(messageId);
+        }
+        deliver(message);
+    }
+
+    /** 最新的 count 条消息，最新的在前；没有消息时为空列表。 */
+    public List<Message> getLatestMessages(Conversation.ConversationType type, String targetId, int count) {
+        List<Message> result = new ArrayList<Message>();
+        synchronized (mStore) {
+            Map<String, List<Message>> byTarget = mStore.get(type);
+            List<Message> messages = byTarget == null ? null : byTarget.get(targetId);
+            if (messages != null) {
+                for (int i = messages.size() - 1; i >= 0 && result.size() < count; i--) {
+                    result.add(messages.get(i));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** 清空一个会话的消息；会话不存在时返回 false。 */
+    public boolean clearMessages(Conversation.ConversationType type, String targetId) {
+        synchronized (mStore) {
+            Map<String, List<Message>> byTarget = mStore.get(type);
+            return byTarget != null && byTarget.remove(targetId) != null;
+        }
+    }
+
+    /** 删除给定类型的所有会话。 */
+    public boolean clearConversations(Conversation.ConversationType... types) {
+        if (types == null) {
+            return false;
+        }
+        synchronized (mStore) {
+            for (Conversation.ConversationType type : types) {
+                mStore.remove(type);
+            }
+        }
+        return true;
+    }
+
+    private ErrorCode check(Conversation.ConversationType type, String targetId, MessageContent content) {
+        if (type == null || TextUtils.isEmpty(targetId) || content == null) {
+            return ErrorCode.PARAMETER_ERROR;
+        }
+        if (mCurrentUserId == null) {
+            return ErrorCode.NOT_CONNECTED;
+        }
+        return null;
+    }
+
+    private Message store(Conversation.ConversationType type, String targetId, MessageContent content) {
+        Message message = new Message(type, targetId, mCurrentUserId, content, System.currentTimeMillis());
+        synchronized (mStore) {
+            Map<String, List<Message>> byTarget = mStore.get(type);
+            if (byTarget == null) {
+                byTarget = new LinkedHashMap<String, List<Message>>();
+                mStore.put(type, byTarget);
+            }
+            List<Message> messages = byTarget.get(targetId);
+            if (messages == null) {
+                messages = new ArrayList<Message>();
+                byTarget.put(targetId, messages);
+            }
+            messages.add(message);
+        }
+        return message;
+    }
+
+    private void deliver(Message message) {
+        OnReceiveMessageListener listener = mReceiveListener;
+        if (listener != null) {
+            listener.onReceived(message, 0);
+        }
+    }
+
+    /** 错误码 */
+    public enum ErrorCode {
+        NOT_CONNECTED("未连接融云服务器"),
+        PARAMETER_ERROR("参数错误");
+
+        private final String message;
+
+        ErrorCode(String message) {
+            this.message = message;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+    }
+
+    /** 连接回调 */
+    public abstract static class ConnectCallback {
+        public abstract void onTokenIncorrect();
+
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    /** 操作回调 */
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    /** 发送消息回调，参数为消息 id */
+    public abstract static class SendMessageCallback {
+        public abstract void onSuccess(Integer messageId);
+
+        public abstract void onError(Integer messageId, ErrorCode errorCode);
+    }
+
+    /** 接收消息监听；left 为还未收取的消息数（替身总是 0）。 */
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
+    }
+
+    /** 连接状态监听 */
+    public interface ConnectionStatusListener {
+
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            DISCONNECTED(1, "连接已断开");
+
+            private final int value;
+            private final String message;
+
+            ConnectionStatus(int value, String message) {
+                this.value = value;
+                this.message = message;
+            }
+
+            public int getValue() {
+                return value;
+            }
+
+            public String getMessage() {
+                return message;
+            }
+        }
+    }
+}

@@ -1,0 +1,807 @@
+/*
+ * Stand-in for the "me" server (app.meportal.example): the MeOpen mobile API, the OpenCA token
+ * service and the OAuthCenter login page that the app's start, login, address book, app list and
+ * message polling talk to. Plain JDK HttpsServer on 127.0.0.1:443 (port: -Dme.server.port), with
+ * the self-signed certificate in me-server.p12 (the client side trusts me-trust.p12). State lives
+ * in memory, loaded from me-seed.json; tokens it issues are checked and expire.
+ */
+package stubs.me;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalritra.android.ca2.Des3;
+import com.dalritra.me.addressbook.dept.model.DeptProtosD1;
+import com.dalritra.me.addressbook.user.model.UserProtosD1;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class MeServer {
+
+    private static final String STORE_PASS = "changeit";
+    private static MeServer instance;
+
+    private final File dir;
+    private final HttpsServer server;
+    private final SecureRandom random = new SecureRandom();
+
+    // state, (re)loaded from the seed
+    private JSONObject seed;
+    private JSONObject version;
+    private final Map<String, Token> codes = new ConcurrentHashMap<String, Token>();
+    private final Map<String, Token> bootTokens = new ConcurrentHashMap<String, Token>();
+    private final Map<String, Token> subTokens = new ConcurrentHashMap<String, Token>();
+    private final List<PushMessage> messages = Collections.synchronizedList(new ArrayList<PushMessage>());
+    private final List<JSONObject> moduleClicks = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
+    private String dataTime;
+    private int idxSeq;
+
+    private static class Token {
+        final String account;
+        final String appCode;
+        final String metoken;
+        long expires;
+        boolean used;
+
+        Token(String account, String appCode, String metoken, long expires) {
+            this.account = account;
+            this.appCode = appCode;
+            this.metoken = metoken;
+            this.expires = expires;
+        }
+
+        boolean valid() {
+            return !used && System.currentTimeMillis() < expires;
+        }
+    }
+
+    private static class PushMessage {
+        String idx;
+        String account;
+        String json;
+        boolean lightApp;
+        boolean delivered;
+    }
+
+    /** Starts the server once per JVM (later calls reload the seed) and returns it. */
+    public static synchronized MeServer start() {
+        if (instance == null) {
+            try {
+                instance = new MeServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("me server stand-in failed to start", e);
+            }
+        }
+        instance.reset();
+        return instance;
+    }
+
+    private MeServer() throws Exception {
+        dir = findDir();
+        reset();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(new File(dir, "me-server.p12"));
+        try {
+            ks.load(in, STORE_PASS.toCharArray());
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, STORE_PASS.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        int port = Integer.getInteger("me.server.port", 443);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("me.server.bind", "127.0.0.1"), port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "me-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private static File findDir() {
+        String p = System.getProperty("me.server.dir");
+        if (p != null) {
+            return new File(p);
+        }
+        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
+            File f = new File(d, "stubs/stubs/me");
+            if (new File(f, "me-seed.json").isFile()) {
+                return f;
+            }
+        }
+        throw new IllegalStateException("stubs/stubs/me/me-seed.json not found (set -Dme.server.dir)");
+    }
+
+    /** Reloads the seed and forgets every token, message and report. */
+    public synchronized void reset() {
+        try {
+            seed = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "me-seed.json").toPath()), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("bad me-seed.json", e);
+        }
+        version = seed.getJSONObject("version");
+        codes.clear();
+        bootTokens.clear();
+        subTokens.clear();
+        messages.clear();
+        moduleClicks.clear();
+        errorReports.clear();
+        idxSeq = 0;
+        dataTime = String.valueOf(System.currentTimeMillis());
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    // ---------------------------------------------------------------- test hooks
+
+    /** Queues a light-app message for a user (account or mobile); returns its idx. */
+    public String addPushMessage(String user, String appKey, String title, String subTitle) {
+        JSONObject m = new JSONObject(true);
+        m.put("appKey", appKey);
+        m.put("msgId", "m" + System.nanoTime());
+        m.put("msgType", "appmessage");
+        m.put("title", title);
+        m.put("subTitle", subTitle);
+        return addPushMessage(user, m.toJSONString(), true);
+    }
+
+    /** Queues a message whose plain JSON text the app decodes; returns its idx. */
+    public synchronized String addPushMessage(String user, String messageJson, boolean lightAppMessage) {
+        JSONObject u = findUser(user);
+        if (u == null) {
+            throw new IllegalArgumentException("unknown user " + user);
+        }
+        PushMessage m = new PushMessage();
+        m.idx = "idx" + (++idxSeq);
+        m.account = u.getString("account");
+        m.json = messageJson;
+        m.lightApp = lightAppMessage;
+        messages.add(m);
+        return m.idx;
+    }
+
+    /** Publishes a new version; the app offers it when v is above its versionCode. */
+    public synchronized void setVersion(int v, String text, String url, boolean compulsory) {
+        version = new JSONObject(true);
+        version.put("v", v);
+        version.put("t", text);
+        version.put("url", url);
+        version.put("compulsory", compulsory);
+    }
+
+    /** Lets every issued code and token expire, as after a long time without use. */
+    public void expireTokens() {
+        List<Token> all = new ArrayList<Token>(codes.values());
+        all.addAll(bootTokens.values());
+        all.addAll(subTokens.values());
+        for (Token t : all) {
+            t.expires = 0;
+        }
+    }
+
+    public List<JSONObject> getModuleClicks() {
+        return new ArrayList<JSONObject>(moduleClicks);
+    }
+
+    public List<String> getErrorReports() {
+        return new ArrayList<String>(errorReports);
+    }
+
+    // ---------------------------------------------------------------- dispatch
+
+    private void handle(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        try {
+            Map<String, String> p = new HashMap<String, String>();
+            Map<String, String> raw = new HashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), p, raw);
+            String body = "";
+            if ("POST".equals(ex.getRequestMethod())) {
+                body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                if (!path.endsWith("/getAppInfo/v2") && !path.endsWith("/getAppInfo")) {
+                    parseForm(body, p, raw);
+                }
+            }
+            if (!Boolean.getBoolean("me.server.quiet")) {
+                System.out.println("[me-server] " + ex.getRequestMethod() + " " + path + " " + p.keySet());
+            }
+            String route = path.replaceAll("/d1$", "");
+            switch (route) {
+                case "/MeOpen/mobile/getVersion": json(ex, version); break;
+                case "/MeOpen/mobile/getconfig": des(ex, getConfig()); break;
+                case "/MeOpen/mobile/getuser": proto(ex, getUsers(p, raw)); break;
+                case "/MeOpen/mobile/getdept": proto(ex, getDepts(p, raw)); break;
+                case "/OAuthCenter/authorize":
+                    if ("POST".equals(ex.getRequestMethod())) {
+                        json(ex, authorize(p));
+                    } else {
+                        send(ex, "text/html; charset=UTF-8", loginPage(p).getBytes(StandardCharsets.UTF_8));
+                    }
+                    break;
+                case "/OpenCA/oauthBootToken": des(ex, oauthBootToken(p)); break;
+                case "/OpenCA/refreshBootToken": des(ex, refreshBootToken(p)); break;
+                case "/OpenCA/getSubToken": des(ex, getSubToken(p)); break;
+                case "/MeOpen/mobile/getAppInfo/v2":
+                case "/MeOpen/mobile/getAppInfo": json(ex, getAppInfo(body.isEmpty() ? ex.getRequestURI().getRawQuery() : body)); break;
+                case "/MeOpen/mobile/getPushInfo": json(ex, getPushInfo(p, raw)); break;
+                case "/MeOpen/mobile/moduleClickCount": des(ex, moduleClickCount(p)); break;
+                case "/MeOpen/mobile/pushException":
+                case "/MeOpen/pushLog": json(ex, report(p)); break;
+                case "/MeOpen/mobile/getIMConfig": json(ex, getIMConfig(p)); break;
+                case "/MeOpen/mobile/getGroupList": des(ex, getGroupList(p, raw)); break;
+                default:
+                    if (route.startsWith("/MeOpen/light/")) {
+                        send(ex, "text/html; charset=UTF-8", lightPage(route.substring(14)).getBytes(StandardCharsets.UTF_8));
+                    } else {
+                        ex.sendResponseHeaders(404, -1);
+                    }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+                // connection already answered
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- MeOpen
+
+    private JSONObject getConfig() {
+        JSONObject o = result("1");
+        o.put("keys", seed.getJSONArray("config"));
+        return o;
+    }
+
+    /** getuser: uid is the Des3 account, deptid "" means everyone, otherwise that department's subtree. */
+    private UserProtosD1.UserReturnBeanD1 getUsers(Map<String, String> p, Map<String, String> raw) {
+        UserProtosD1.UserReturnBeanD1.Builder b = UserProtosD1.UserReturnBeanD1.newBuilder().setTime(dataTime);
+        if (desUser(p.get("uid")) == null || (p.containsKey("sig") && !sigOk(p, raw))) {
+            return b.setResult("0").build();
+        }
+        String prefix = deptPath(p.get("deptid"));
+        for (JSONObject u : users()) {
+            String path = deptPath(u.getString("deptId"));
+            if (prefix == null || (path != null && (path + ".").startsWith(prefix + "."))) {
+                b.addUser(checkSize(UserProtosD1.UserBeanD1.newBuilder().setUserName(u.getString("userName"))
+                        .setAccount(u.getString("account")).setDeptId(u.getString("deptId")).setState(u.getString("state"))
+                        .setMobile(u.getString("mobile")).setType(u.getString("type")).setSort(u.getString("sort"))
+                        .setJob(u.getString("job")).build()));
+            }
+        }
+        return b.setResult("1").build();
+    }
+
+    /** getdept: signed request (uid, deptid, random); every department with its head count. */
+    private DeptProtosD1.DeptReturnBeanD1 getDepts(Map<String, String> p, Map<String, String> raw) {
+        DeptProtosD1.DeptReturnBeanD1.Builder b = DeptProtosD1.DeptReturnBeanD1.newBuilder().setTime(dataTime);
+        if (desUser(p.get("uid")) == null || !sigOk(p, raw)) {
+            return b.setResult("0").build();
+        }
+        for (Object o : seed.getJSONArray("departments")) {
+            JSONObject d = (JSONObject) o;
+            int count = 0;
+            for (JSONObject u : users()) {
+                String path = deptPath(u.getString("deptId"));
+                if (path != null && (path + ".").startsWith(d.getString("path") + ".")) {
+                    count++;
+                }
+            }
+            b.addDept(checkSize(DeptProtosD1.DeptBeanD1.newBuilder().setDeptName(d.getString("name"))
+                    .setDeptPath(d.getString("path")).setCount(String.valueOf(count)).build()));
+        }
+        return b.setResult("1").build();
+    }
+
+    /** The app reads the protobuf body as a UTF-8 string, so every entry must stay below 128 bytes. */
+    private static <T extends com.google.protobuf.MessageLite> T checkSize(T entry) {
+        if (entry.getSerializedSize() >= 128) {
+            throw new IllegalStateException("seed entry too long for the app's string transport: " + entry);
+        }
+        return entry;
+    }
+
+    /** getAppInfo/v2: raw body token=&sig=&v=&m=&s=&imei=&exceptionInfo= (the last one not encoded). */
+    private JSONObject getAppInfo(String body) throws Exception {
+        Map<String, String> p = new HashMap<String, String>();
+        String b = body == null ? "" : body;
+        int ei = b.indexOf("&exceptionInfo=");
+        for (String kv : (ei >= 0 ? b.substring(0, ei) : b).split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                p.put(kv.substring(0, eq), kv.substring(eq + 1).contains("%") ? URLDecoder.decode(kv.substring(eq + 1), "UTF-8") : kv.substring(eq + 1));
+            }
+        }
+        Token t = subToken(p.get("token"));
+        if (t == null) {
+            JSONObject o = result("2");
+            o.put("description", "子票据无效或已过期");
+            return o;
+        }
+        JSONArray list = new JSONArray();
+        for (Object o : seed.getJSONArray("apps")) {
+            JSONObject a = new JSONObject(true);
+            a.putAll((JSONObject) o);
+            a.put("md5", md5(JSON.toJSONString(o)));
+            list.add(a);
+        }
+        String md5 = md5(list.toJSONString() + seed.getJSONArray("appGroups").toJSONString());
+        if (md5.equals(p.get("sig"))) {
+            JSONObject o = result("1");
+            o.put("md5", md5);
+            return o;
+        }
+        JSONObject o = result("0");
+        o.put("md5", md5);
+        o.put("body", list);
+        o.put("groupList", seed.getJSONArray("appGroups"));
+        return o;
+    }
+
+    /** getPushInfo: signed (type, uid, idx, random); type all = undelivered messages, single = the one idx. */
+    private JSONObject getPushInfo(Map<String, String> p, Map<String, String> raw) throws Exception {
+        JSONObject o = new JSONObject(true);
+        JSONObject u = findUser(p.get("uid"));
+        if (!sigOk(p, raw) || u == null) {
+            o.put("result", 0);
+            o.put("description", u == null ? "用户不存在" : "签名错误");
+            return o;
+        }
+        JSONArray body = new JSONArray();
+        synchronized (messages) {
+            for (PushMessage m : messages) {
+                boolean single = "single".equals(p.get("type"));
+                if (m.account.equals(u.getString("account"))
+                        && (single ? m.idx.equals(p.get("idx")) : !m.delivered)) {
+                    JSONObject b = new JSONObject(true);
+                    b.put("idx", m.idx);
+                    b.put("text", Des3.encode(m.json));
+                    b.put("lightAppMessage", m.lightApp);
+                    body.add(b);
+                    m.delivered = true;
+                }
+            }
+        }
+        o.put("result", 1);
+        o.put("description", "success");
+        o.put("body", body);
+        return o;
+    }
+
+    private JSONObject moduleClickCount(Map<String, String> p) throws Exception {
+        JSONObject u = desUser(p.get("uid"));
+        if (u == null) {
+            return result("0");
+        }
+        JSONObject r = new JSONObject(true);
+        r.putAll(p);
+        r.put("uid", u.getString("account"));
+        moduleClicks.add(r);
+        return result("1");
+    }
+
+    private JSONObject report(Map<String, String> p) {
+        errorReports.add(p.containsKey("exceptionInfo") ? p.get("exceptionInfo") : JSON.toJSONString(p));
+        JSONObject o = new JSONObject(true);
+        o.put("result", 1);
+        o.put("description", "success");
+        return o;
+    }
+
+    private JSONObject getIMConfig(Map<String, String> p) {
+        Token t = subToken(p.get("token"));
+        if (t == null) {
+            JSONObject o = result("0");
+            o.put("description", "子票据无效或已过期");
+            return o;
+        }
+        JSONObject o = result("1");
+        JSONObject b = new JSONObject(true);
+        b.put("rongToken", "rong-" + t.account + "-" + newToken().substring(0, 8));
+        o.put("body", b);
+        return o;
+    }
+
+    private JSONObject getGroupList(Map<String, String> p, Map<String, String> raw) throws Exception {
+        JSONObject u = desUser(p.get("uid"));
+        if (u == null || (p.containsKey("sig") && !sigOk(p, raw))) {
+            return result("0");
+        }
+        JSONArray list = new JSONArray();
+        for (Object o : seed.getJSONArray("imGroups")) {
+            JSONObject g = (JSONObject) o;
+            if (g.getJSONArray("members").contains(u.getString("account"))) {
+                JSONObject e = new JSONObject(true);
+                e.put("gid", g.getString("gid"));
+                e.put("gname", g.getString("gname"));
+                list.add(e);
+            }
+        }
+        JSONObject o = result("1");
+        o.put("glist", list);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- OAuthCenter / OpenCA
+
+    private String loginPage(Map<String, String> p) {
+        String client = p.get("client_id");
+        String error = null;
+        if (!seed.getJSONArray("oauthClients").contains(client)) {
+            error = "{\"error\":\"invalid_client\",\"error_description\":\"未登记的客户端\"}";
+        } else if (!"code".equals(p.get("response_type"))) {
+            error = "{\"error\":\"unsupported_response_type\",\"error_description\":\"不支持的授权方式\"}";
+        }
+        StringBuilder h = new StringBuilder();
+        h.append("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width\">")
+                .append("<title>统一认证登录</title></head><body style=\"font-family:sans-serif;padding:16px\">")
+                .append("<h3>智能网管统一认证</h3>");
+        if (error != null) {
+            h.append("<p id=\"msg\">认证请求无效</p><script>window.app.callAppMethod('").append(error).append("');</script>");
+        } else {
+            h.append("<form onsubmit=\"return login()\">")
+                    .append("<p><input id=\"account\" placeholder=\"账号或手机号\"></p>")
+                    .append("<p><input id=\"password\" type=\"password\" placeholder=\"密码\"></p>")
+                    .append("<p><button type=\"submit\">登录</button></p><p id=\"msg\"></p></form>")
+                    .append("<script>function login(){var x=new XMLHttpRequest();")
+                    .append("x.open('POST','/OAuthCenter/authorize',true);")
+                    .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
+                    .append("x.onreadystatechange=function(){if(x.readyState==4){")
+                    .append("if(x.status==200){window.app.callAppMethod(x.responseText);}")
+                    .append("else{document.getElementById('msg').innerHTML='网络错误，请重试';}}};")
+                    .append("x.send('client_id=").append(enc(client)).append("&state=").append(enc(p.get("state")))
+                    .append("&account='+encodeURIComponent(document.getElementById('account').value)")
+                    .append("+'&password='+encodeURIComponent(document.getElementById('password').value));")
+                    .append("return false;}</script>");
+        }
+        return h.append("</body></html>").toString();
+    }
+
+    /** The login form's POST: account or mobile plus password gives a one-time code and its metoken. */
+    private JSONObject authorize(Map<String, String> p) {
+        JSONObject o = new JSONObject(true);
+        JSONObject u = findUser(p.get("account"));
+        if (!seed.getJSONArray("oauthClients").contains(p.get("client_id"))) {
+            o.put("error", "invalid_client");
+            o.put("error_description", "未登记的客户端");
+        } else if (u == null || !u.getString("password").equals(p.get("password"))) {
+            o.put("error", "invalid_grant");
+            o.put("error_description", "用户名或密码错误");
+        } else {
+            String code = newToken();
+            String metoken = newToken();
+            codes.put(code, new Token(u.getString("account"), null, metoken, expiry("authCode")));
+            o.put("error", "0");
+            o.put("code", code);
+            o.put("metoken", metoken);
+            o.put("state", p.get("state"));
+        }
+        return o;
+    }
+
+    private JSONObject oauthBootToken(Map<String, String> p) {
+        Token c = p.get("code") == null ? null : codes.get(p.get("code"));
+        if (c == null || !c.valid() || !c.metoken.equals(p.get("metoken"))) {
+            return tokenFail("4", "授权码无效或已过期");
+        }
+        c.used = true;
+        return tokenBean(findUser(c.account), issueBoot(c.account));
+    }
+
+    private JSONObject refreshBootToken(Map<String, String> p) {
+        Token t = bootToken(p.get("bootToken"));
+        if (t == null) {
+            return tokenFail("1", "根票据已过期");
+        }
+        return tokenBean(findUser(t.account), issueBoot(t.account));
+    }
+
+    private JSONObject getSubToken(Map<String, String> p) {
+        JSONObject o = new JSONObject(true);
+        String boot = p.get("bootToken");
+        String app = p.get("appCode") == null ? "" : p.get("appCode");
+        Token t = bootToken(boot);
+        String state;
+        String message;
+        String sub = "null";
+        if (boot == null || boot.trim().isEmpty()) {
+            state = "2";
+            message = "参数非法";
+        } else if (t == null) {
+            state = "1";
+            message = "根票据已过期，请重新登录";
+        } else if (!app.isEmpty() && !"ULTRAME".equals(app) && !appKeys().contains(app)) {
+            state = "3";
+            message = "应用未授权";
+        } else {
+            sub = newToken();
+            subTokens.put(sub, new Token(t.account, app, null, expiry("subToken")));
+            state = "0";
+            message = "success";
+        }
+        o.put("state", state);
+        o.put("message", message);
+        o.put("subToken", sub);
+        return o;
+    }
+
+    private String issueBoot(String account) {
+        String token = newToken();
+        bootTokens.put(token, new Token(account, null, null, expiry("bootToken")));
+        return token;
+    }
+
+    private JSONObject tokenBean(JSONObject u, String tokenCode) {
+        JSONObject o = new JSONObject(true);
+        o.put("state", "0");
+        o.put("tokenCode", tokenCode);
+        o.put("open_id", md5("openid:" + u.getString("account")).substring(0, 16));
+        o.put("account", u.getString("account"));
+        o.put("username", u.getString("userName"));
+        o.put("mobile", u.getString("mobile"));
+        o.put("password", "");
+        o.put("email", u.getString("email"));
+        o.put("deptid", u.getString("deptId"));
+        o.put("deptname", deptName(u.getString("deptId")));
+        o.put("address", u.getString("address"));
+        o.put("telephone", u.getString("telephone"));
+        o.put("note", u.getString("note"));
+        o.put("portralurl", configValue("portraiturl") + u.getString("account") + "_head_160.jpg");
+        return o;
+    }
+
+    private static JSONObject tokenFail(String state, String message) {
+        JSONObject o = new JSONObject(true);
+        o.put("state", state);
+        o.put("message", message);
+        o.put("tokenCode", "null");
+        o.put("account", "");
+        o.put("mobile", "");
+        o.put("password", "");
+        return o;
+    }
+
+    private String lightPage(String appKey) {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
+                .append(appKey).append("</title></head><body><h3>").append(appKey).append("</h3><ul>");
+        synchronized (messages) {
+            for (PushMessage m : messages) {
+                JSONObject j = JSON.parseObject(m.json);
+                if (appKey.equals(j.getString("appKey"))) {
+                    h.append("<li>").append(j.getString("title")).append("</li>");
+                }
+            }
+        }
+        return h.append("</ul></body></html>").toString();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private List<JSONObject> users() {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (Object o : seed.getJSONArray("users")) {
+            l.add((JSONObject) o);
+        }
+        return l;
+    }
+
+    /** A user by account or mobile. */
+    private JSONObject findUser(String id) {
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        for (JSONObject u : users()) {
+            if (id.equals(u.getString("account")) || id.equals(u.getString("mobile"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A user from a Des3-encoded account (a '+' that arrived as a space is put back). */
+    private JSONObject desUser(String uid) {
+        if (uid == null || uid.isEmpty()) {
+            return null;
+        }
+        try {
+            return findUser(Des3.decode(uid.replace(' ', '+')));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String deptPath(String id) {
+        if (id == null || id.isEmpty()) {
+            return null;
+        }
+        for (Object o : seed.getJSONArray("departments")) {
+            if (id.equals(((JSONObject) o).getString("id"))) {
+                return ((JSONObject) o).getString("path");
+            }
+        }
+        return null;
+    }
+
+    private String deptName(String id) {
+        for (Object o : seed.getJSONArray("departments")) {
+            if (((JSONObject) o).getString("id").equals(id)) {
+                return ((JSONObject) o).getString("name");
+            }
+        }
+        return "";
+    }
+
+    private String configValue(String key) {
+        for (Object o : seed.getJSONArray("config")) {
+            if (key.equals(((JSONObject) o).getString("key"))) {
+                return ((JSONObject) o).getString("value");
+            }
+        }
+        return "";
+    }
+
+    private List<String> appKeys() {
+        List<String> l = new ArrayList<String>();
+        for (Object o : seed.getJSONArray("apps")) {
+            l.add(((JSONObject) o).getString("appKey"));
+        }
+        return l;
+    }
+
+    private Token bootToken(String t) {
+        Token b = t == null ? null : bootTokens.get(t.trim());
+        return b != null && b.valid() ? b : null;
+    }
+
+    private Token subToken(String t) {
+        Token s = t == null ? null : subTokens.get(t.trim());
+        return s != null && s.valid() ? s : null;
+    }
+
+    private long expiry(String kind) {
+        return System.currentTimeMillis() + seed.getJSONObject("tokenMinutes").getLongValue(kind) * 60000L;
+    }
+
+    private String newToken() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x & 0xff));
+        }
+        return s.toString();
+    }
+
+    /**
+     * The app's request signature (NetWorkTask / HttpUtil.getSign): every other parameter as
+     * key=value, sorted, joined, plus the salt, URL-encoded (UTF-8), MD5, upper case.
+     * Checked over the decoded values and, for senders that did not encode, the raw ones.
+     */
+    private boolean sigOk(Map<String, String> p, Map<String, String> raw) {
+        String sig = p.get("sig");
+        return sig != null && (sig.equals(sign(p)) || sig.equals(sign(raw)));
+    }
+
+    private String sign(Map<String, String> params) {
+        List<String> list = new ArrayList<String>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (!"sig".equals(e.getKey())) {
+                list.add(e.getKey() + "=" + e.getValue());
+            }
+        }
+        Collections.sort(list);
+        StringBuilder sb = new StringBuilder();
+        for (String s : list) {
+            sb.append(s);
+        }
+        sb.append(seed.getString("signSalt"));
+        try {
+            return md5(URLEncoder.encode(sb.toString(), "UTF-8")).toUpperCase();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder r = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                r.append(String.format("%02x", b & 0xff));
+            }
+            return r.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject result(String r) {
+        JSONObject o = new JSONObject(true);
+        o.put("result", r);
+        return o;
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> decoded, Map<String, String> raw) throws Exception {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            String k = eq < 0 ? kv : kv.substring(0, eq);
+            String v = eq < 0 ? "" : kv.substring(eq + 1);
+            decoded.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            raw.put(k, v);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void json(HttpExchange ex, JSONObject o) throws Exception {
+        send(ex, "application/json; charset=UTF-8", o.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void des(HttpExchange ex, JSONObject o) throws Exception {
+        send(ex, "text/plain; charset=UTF-8", Des3.encode(o.toJSONString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void proto(HttpExchange ex, com.google.protobuf.MessageLite m) throws Exception {
+        send(ex, "application/x-protobuf", m.toByteArray());
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws Exception {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
