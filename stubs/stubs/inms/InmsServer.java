@@ -21,12 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,8 +63,6 @@ public final class InmsServer {
     private JSONObject groups;
     private String defaultResolver;
     private HttpServer server;
-    /** True when another class loader of this JVM (a second Robolectric sandbox) already serves the port. */
-    private boolean remote;
 
     private InmsServer() {
     }
@@ -77,11 +71,9 @@ public final class InmsServer {
     public static synchronized InmsServer start() {
         if (instance == null)
             instance = new InmsServer();
-        if (instance.server == null && !instance.remote) {
+        if (instance.server == null) {
             try {
                 instance.server = open(instance);
-            } catch (BindException e) {
-                instance.remote = true;
             } catch (IOException e) {
                 throw new IllegalStateException("INMS stand-in cannot listen on " + PORT, e);
             }
@@ -92,10 +84,6 @@ public final class InmsServer {
 
     /** Drops everything added, removed or changed and reloads the seed. */
     public synchronized void reset() {
-        if (remote) {
-            resetRemote();
-            return;
-        }
         JSONObject seed = JSON.parseObject(readSeed(), Feature.OrderedField);
         users = seed.getJSONArray("users").toJavaList(JSONObject.class);
         accounts = seed.getJSONArray("accounts").toJavaList(JSONObject.class);
@@ -127,17 +115,10 @@ public final class InmsServer {
         return s;
     }
 
-    private static void resetRemote() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/java-inms/stub/reset")
-                    .openConnection(Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            if (c.getResponseCode() != 200)
-                throw new IOException("answer " + c.getResponseCode());
-            c.getInputStream().close();
-        } catch (IOException e) {
-            throw new IllegalStateException("port " + PORT + " is held by something other than the INMS stand-in", e);
-        }
+    /** Stops listening, as a server that is down; start() opens it again. */
+    public synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     private static String readSeed() {
@@ -198,7 +179,6 @@ public final class InmsServer {
             case "Feedback/confirmstate": return confirm(p);
             case "Feedback/delFeedback": return flag(remove(tickets, p));
             case "Feedback/addFeedbackBase64": return saveFeedback(p);
-            case "stub/reset": reset(); return flag(true);
             default: return null;
         }
     }
@@ -303,8 +283,6 @@ public final class InmsServer {
     }
 
     private JSONObject saveHost(JSONObject p) {
-        if (blank(str(p, "emailfunctionary")))    // the update screen sends the e-mail as accountfunctionaryemail
-            p.put("emailfunctionary", p.get("accountfunctionaryemail"));
         JSONObject r = record(p, new String[]{"hostname", "ipaddress", "devicetype", "account", "accountuse", "nodename",
                 "groupname", "sysname", "vender", "accountfunctionary", "phonefunctionary", "emailfunctionary"}, "remark");
         boolean ok = r != null && NODES.contains(r.getString("nodename")) && DEVICE_TYPES.contains(r.getString("devicetype"))

@@ -118,7 +118,12 @@ public class AccountDetailActivity extends BaseAccountActivity implements View.O
 
                             @Override
                             public void onError(Exception e) {
-                                Toast.makeText(AccountDetailActivity.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(AccountDetailActivity.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         });
                     }

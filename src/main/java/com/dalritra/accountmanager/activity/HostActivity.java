@@ -786,7 +786,7 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
 
         options1Items.addAll(Arrays.asList(AccountConstant.CITYS));
         options2Items.add(Arrays.asList(new String[]{""}));
-        for(String key : AccountConstant.groupItems.keySet()){
+        for(String key : AccountConstant.CITYS_ADD){
             options2Items.add(AccountConstant.groupItems.get(key));
         }
 

@@ -125,7 +125,12 @@ public class HostDetailActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             public void onError(Exception e) {
-                                Toast.makeText(HostDetailActivity.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(HostDetailActivity.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         });
                     }

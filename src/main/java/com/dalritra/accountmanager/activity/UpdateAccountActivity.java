@@ -75,6 +75,7 @@ public class UpdateAccountActivity extends BaseAccountActivity implements View.O
         phonefunctionary = ((EditText) findViewById(R.id.et_iphonefunctionary_update_account));
         emailfunctionary = ((EditText) findViewById(R.id.et_emailfunctionary_update_account));
         remark = ((EditText) findViewById(R.id.et_remark_update_account));
+        mProgress = ((ProgressBar) findViewById(R.id.pb_updateaccount));
 
         account.setText(accountModle.getAccount());
         nodename.setText(accountModle.getNodename());

@@ -95,12 +95,13 @@ public class UpdateHostActivity extends AppCompatActivity implements View.OnClic
         phonefunctionary=(EditText) findViewById(R.id.et_iphonefunctionary_update);
         emailfunctionary=(EditText) findViewById(R.id.et_emailfunctionary_update);
         remark=(EditText) findViewById(R.id.et_remark_update);
+        mProgress=(ProgressBar) findViewById(R.id.pb_updatehost);
 
         hostname.setText(hostAccount.getHostname());
         ipaddress.setText(hostAccount.getIpaddress());
         devicetype.setText(hostAccount.getDevicetype());
         account.setText(hostAccount.getAccount());
-        accountuse.setText(hostAccount.getAccount());
+        accountuse.setText(hostAccount.getAccountuse());
         nodename.setText(hostAccount.getNodename());
         groupname.setText(hostAccount.getGroupname());
         sysname.setText(hostAccount.getSysname());
@@ -212,7 +213,7 @@ public class UpdateHostActivity extends AppCompatActivity implements View.OnClic
             return;
         }else{
             if(FormatUtil.isEmail(this,emailfunctionary.getText().toString())){
-                param.put("accountfunctionaryemail",emailfunctionary.getText().toString());
+                param.put("emailfunctionary",emailfunctionary.getText().toString());
             }
             else{
                 ToastUtil.show(this,getString(R.string.email_not_correct));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * PNG of the window to target/start/.
  * mvn test -Dtest=AppStart -Dscreen=&lt;activity class&gt; -Dextras=key=value,key=value
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String DEFAULT_SCREEN = "com.dalritra.accountmanager.activity.MainActivity";
