@@ -3,7 +3,7 @@
  * project makes. The real SDK is not available here. start() and requestLocation() report, on a background thread
  * about 300 ms later (the real service also answers after the call has returned), a BDLocation at the position a
  * run sets with the static LocationClient.setPosition(lat, lng, addr): locType 161 (network fix). Before a position
- * is set, or after clearPosition(), the report has locType 62 (no fix).
+ * is set, the report has locType 62 (no fix).
  */
 package com.baidu.location;
 
@@ -38,11 +38,6 @@ public class LocationClient {
         posLongitude = longitude;
         posAddr = addr;
         positionSet = true;
-    }
-
-    /** 清除位置：之后的报告为“无法定位”（locType 62）。 */
-    public static void clearPosition() {
-        positionSet = false;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

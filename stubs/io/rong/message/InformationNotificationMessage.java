@@ -13,8 +13,4 @@ public class InformationNotificationMessage extends MessageContent {
     public InformationNotificationMessage(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

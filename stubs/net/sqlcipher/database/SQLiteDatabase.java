@@ -25,16 +25,6 @@ public class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
-    /** 打开或创建数据库文件；password 被忽略（不加密）。 */
-    public static SQLiteDatabase openOrCreateDatabase(String path, String password,
-            android.database.sqlite.SQLiteDatabase.CursorFactory factory) {
-        try {
-            return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(path, factory));
-        } catch (android.database.SQLException e) {
-            throw translate(e);
-        }
-    }
-
     /** The wrapped Android database, for the other classes of this stand-in. */
     android.database.sqlite.SQLiteDatabase getAndroidDatabase() {
         return mDb;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SQLCipher for Android (net.sqlcipher.database.SQLiteOpenHelper), written only from the calls this
  * project makes. It hands on to android.database.sqlite.SQLiteOpenHelper, because the real library's native code
- * cannot load on the JVM. The password of getWritableDatabase/getReadableDatabase is accepted and ignored: the
+ * cannot load on the JVM. The password of getWritableDatabase is accepted and ignored: the
  * database file is NOT encrypted.
  */
 package net.sqlcipher.database;
@@ -40,15 +40,6 @@ public abstract class SQLiteOpenHelper {
     public synchronized SQLiteDatabase getWritableDatabase(String password) {
         try {
             return wrap(mHelper.getWritableDatabase());
-        } catch (android.database.SQLException e) {
-            throw SQLiteDatabase.translate(e);
-        }
-    }
-
-    /** password 被忽略（替身不加密）。 */
-    public synchronized SQLiteDatabase getReadableDatabase(String password) {
-        try {
-            return wrap(mHelper.getReadableDatabase());
         } catch (android.database.SQLException e) {
             throw SQLiteDatabase.translate(e);
         }

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 
 import stubs.inms.InmsServer;
+import stubs.me.MeServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         InmsServer.start();
+        MeServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", screen.equals(DEFAULT_SCREEN) ? DEFAULT_EXTRAS : "");
