@@ -95,6 +95,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add);
+        BitmapAndStringUtils.images.clear();    // 共享的图片列表里可能还有上一张单的图片
         initTitlebar();
         initViews();
         initCheckGroup();
