@@ -47,7 +47,7 @@ public class MeServer {
     private static MeServer instance;
 
     private final File dir;
-    private final HttpsServer server;
+    private HttpsServer server;
     private final SecureRandom random = new SecureRandom();
 
     // state, (re)loaded from the seed
@@ -89,22 +89,36 @@ public class MeServer {
         boolean delivered;
     }
 
-    /** Starts the server once per JVM (later calls reload the seed) and returns it. */
+    /** Starts the server once per JVM (later calls reload the seed, and reopen it after stop()) and returns it. */
     public static synchronized MeServer start() {
-        if (instance == null) {
-            try {
+        try {
+            if (instance == null) {
                 instance = new MeServer();
-            } catch (Exception e) {
-                throw new IllegalStateException("me server stand-in failed to start", e);
             }
+            if (instance.server == null) {
+                instance.server = instance.open();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("me server stand-in failed to start", e);
         }
         instance.reset();
         return instance;
     }
 
-    private MeServer() throws Exception {
+    /** Stops listening, as a server that is down; start() opens it again. */
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private MeServer() {
         dir = findDir();
         reset();
+    }
+
+    private HttpsServer open() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         InputStream in = new FileInputStream(new File(dir, "me-server.p12"));
         try {
@@ -117,15 +131,21 @@ public class MeServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         int port = Integer.getInteger("me.server.port", 443);
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("me.server.bind", "127.0.0.1"), port), 50);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("me.server.bind", "127.0.0.1"), port), 50);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "me-server");
             t.setDaemon(true);
             return t;
         }));
-        server.createContext("/", this::handle);
-        server.start();
+        s.createContext("/", this::handle);
+        // The dispatcher thread takes the daemon flag of the thread that starts it: a daemon starter
+        // means the stand-in never keeps the JVM alive.
+        Thread starter = new Thread(s::start, "me-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        return s;
     }
 
     private static File findDir() {

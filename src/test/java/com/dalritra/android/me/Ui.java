@@ -11,10 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -38,9 +43,26 @@ public final class Ui {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Destroys the started activities that have finished, as Android does once they are off the screen. */
+    public static void destroyFinished() {
+        for (Iterator<ActivityController<?>> i = STARTED.iterator(); i.hasNext(); ) {
+            ActivityController<?> controller = i.next();
+            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                i.remove(); // an earlier test's
+            } else if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                i.remove();
+            }
+        }
+        settle();
     }
 
     /** Starts the activity that {@code from} asked for, with the intent it gave. */
