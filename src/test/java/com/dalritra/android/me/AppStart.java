@@ -34,16 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    static final String DEFAULT_SCREEN = "com.dalritra.accountmanager.activity.MainActivity";
-    static final String DEFAULT_EXTRAS = "username=张三,userphone=13800000001";
+    static final String DEFAULT_SCREEN = "com.dalritra.android.me.ui.ActivityLaunch";
 
     @Test
     public void start() throws Exception {
         InmsServer.start();
         MeServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
-        String extras = System.getProperty("extras", screen.equals(DEFAULT_SCREEN) ? DEFAULT_EXTRAS : "");
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
+        String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
