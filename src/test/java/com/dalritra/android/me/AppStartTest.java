@@ -1,22 +1,34 @@
 package com.dalritra.android.me;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.app.LightAppSession;
+import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.provider.MeContactsUri;
 import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.ui.ActivityAllApp;
 import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
+import com.dalritra.android.me.ui.ActivityServiceIM;
 import com.dalritra.auth.AuthWbLoginActivity;
 
 import org.junit.After;
@@ -36,6 +48,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,9 +266,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void pushedMessageRaisesUnreadCount() throws Exception {
+    public void pushedMessageRaisesUnreadCountAndIsNotified() throws Exception {
         ActivityLogin login = loggedIn();
         assertEquals(0, app().getAppSessionManager().getAllUnReadMessageCount());
+        RunningAppProcessInfo away = new RunningAppProcessInfo(login.getPackageName(), 0, null);
+        away.importance = RunningAppProcessInfo.IMPORTANCE_CACHED; // the user has left the app
+        shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(away));
         server.addPushMessage("zhangwei", "NOTICE", "国庆放假通知", "10月1日至7日放假");
         login.sendBroadcast(new Intent(PollingService.ACTION));
         settle();
@@ -263,7 +280,35 @@ public class AppStartTest {
         assertEquals(1, notice.getBackgroundMsgCount());
         assertEquals(1, app().getAppSessionManager().getAllUnReadMessageCount());
         assertEquals(1, MeDbReq.getInstence(login).getUnReadCountByAppKey("NOTICE"));
-        // the notification (ForegroundService) would open ActivityServiceIM, which does not compile yet
+        // ForegroundService's notification opens the conversation, which reads the message
+        Notification n = shadowOf((NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("通知公告", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("国庆放假通知", n.extras.getString(Notification.EXTRA_TEXT));
+        ActivityServiceIM im = start(ActivityServiceIM.class, shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals("通知公告", ((TextView) im.findViewById(R.id.titleBar_title)).getText().toString());
+        View message = find(im.findViewById(R.id.contactsList_sesstion), ListView.class).getChildAt(0);
+        assertEquals("国庆放假通知", find(message.findViewById(R.id.appmessage_item), TextView.class).getText().toString());
+        assertEquals(0, app().getAppSessionManager().getAllUnReadMessageCount());
+    }
+
+    @Test
+    public void mainScreenShowsTheApplicationTabWithTheApps() throws Exception {
+        ActivityMain2 main = next(loggedIn(), ActivityMain2.class);
+        RadioButton tab = (RadioButton) main.findViewById(R.id.tab_application);
+        assertEquals("应用", tab.getText().toString());
+        assertTrue(tab.isChecked());
+        ActivityAllApp apps = (ActivityAllApp) main.getLocalActivityManager().getCurrentActivity(); // the tab's content
+        GridView grid = (GridView) apps.findViewById(com.operationrecordsheet.R.id.contactsList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("通知公告", "同事圈", "应用商店", "运维记录单", "账号管理"), names);
+        assertEquals(6, grid.getChildCount()); // the last row filled up with an empty cell
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // an app of the package: started at once
+        assertStarted(me.dalritra.operationrecordsheet.activity.MainActivity.class, main);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // a web app: in the app's browser
+        assertStarted(ActivityBrowser.class, main);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dalritra.android.me.app.AppActionException;
 import com.dalritra.android.me.app.AppSession;
 import com.dalritra.android.me.app.AppSessionManager;
 import com.dalritra.android.me.base.BaseActivity;
+import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.calendar.CalendarManager;
 import com.dalritra.android.me.im.Receivable;
 import com.dalritra.android.me.telecom.R;
@@ -135,7 +136,10 @@ public class ActivityAllApp extends BaseActivity implements AdapterView.OnItemCl
 					AppAction action = appService.getAppAction();
 					// actionType为newweb或callapp时直接执行该动作
 					if (action != null && ("newweb".equals(action.getActionType()) || "callapp".equals(action.getActionType()))) {
-						getUltraApp().getAppSessionManager().proformAction(action, null);
+						Intent intent = getUltraApp().getAppSessionManager().proformAction(action, null);
+						if (intent != null && "newweb".equals(action.getActionType())) {
+							startActivity(intent.setClass(this, ActivityBrowser.class));
+						}
 					} else {
 						// 建立会话
 						Intent intent = new Intent(ActivityAllApp.this, ActivityServiceIM.class);

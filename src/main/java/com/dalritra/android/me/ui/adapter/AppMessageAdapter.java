@@ -527,7 +527,7 @@ public class AppMessageAdapter extends BaseAdapter {
 				public void onClick(DialogInterface dialog, int which) {
 					if (longClickAppMessage != null) {
 						AppMessage am = longClickAppMessage;
-						long t = am.getReceiveTime();
+						String t = am.getReceiveTime();
 						String tstr = am.getReceiveTimeStr();
 						// Item indexes follow the array order above: favourite, delete, copy.
 						switch (which) {
