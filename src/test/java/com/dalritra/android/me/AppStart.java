@@ -1,6 +1,7 @@
 package com.dalritra.android.me;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static final String DEFAULT_SCREEN = "com.dalritra.android.me.ui.ActivityLaunch";
 
     @Test
@@ -49,12 +54,14 @@ public class AppStart {
             }
         }
         Activity activity = launch(intent);
+        Ui.runServices(services);
         for (int hop = 0; hop < 10; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
             activity = launch(next);
+            Ui.runServices(services);
         }
         System.out.println("== " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();

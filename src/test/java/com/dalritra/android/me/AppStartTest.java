@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,7 +124,7 @@ public class AppStartTest {
     private ActivityLaunch launch() {
         Ui.destroyFinished();
         ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        runServices();
+        Ui.runServices(services);
         return launch;
     }
 
@@ -134,24 +133,6 @@ public class AppStartTest {
         ((ViewPager) launch.findViewById(com.dalritra.accountmanager.R.id.viewPager)).setCurrentItem(2, false);
         settle();
         click(launch, R.id.btn_launter_enter);
-    }
-
-    /** Runs the services the app asked for, as Android would: each created once, then every start delivered. */
-    private void runServices() {
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            String name = intent.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                try {
-                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            services.get(name).withIntent(intent).startCommand(0, 1);
-            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null) {
-                settle(); // their requests come back, and may start more
-            }
-        }
     }
 
     /** What the login page's script does: posts the form and returns the answer it hands to window.app. */
@@ -193,7 +174,7 @@ public class AppStartTest {
     private ActivityLogin loggedIn() throws Exception {
         ActivityLogin login = toLogin();
         authorize(login, postLogin("zhangwei", "Me123456"));
-        runServices();
+        Ui.runServices(services);
         return login;
     }
 
@@ -225,7 +206,7 @@ public class AppStartTest {
         enter(launch);
         ActivityLogin login = next(launch, ActivityLogin.class);
         authorize(login, postLogin("zhangwei", "Me123456"));
-        runServices();
+        Ui.runServices(services);
         assertStarted(ActivityMain2.class, login);
 
         Config config = app().getConfig();
@@ -275,7 +256,7 @@ public class AppStartTest {
         server.addPushMessage("zhangwei", "NOTICE", "国庆放假通知", "10月1日至7日放假");
         login.sendBroadcast(new Intent(PollingService.ACTION));
         settle();
-        runServices();
+        Ui.runServices(services);
         LightAppSession notice = app().getAppSessionManager().getAppSessionByAppKey("NOTICE");
         assertEquals(1, notice.getBackgroundMsgCount());
         assertEquals(1, app().getAppSessionManager().getAllUnReadMessageCount());

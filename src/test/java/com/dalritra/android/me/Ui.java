@@ -2,6 +2,7 @@ package com.dalritra.android.me;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -63,6 +66,27 @@ public final class Ui {
             }
         }
         settle();
+    }
+
+    /**
+     * Runs the services the app asked for, as Android would: each created once (kept in {@code services}), then
+     * every start delivered.
+     */
+    public static void runServices(Map<String, ServiceController<? extends Service>> services) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null) {
+                settle(); // their requests come back, and may start more
+            }
+        }
     }
 
     /** Starts the activity that {@code from} asked for, with the intent it gave. */
