@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class Des3 {
 
     /** 密钥，24字节 */
-    public static final String SECRET_KEY = "UltraMeOpenCA3DesKey2017";
+    public static final String SECRET_KEY = "MeOpenCATripleDesKey2017";
     /** 向量，8字节 */
     public static final String IV = "01234567";
     private static final String ENCODING = "UTF-8";
