@@ -330,7 +330,12 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
 
                                     @Override
                                     public void onError(Exception e) {
-                                        runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityAdd.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show(); } });
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(ActivityAdd.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 });
                             }

@@ -99,7 +99,12 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
 
             @Override
             public void onError(Exception e) {
-                runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show(); } });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -363,7 +368,12 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
 
                             @Override
                             public void onError(Exception e) {
-                                runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show(); } });
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ActivityFeedbackDetail.this,getString(R.string.httpfail),Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         });
                     }

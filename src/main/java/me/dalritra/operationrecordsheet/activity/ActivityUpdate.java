@@ -71,7 +71,9 @@ public class ActivityUpdate extends AppCompatActivity implements View.OnClickLis
         // before this record's pictures are loaded. Without this, images from an earlier screen
         // would be mixed in.
         BitmapAndStringUtils.images.clear();
-        if (TextUtils.isEmpty(feedback.getPicture())) feedback.setPicture(BitmapAndStringUtils.imageMap.get(feedback.getId()));
+        if (TextUtils.isEmpty(feedback.getPicture())) {
+            feedback.setPicture(BitmapAndStringUtils.imageMap.get(feedback.getId()));
+        }
         if (!TextUtils.isEmpty(feedback.getPicture())) {
             // The picture field is a JSON array string. Each element is stored as its string form,
             // so "lookPicture" and the upload below see the same entries.
@@ -355,7 +357,9 @@ public class ActivityUpdate extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < affect.length; i++) {
             // Each saved name is matched by its position in items, which marks the matching row
             // checked in the dialog.
-            if (Arrays.asList(items).contains(affect[i])) checkItems[Arrays.asList(items).indexOf(affect[i])] = true;
+            if (Arrays.asList(items).contains(affect[i])) {
+                checkItems[Arrays.asList(items).indexOf(affect[i])] = true;
+            }
             selectItems.add(affect[i]);
         }
     }
@@ -421,7 +425,12 @@ public class ActivityUpdate extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onError(Exception e) {
-                runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(ActivityUpdate.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show(); } });
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ActivityUpdate.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
