@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +37,7 @@ import static com.dalritra.android.me.Ui.pick;
 import static com.dalritra.android.me.Ui.rows;
 import static com.dalritra.android.me.Ui.settle;
 import static com.dalritra.android.me.Ui.start;
+import static com.dalritra.android.me.Ui.texts;
 import static com.dalritra.android.me.Ui.toast;
 import static com.dalritra.android.me.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -71,16 +71,14 @@ public class AccountManagerTest {
         return next(menu, AccountActivity.class);
     }
 
-    private static List<String> texts(Activity activity, int listId, int fieldId) {
-        RecyclerView list = rows(activity, listId);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView field = (TextView) list.getChildAt(i).findViewById(fieldId);
-            if (field != null) {
-                out.add(field.getText().toString());
-            }
-        }
-        return out;
+    private static void fill(AddAccountActivity add, String account, String email) {
+        type(add, R.id.et_account_add_account, account);
+        type(add, R.id.et_nodename_add_account, "北京");
+        type(add, R.id.et_sysname_add_account, "实时计算");
+        type(add, R.id.et_vender_add_account, "华为");
+        type(add, R.id.et_accountfunctionary_add_account, "李四");
+        type(add, R.id.et_iphonefunctionary_add_account, "13800000002");
+        type(add, R.id.et_emailfunctionary_add_account, email);
     }
 
     private static List<String> accountNames(Activity activity) {
@@ -101,13 +99,7 @@ public class AccountManagerTest {
     public void addedAccountIsListed() {
         AccountActivity list = accounts(ADMIN, R.id.rl_bigdatamanager);
         AddAccountActivity add = start(AddAccountActivity.class, new Intent());
-        type(add, R.id.et_account_add_account, "bj_spark");
-        type(add, R.id.et_nodename_add_account, "北京");
-        type(add, R.id.et_sysname_add_account, "实时计算");
-        type(add, R.id.et_vender_add_account, "华为");
-        type(add, R.id.et_accountfunctionary_add_account, "李四");
-        type(add, R.id.et_iphonefunctionary_add_account, "13800000002");
-        type(add, R.id.et_emailfunctionary_add_account, "lisi@inms.example");
+        fill(add, "bj_spark", "lisi@inms.example");
         click(add, R.id.tv_right);
         assertTrue(add.isFinishing());
 
@@ -120,13 +112,7 @@ public class AccountManagerTest {
     public void refusesAnEmailThatIsNotOne() {
         accounts(ADMIN, R.id.rl_datamanager);
         AddAccountActivity add = start(AddAccountActivity.class, new Intent());
-        type(add, R.id.et_account_add_account, "x");
-        type(add, R.id.et_nodename_add_account, "上海");
-        type(add, R.id.et_sysname_add_account, "x");
-        type(add, R.id.et_vender_add_account, "x");
-        type(add, R.id.et_accountfunctionary_add_account, "x");
-        type(add, R.id.et_iphonefunctionary_add_account, "13800000002");
-        type(add, R.id.et_emailfunctionary_add_account, "lisi-at-inms");
+        fill(add, "x", "lisi-at-inms");
         click(add, R.id.tv_right);
         assertEquals(add.getString(R.string.email_not_correct), toast());
         assertFalse(add.isFinishing());

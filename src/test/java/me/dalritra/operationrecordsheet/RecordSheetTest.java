@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,15 +66,7 @@ public class RecordSheetTest {
     }
 
     private static List<String> column(Activity list, int fieldId) {
-        RecyclerView rows = rows(list, R.id.recyclerView);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView field = (TextView) rows.getChildAt(i).findViewById(fieldId);
-            if (field != null) {
-                out.add(field.getText().toString());
-            }
-        }
-        return out;
+        return texts(list, R.id.recyclerView, fieldId);
     }
 
     private static List<String> contents(Activity list) {

@@ -140,6 +140,19 @@ public final class Ui {
         return list;
     }
 
+    /** The texts that one field (fieldId) shows in each laid-out row of a RecyclerView. */
+    public static List<String> texts(Activity activity, int listId, int fieldId) {
+        RecyclerView list = rows(activity, listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView field = (TextView) list.getChildAt(i).findViewById(fieldId);
+            if (field != null) {
+                out.add(field.getText().toString());
+            }
+        }
+        return out;
+    }
+
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
