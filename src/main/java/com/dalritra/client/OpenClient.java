@@ -4,7 +4,7 @@ import com.dalritra.ca.exception.AndoridClientException;
 import com.dalritra.ca.exception.ClientIDIllegalException;
 import com.dalritra.ca.model.BootToken;
 import com.dalritra.ca.model.SubToken;
-import com.dalritra.ca.util.RASCipherUtil;
+import com.dalritra.android.ca2.RASCipherUtil;
 import com.dalritra.ca.validate.OpenValidater;
 
 import java.io.BufferedReader;

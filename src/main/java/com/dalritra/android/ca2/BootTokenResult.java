@@ -1,5 +1,7 @@
 package com.dalritra.android.ca2;
 
+import com.dalritra.ca.model.BootToken;
+
 import java.io.Serializable;
 
 /**定义认证根服务验证结果实体类

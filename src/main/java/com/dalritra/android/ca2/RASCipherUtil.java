@@ -27,6 +27,15 @@ public class RASCipherUtil {
     public static String RSA_android_publickey(String data) throws Exception {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(hexToBytes(CA_PUBLIC_KEY)));
+        return encrypt(publicKey, data);
+    }
+
+    /**
+     * 用给定公钥加密（根票据中的公钥）
+     *
+     * @return 十六进制密文
+     */
+    public static String encrypt(PublicKey publicKey, String data) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         return StringUtil.bcd2Str(cipher.doFinal(data.getBytes("UTF-8")));

@@ -1,6 +1,6 @@
 package com.dalritra.ca.model;
 
-import com.dalritra.ca.util.StringUtil;
+import com.dalritra.android.ca2.StringUtil;
 
 import java.io.Serializable;
 import java.security.interfaces.RSAPublicKey;
