@@ -3,7 +3,9 @@
  * service and the OAuthCenter login page that the app's start, login, address book, app list and
  * message polling talk to. Plain JDK HttpsServer on 127.0.0.1:443 (port: -Dme.server.port), with
  * the self-signed certificate in me-server.p12 (the client side trusts me-trust.p12). State lives
- * in memory, loaded from me-seed.json; tokens it issues are checked and expire.
+ * in memory, loaded from me-seed.json; tokens it issues are checked and expire. The OpenCA client
+ * library's boot token (serialized Java objects) is also served over plain HTTP on port 8080
+ * (-Dme.server.httpPort), as its HttpOpenClient asks for it.
  */
 package stubs.me;
 
@@ -11,9 +13,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalritra.android.ca2.Des3;
+import com.dalritra.ca.exception.AndoridClientException;
+import com.dalritra.ca.exception.ClientIDIllegalException;
+import com.dalritra.ca.model.BootToken;
 import com.dalritra.me.addressbook.dept.model.DeptProtosD1;
 import com.dalritra.me.addressbook.user.model.UserProtosD1;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -21,15 +27,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -48,6 +59,8 @@ public class MeServer {
 
     private final File dir;
     private HttpsServer server;
+    private HttpServer plainServer;
+    private final KeyPair caKeys;
     private final SecureRandom random = new SecureRandom();
 
     // state, (re)loaded from the seed
@@ -56,6 +69,7 @@ public class MeServer {
     private final Map<String, Token> codes = new ConcurrentHashMap<String, Token>();
     private final Map<String, Token> bootTokens = new ConcurrentHashMap<String, Token>();
     private final Map<String, Token> subTokens = new ConcurrentHashMap<String, Token>();
+    private final Map<String, Token> caBootTokens = new ConcurrentHashMap<String, Token>();
     private final List<PushMessage> messages = Collections.synchronizedList(new ArrayList<PushMessage>());
     private final List<JSONObject> moduleClicks = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
@@ -68,6 +82,8 @@ public class MeServer {
         final String metoken;
         long expires;
         boolean used;
+        /** OpenCA boot tokens: server time minus client time, in milliseconds. */
+        long timeDiff;
 
         Token(String account, String appCode, String metoken, long expires) {
             this.account = account;
@@ -97,6 +113,7 @@ public class MeServer {
             }
             if (instance.server == null) {
                 instance.server = instance.open();
+                instance.plainServer = instance.openPlain();
             }
         } catch (Exception e) {
             throw new IllegalStateException("me server stand-in failed to start", e);
@@ -110,11 +127,16 @@ public class MeServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            plainServer.stop(0);
+            plainServer = null;
         }
     }
 
-    private MeServer() {
+    private MeServer() throws Exception {
         dir = findDir();
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        caKeys = g.generateKeyPair();
         reset();
     }
 
@@ -148,6 +170,19 @@ public class MeServer {
         return s;
     }
 
+    /** Plain HTTP for the OpenCA paths only. */
+    private HttpServer openPlain() throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("me.server.bind", "127.0.0.1"),
+                Integer.getInteger("me.server.httpPort", 8080)), 50);
+        s.setExecutor(server.getExecutor());
+        s.createContext("/OpenCA/", this::handle);
+        Thread starter = new Thread(s::start, "me-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        return s;
+    }
+
     private static File findDir() {
         String p = System.getProperty("me.server.dir");
         if (p != null) {
@@ -173,6 +208,7 @@ public class MeServer {
         codes.clear();
         bootTokens.clear();
         subTokens.clear();
+        caBootTokens.clear();
         messages.clear();
         moduleClicks.clear();
         errorReports.clear();
@@ -226,8 +262,36 @@ public class MeServer {
         List<Token> all = new ArrayList<Token>(codes.values());
         all.addAll(bootTokens.values());
         all.addAll(subTokens.values());
+        all.addAll(caBootTokens.values());
         for (Token t : all) {
             t.expires = 0;
+        }
+    }
+
+    /**
+     * Checks an OpenCA client's sub-token (interference code "-" the hex RSA of its millisecond time,
+     * with the boot token's public key) as the CA does: the client id of a live boot token whose
+     * time, corrected by the boot token's time difference, is within the sub-token minutes; else null.
+     */
+    public String checkSubToken(String code) {
+        int dash = code == null ? -1 : code.indexOf('-');
+        Token t = dash < 0 ? null : caBootTokens.get(code.substring(0, dash));
+        if (t == null || !t.valid()) {
+            return null;
+        }
+        try {
+            String hex = code.substring(dash + 1);
+            byte[] b = new byte[hex.length() / 2];
+            for (int i = 0; i < b.length; i++) {
+                b[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, caKeys.getPrivate());
+            long time = Long.parseLong(new String(cipher.doFinal(b), StandardCharsets.UTF_8)) + t.timeDiff;
+            return Math.abs(System.currentTimeMillis() - time) < seed.getJSONObject("tokenMinutes").getLongValue("subToken") * 60000L
+                    ? t.account : null;
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -273,6 +337,8 @@ public class MeServer {
                 case "/OpenCA/oauthBootToken": des(ex, oauthBootToken(p)); break;
                 case "/OpenCA/refreshBootToken": des(ex, refreshBootToken(p)); break;
                 case "/OpenCA/getSubToken": des(ex, getSubToken(p)); break;
+                case "/OpenCA/getBootToken": serialized(ex, caBootToken(p)); break;
+                case "/OpenCA/refreshTimeDiff": send(ex, "text/plain; charset=UTF-8", refreshTimeDiff(p).getBytes(StandardCharsets.UTF_8)); break;
                 case "/MeOpen/mobile/getAppInfo/v2":
                 case "/MeOpen/mobile/getAppInfo": json(ex, getAppInfo(body.isEmpty() ? ex.getRequestURI().getRawQuery() : body)); break;
                 case "/MeOpen/mobile/getPushInfo": json(ex, getPushInfo(p, raw)); break;
@@ -580,6 +646,46 @@ public class MeServer {
         return o;
     }
 
+    /**
+     * The OpenCA client library's boot token: a registered clientId (caClients) gets an interference
+     * code and the CA's public key; the answer is a serialized BootToken or the exception the client
+     * throws. The clock difference to the client is kept with the token.
+     */
+    private Object caBootToken(Map<String, String> p) {
+        String client = p.get("clientId");
+        if (client == null || !seed.getJSONArray("caClients").contains(client)) {
+            return new ClientIDIllegalException("Illegal ClientID");
+        }
+        if (p.get("clientTime") == null || !p.get("clientTime").matches("\\d+")) {
+            return new AndoridClientException("clientTime is empty");
+        }
+        String code = newToken();
+        Token t = new Token(client, null, null, expiry("bootToken"));
+        t.timeDiff = timeDiff(p);
+        caBootTokens.put(code, t);
+        BootToken b = new BootToken();
+        b.setInterferenceCode(code);
+        b.setPublicKey((RSAPublicKey) caKeys.getPublic());
+        return b;
+    }
+
+    /** The client clock's difference in milliseconds for a live boot token; other answers are the failure. */
+    private String refreshTimeDiff(Map<String, String> p) {
+        Token t = p.get("interferenceCode") == null ? null : caBootTokens.get(p.get("interferenceCode"));
+        if (t == null || !t.valid()) {
+            return "bootToken expired";
+        }
+        if (p.get("clientTime") == null || !p.get("clientTime").matches("\\d+")) {
+            return "clientTime is empty";
+        }
+        t.timeDiff = timeDiff(p);
+        return String.valueOf(t.timeDiff);
+    }
+
+    private static long timeDiff(Map<String, String> p) {
+        return System.currentTimeMillis() - Long.parseLong(p.get("clientTime"));
+    }
+
     private String issueBoot(String account) {
         String token = newToken();
         bootTokens.put(token, new Token(account, null, null, expiry("bootToken")));
@@ -811,6 +917,14 @@ public class MeServer {
 
     private static void des(HttpExchange ex, JSONObject o) throws Exception {
         send(ex, "text/plain; charset=UTF-8", Des3.encode(o.toJSONString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void serialized(HttpExchange ex, Object o) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(b);
+        out.writeObject(o);
+        out.close();
+        send(ex, "application/x-java-serialized-object", b.toByteArray());
     }
 
     private static void proto(HttpExchange ex, com.google.protobuf.MessageLite m) throws Exception {
