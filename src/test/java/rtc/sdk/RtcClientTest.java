@@ -107,6 +107,26 @@ public class RtcClientTest {
         assertNull(client.createDevice("{\"acc.pwd\":\"Rtc1001\"}", device("nobody")));
     }
 
+    @Test
+    public void aidlClientCallsThroughTheBoundService() throws InterruptedException {
+        client = new rtc.sdk.aidl.clt.RtcClientImpl();
+        client.initialize(RuntimeEnvironment.getApplication(), result -> events.add("init " + result));
+        assertEquals("init 0", next());
+        Device alice = device("alice", "{\"acc.uri\":\"1001\",\"acc.pwd\":\"Rtc1001\"}");
+        device("bob", "{\"acc.uri\":\"1002\",\"acc.pwd\":\"Rtc1002\"}");
+        assertEquals("alice registered 200", next());
+        assertEquals("bob registered 200", next());
+
+        alice.connect("1002", call("alice"));
+        assertEquals("bob rings", next());
+        incoming.accept(Call.CT_Audio);
+        String e = next(); // the ring may come before the client has set the call's notify
+        assertEquals("alice connected", "alice connecting".equals(e) ? next() : e);
+        assertEquals("bob connected", next());
+        incoming.disconnect();
+        assertEquals("alice disconnected 200", next());
+    }
+
     private Device device(String who, String parameters) {
         Device d = client.createDevice(parameters, device(who));
         devices.add(d);

@@ -51,7 +51,7 @@ public class RtcClientImpl implements RtcClient {
 		mListener = listener;
 
 		// Binding is asynchronous; the returned 1 says nothing about success, so wait for onInit.
-		ctx.bindService(new Intent("rtc.sdk.service"),
+		ctx.bindService(new Intent("rtc.sdk.service").setPackage(ctx.getPackageName()),
 				mConnection, Context.BIND_AUTO_CREATE);
 
 		return 1;
