@@ -63,9 +63,8 @@ public class JniLib {
         return t;
     });
 
-    /** Marks the natives of a class (1001 Account, 1002 Call) as present; the host binds them. */
+    /** The real library registers the natives of a class (1001 Account, 1002 Call) here; the host binds them. */
     public static void LoadNatives(Class<?> cls, int type) {
-        options.put(type, cls.getName());
     }
 
     /** Sets an option of the engine (100 log, 1000 audio codec, 1001 video codec, 1002 video size). */
