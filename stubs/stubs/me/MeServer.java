@@ -1,5 +1,5 @@
 /*
- * Stand-in for the "me" server (app.meportal.example): the MeOpen mobile API, the OpenCA token
+ * Stand-in for the "me" server (app.meportal.example): the MeOpen mobile API, the OpenCA token and signature
  * service and the OAuthCenter login page that the app's start, login, address book, app list and
  * message polling talk to. Plain JDK HttpsServer on 127.0.0.1:443 (port: -Dme.server.port), with
  * the self-signed certificate in me-server.p12 (the client side trusts me-trust.p12). State lives
@@ -231,6 +231,11 @@ public class MeServer {
         }
     }
 
+    /** The signature the server keeps for a user (account or mobile). */
+    public String getNote(String user) {
+        return findUser(user).getString("note");
+    }
+
     public List<JSONObject> getModuleClicks() {
         return new ArrayList<JSONObject>(moduleClicks);
     }
@@ -273,6 +278,7 @@ public class MeServer {
                 case "/OpenCA/oauthBootToken": des(ex, oauthBootToken(p)); break;
                 case "/OpenCA/refreshBootToken": des(ex, refreshBootToken(p)); break;
                 case "/OpenCA/getSubToken": des(ex, getSubToken(p)); break;
+                case "/OpenCA/editNote": json(ex, editNote(p)); break;
                 case "/MeOpen/mobile/getAppInfo/v2":
                 case "/MeOpen/mobile/getAppInfo": json(ex, getAppInfo(body.isEmpty() ? ex.getRequestURI().getRawQuery() : body)); break;
                 case "/MeOpen/mobile/getPushInfo": json(ex, getPushInfo(p, raw)); break;
@@ -577,6 +583,20 @@ public class MeServer {
         o.put("state", state);
         o.put("message", message);
         o.put("subToken", sub);
+        return o;
+    }
+
+    /** editNote: the user's signature (account, note), kept until the seed is reloaded. */
+    private synchronized JSONObject editNote(Map<String, String> p) {
+        JSONObject o = new JSONObject(true);
+        JSONObject u = findUser(p.get("account"));
+        if (u == null || p.get("note") == null) {
+            o.put("state", "fail");
+            o.put("message", u == null ? "用户不存在" : "参数非法");
+            return o;
+        }
+        u.put("note", p.get("note"));
+        o.put("state", "success");
         return o;
     }
 

@@ -129,14 +129,14 @@ public class AppStartTest {
     }
 
     /** Pages to the guide's last page and taps its enter button. */
-    private static void enter(ActivityLaunch launch) {
+    static void enter(ActivityLaunch launch) {
         ((ViewPager) launch.findViewById(com.dalritra.accountmanager.R.id.viewPager)).setCurrentItem(2, false);
         settle();
         click(launch, R.id.btn_launter_enter);
     }
 
     /** What the login page's script does: posts the form and returns the answer it hands to window.app. */
-    private static String postLogin(String account, String password) throws Exception {
+    static String postLogin(String account, String password) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://app.meportal.example/OAuthCenter/authorize").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -150,7 +150,7 @@ public class AppStartTest {
     }
 
     /** Login screen → authorization page; the page's answer goes through its JS bridge back to the login screen. */
-    private static void authorize(ActivityLogin login, String answer) {
+    static void authorize(ActivityLogin login, String answer) {
         click(login, R.id.unify_attestation);
         Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
         AuthWbLoginActivity auth = next(login, AuthWbLoginActivity.class);

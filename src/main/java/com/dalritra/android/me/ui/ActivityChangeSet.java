@@ -39,6 +39,13 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
 
         serverIp = (TextView) findViewById(R.id.serverIp);
 
+        findViewById(R.id.btn_signature).setOnClickListener(this);
+        findViewById(R.id.btn_about).setOnClickListener(this);
+        findViewById(R.id.btn_logout).setOnClickListener(this);
+        // 模式切换只在可切换时显示
+        findViewById(R.id.btn_mode).setOnClickListener(this);
+        findViewById(R.id.btn_mode).setVisibility(MeContants.MODE_CHANGEABLE ? View.VISIBLE : View.GONE);
+
         showData();
     }
 
@@ -48,6 +55,8 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
     private void showData() {
         // 地址
         serverIp.setText(getUltraApp().getConfig().getMeServerIp());
+        ((TextView) findViewById(R.id.mode)).setText(
+                getResources().getStringArray(R.array.mode_names)[getUltraApp().getConfig().getMode()]);
     }
 
     @Override
@@ -62,6 +71,29 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
                     // when the result comes back.
                     openEditActivity(R.string.btn_serverIp, R.id.serverIp, 1, R.id.btn_serverIp, null);
                 }
+                break;
+            case R.id.btn_signature:
+                if(boo){
+                    boo = false;
+                    openEditActivity(R.string.btn_signature, R.id.signature, 3, R.id.btn_signature, null);
+                }
+                break;
+            case R.id.btn_about:
+                startActivity(new Intent(this, ActivityAboutMe.class));
+                break;
+            case R.id.btn_mode:
+                // APP主题模式，0：默认，1：电信；主页面按新模式重新加载Tab
+                getUltraApp().getConfig().setMode(getUltraApp().getConfig().getMode() == 1 ? 0 : 1);
+                startActivity(new Intent(this, ActivityMain2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                getParent().finish();
+                break;
+            case R.id.btn_logout:
+                // 注销：清除登录的用户，回到启动页
+                getUltraApp().getConfig().setUserPhone(null);
+                MeContants.LastLoginAccount = null;
+                ((ActivityMain2) getParent()).logOff();
+                startActivity(new Intent(this, ActivityLaunch.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                getParent().finish();
                 break;
             default:
                 break;
@@ -114,6 +146,7 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
         if (!StringUtils.isBlank(inputType)) {
             intent.putExtra("inputType", inputType);
         }
+        intent.putExtra("UserSipId", getUltraApp().getConfig().getUserSipId(""));
         TextView et = (TextView) findViewById(textResId);
         if (et != null) {
             String text = et.getText().toString();

@@ -1,0 +1,190 @@
+package com.dalritra.android.me;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalritra.android.me.app.AppPackageBroadcast;
+import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.ui.ActivityAboutMe;
+import com.dalritra.android.me.ui.ActivityChangeSet;
+import com.dalritra.android.me.ui.ActivityInputEdit;
+import com.dalritra.android.me.ui.ActivityLaunch;
+import com.dalritra.android.me.ui.ActivityLogin;
+import com.dalritra.android.me.ui.ActivityMain2;
+import com.dalritra.auth.AuthLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.me.MeServer;
+
+import static com.dalritra.android.me.Ui.click;
+import static com.dalritra.android.me.Ui.next;
+import static com.dalritra.android.me.Ui.settle;
+import static com.dalritra.android.me.Ui.start;
+import static com.dalritra.android.me.Ui.toast;
+import static com.dalritra.android.me.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings tab of the main screen and the screens it opens, against the "me" server stand-in. */
+@RunWith(AppTestRunner.class)
+public class SettingsTest {
+    MeServer server;
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        server = MeServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
+        }
+        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
+        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
+        Config.db = null;
+        deleteAll(new File(AppStartTest.APP_FILES));
+        new File(AppStartTest.APP_FILES).getParentFile().delete();
+        new File(AppStartTest.APP_FILES).getParentFile().getParentFile().delete();
+        MeServer.start();
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
+    }
+
+    private ActivityLaunch launch() {
+        Ui.destroyFinished();
+        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
+        Ui.runServices(services);
+        return launch;
+    }
+
+    /** zhangwei logged in through the app's start; the main screen with its settings tab chosen. */
+    private ActivityMain2 main;
+
+    private ActivityChangeSet settings() throws Exception {
+        ActivityLaunch launch = launch();
+        AppStartTest.enter(launch);
+        ActivityLogin login = next(launch, ActivityLogin.class);
+        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
+        Ui.runServices(services);
+        main = next(login, ActivityMain2.class);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the login screen asks for the main screen once more
+        }
+        click(main, R.id.tab_more);
+        ActivityChangeSet settings = (ActivityChangeSet) main.getLocalActivityManager().getCurrentActivity();
+        shadowOf(settings).setParent(main); // Robolectric's getParent() answers its own field: the tab's host, as on a device
+        return settings;
+    }
+
+    /** Taps a row of the settings that opens the text editor, types, taps done and hands the result back. */
+    private ActivityChangeSet edit(ActivityChangeSet settings, int row, String text) {
+        click(settings, row);
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ActivityInputEdit edit = next(main, ActivityInputEdit.class);
+        type(edit, R.id.et_input, text);
+        click(edit, R.id.btn_ok);
+        Ui.runServices(services);
+        if (!edit.isFinishing()) {
+            edit.onBackPressed(); // refused: the user goes back
+        }
+        shadowOf(settings).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return settings;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void changedServerAddressIsUsedByTheNextRequest() throws Exception {
+        ActivityChangeSet settings = settings();
+        assertEquals("app.meportal.example", text(settings, R.id.serverIp));
+        edit(settings, R.id.btn_serverIp, "127.0.0.2"); // nothing listens there
+        assertEquals("127.0.0.2", text(settings, R.id.serverIp));
+        assertEquals("127.0.0.2", MeContants.meServerIp);
+        edit(settings, R.id.btn_signature, "今天也要加油");
+        assertEquals("个性签名修改失败", toast());
+        assertEquals("", server.getNote("zhangwei"));
+
+        edit(settings, R.id.btn_serverIp, "localhost");
+        edit(settings, R.id.btn_signature, "今天也要加油");
+        assertEquals("今天也要加油", server.getNote("zhangwei"));
+    }
+
+    @Test
+    public void signatureIsStoredByTheServer() throws Exception {
+        edit(settings(), R.id.btn_signature, "今天也要加油");
+        assertEquals("个性签名修改成功", toast());
+        assertEquals("今天也要加油", server.getNote("zhangwei"));
+    }
+
+    @Test
+    public void emptyInputIsRefused() throws Exception {
+        ActivityChangeSet settings = edit(settings(), R.id.btn_signature, "");
+        assertEquals("个性签名不能为空", toast());
+        edit(settings, R.id.btn_serverIp, "");
+        assertEquals("ME服务器IP不能为空", toast());
+        assertEquals("app.meportal.example", MeContants.meServerIp);
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        click(settings(), R.id.btn_about);
+        ActivityAboutMe about = next(main, ActivityAboutMe.class);
+        assertEquals("当前版本：1.0", text(about, R.id.version));
+    }
+
+    @Test
+    public void switchingModeReloadsTheMainScreen() throws Exception {
+        ActivityChangeSet settings = settings();
+        assertEquals("开", text(settings, R.id.mode)); // GloabData starts the telecom mode
+        click(settings, R.id.btn_mode);
+        assertEquals(0, ((UltraMeApplication) ((UltraMeApplicationWapper) RuntimeEnvironment.getApplication()).getApp()).getConfig().getMode());
+        assertTrue(main.isFinishing());
+        next(main, ActivityMain2.class);
+    }
+
+    @Test
+    public void logOutLeadsToLogin() throws Exception {
+        click(settings(), R.id.btn_logout);
+        assertTrue(main.isFinishing());
+        ActivityLaunch again = next(main, ActivityLaunch.class);
+        AppStartTest.enter(again);
+        next(again, ActivityLogin.class);
+    }
+
+    @Test
+    public void authLoginScreenAnswersItsButton() {
+        AuthLoginActivity auth = start(AuthLoginActivity.class, new Intent());
+        Ui.find(auth.getWindow().getDecorView(), Button.class).performClick();
+        assertTrue(ShadowToast.showedToast("您点击了登录按钮"));
+    }
+}
