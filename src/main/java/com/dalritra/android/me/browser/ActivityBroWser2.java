@@ -32,7 +32,8 @@ public class ActivityBroWser2 extends BaseActivity implements View.OnClickListen
     private String zipFilePath = Environment.getExternalStorageDirectory().getPath() + "/appStore/reportExport.zip";
 
     private String versionJson = "{\"app_name\":\"Me_Rpt\",\"app_version\":\"1.0\",\"update_version\":\"1\"}";
-    private String url = "http://192.168.101.142:8090/report/MobileSemiStaticRest?versionJson=";
+    // 报表服务器：设置 report.server 可指向别处，默认为 http://192.168.101.142:8090
+    private String url = System.getProperty("report.server", "http://192.168.101.142:8090") + "/report/MobileSemiStaticRest?versionJson=";
 
     private boolean boo = false;
 
@@ -143,6 +144,8 @@ public class ActivityBroWser2 extends BaseActivity implements View.OnClickListen
     private void loadingSuccess() {
         try {
             ZipUtils.decompress(zipFilePath);
+            realyUrl = new File(path).getAbsolutePath();
+            runOnUiThread(loadRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }

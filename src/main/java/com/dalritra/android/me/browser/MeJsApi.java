@@ -1,5 +1,7 @@
 package com.dalritra.android.me.browser;
 
+import android.webkit.JavascriptInterface;
+
 import com.dalritra.android.debug.DebugUtil;
 import com.dalritra.android.util.MD5;
 
@@ -9,12 +11,14 @@ public class MeJsApi {
 		this.manager = manager;
 	}
 	
+	@JavascriptInterface
 	public void exec(String methodName,String params,String callbackId){
 		DebugUtil.e(methodName + "  "+ params+ "   "+ callbackId);
 		manager.execMethod(methodName, params, callbackId);
 		
 	}
 	
+	@JavascriptInterface
 	public String newCallbackId(){
 		return  MD5.getMD5(System.currentTimeMillis()+"");
 		

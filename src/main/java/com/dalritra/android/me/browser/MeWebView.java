@@ -16,7 +16,8 @@ import android.webkit.WebViewClient;
 /**
  * 应用内浏览器的 WebView：开启脚本与本地存储，链接在本页内打开，把页面标题、进度、开始与结束告诉
  * WebViewClientListener；网页里选文件（input type=file）时打开系统的选择界面，结果由
- * handleActivityResult 交回网页。
+ * handleActivityResult 交回网页。在 ActivityBrowser 里还以 "MeJsApi" 之名给网页脚本 MeJsApi，
+ * 调用由 JsMethodManager 执行。
  */
 public class MeWebView extends WebView {
 
@@ -26,6 +27,7 @@ public class MeWebView extends WebView {
     private Activity activity;
     private WebViewClientListener webViewClientListener;
     private ValueCallback<Uri[]> filePathCallback;
+    private JsMethodManager jsMethodManager;
 
     public MeWebView(Context context) {
         super(context);
@@ -55,6 +57,10 @@ public class MeWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public void init(Activity activity) {
         this.activity = activity;
+        if (activity instanceof ActivityBrowser) {
+            jsMethodManager = new JsMethodManager((ActivityBrowser) activity, this);
+            addJavascriptInterface(new MeJsApi(jsMethodManager), "MeJsApi");
+        }
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -113,9 +119,12 @@ public class MeWebView extends WebView {
     }
 
     /**
-     * 宿主 Activity 的 onActivityResult 转到这里；不是选文件的结果时什么也不做。
+     * 宿主 Activity 的 onActivityResult 转到这里：网页方法等的结果交给 JsMethodManager，选文件的结果交回网页。
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (jsMethodManager != null && jsMethodManager.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode != REQUEST_FILE_CHOOSER || filePathCallback == null) {
             return;
         }
