@@ -1,7 +1,8 @@
 /*
  * Stand-in for the "me" server (app.meportal.example): the MeOpen mobile API, the OpenCA token
  * service and the OAuthCenter login page that the app's start, login, address book, app list and
- * message polling talk to. Plain JDK HttpsServer on 127.0.0.1:443 (port: -Dme.server.port), with
+ * message polling talk to, the light-app pages with their script bridge (MeJsApi), the sub-account
+ * bind page, light-app callback URLs and the reports (data-wall page and the report zip). Plain JDK HttpsServer on 127.0.0.1:443 (port: -Dme.server.port), with
  * the self-signed certificate in me-server.p12 (the client side trusts me-trust.p12). State lives
  * in memory, loaded from me-seed.json; tokens it issues are checked and expire.
  */
@@ -59,6 +60,8 @@ public class MeServer {
     private final List<PushMessage> messages = Collections.synchronizedList(new ArrayList<PushMessage>());
     private final List<JSONObject> moduleClicks = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Map<String, String>> callbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<String> bindings = Collections.synchronizedList(new ArrayList<String>());
     private String dataTime;
     private int idxSeq;
 
@@ -176,6 +179,8 @@ public class MeServer {
         messages.clear();
         moduleClicks.clear();
         errorReports.clear();
+        callbacks.clear();
+        bindings.clear();
         idxSeq = 0;
         dataTime = String.valueOf(System.currentTimeMillis());
     }
@@ -231,6 +236,16 @@ public class MeServer {
         }
     }
 
+    /** Adds an app (its getAppInfo JSON) to the list until the next reset; "bindRequired": true asks for binding. */
+    public synchronized void addApp(String appJson) {
+        seed.getJSONArray("apps").add(JSON.parseObject(appJson));
+    }
+
+    /** The light-app callback URLs called so far, each with its query parameters. */
+    public List<Map<String, String>> getCallbacks() {
+        return new ArrayList<Map<String, String>>(callbacks);
+    }
+
     public List<JSONObject> getModuleClicks() {
         return new ArrayList<JSONObject>(moduleClicks);
     }
@@ -273,6 +288,9 @@ public class MeServer {
                 case "/OpenCA/oauthBootToken": des(ex, oauthBootToken(p)); break;
                 case "/OpenCA/refreshBootToken": des(ex, refreshBootToken(p)); break;
                 case "/OpenCA/getSubToken": des(ex, getSubToken(p)); break;
+                case "/OpenCA/jsp/boundSlaveAccPage.jsp": send(ex, "text/html; charset=UTF-8", bindPage(ex.getRequestMethod(), p).getBytes(StandardCharsets.UTF_8)); break;
+                case "/report/bizman/mobile/mobile.jsp": send(ex, "text/html; charset=UTF-8", reportPage(p).getBytes(StandardCharsets.UTF_8)); break;
+                case "/report/MobileSemiStaticRest": reportZip(ex, p); break;
                 case "/MeOpen/mobile/getAppInfo/v2":
                 case "/MeOpen/mobile/getAppInfo": json(ex, getAppInfo(body.isEmpty() ? ex.getRequestURI().getRawQuery() : body)); break;
                 case "/MeOpen/mobile/getPushInfo": json(ex, getPushInfo(p, raw)); break;
@@ -282,8 +300,10 @@ public class MeServer {
                 case "/MeOpen/mobile/getIMConfig": json(ex, getIMConfig(p)); break;
                 case "/MeOpen/mobile/getGroupList": des(ex, getGroupList(p, raw)); break;
                 default:
-                    if (route.startsWith("/MeOpen/light/")) {
-                        send(ex, "text/html; charset=UTF-8", lightPage(route.substring(14)).getBytes(StandardCharsets.UTF_8));
+                    if (route.startsWith("/MeOpen/callback/")) {
+                        lightCallback(ex, route.substring(17), p);
+                    } else if (route.startsWith("/MeOpen/light/")) {
+                        send(ex, "text/html; charset=UTF-8", lightPage(route.substring(14), p).getBytes(StandardCharsets.UTF_8));
                     } else {
                         ex.sendResponseHeaders(404, -1);
                     }
@@ -568,6 +588,9 @@ public class MeServer {
         } else if (!app.isEmpty() && !"ULTRAME".equals(app) && !appKeys().contains(app)) {
             state = "3";
             message = "应用未授权";
+        } else if (app(app) != null && app(app).getBooleanValue("bindRequired") && !bindings.contains(t.account + "/" + app)) {
+            state = "5";
+            message = "请先绑定从账号";
         } else {
             sub = newToken();
             subTokens.put(sub, new Token(t.account, app, null, expiry("subToken")));
@@ -616,9 +639,14 @@ public class MeServer {
         return o;
     }
 
-    private String lightPage(String appKey) {
+    /** A light app's page: its messages, and buttons that call the app through MeJsApi (answers come to meJsCallback). */
+    private String lightPage(String appKey, Map<String, String> p) {
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-                .append(appKey).append("</title></head><body><h3>").append(appKey).append("</h3><ul>");
+                .append(appKey).append("</title></head><body><h3>").append(appKey).append("</h3>");
+        if (subToken(p.get("token")) == null) {
+            return h.append("<p>子票据无效或已过期</p></body></html>").toString();
+        }
+        h.append("<ul>");
         synchronized (messages) {
             for (PushMessage m : messages) {
                 JSONObject j = JSON.parseObject(m.json);
@@ -627,7 +655,91 @@ public class MeServer {
                 }
             }
         }
-        return h.append("</ul></body></html>").toString();
+        h.append("</ul><p><button onclick=\"call('getBrcode','')\">扫一扫</button> ")
+                .append("<button onclick=\"call('getNativePicture','')\">选择图片</button> ")
+                .append("<button onclick=\"call('openEnterpriseBook','')\">企业通讯录</button></p><p id=\"out\"></p>")
+                .append("<script>function call(m,p){MeJsApi.exec(m,p,MeJsApi.newCallbackId());}")
+                .append("function meJsCallback(id,r){document.getElementById('out').innerHTML=")
+                .append("r.error?('失败：'+r.error):JSON.stringify(r.result);}</script>");
+        return h.append("</body></html>").toString();
+    }
+
+    /** The sub-account bind page: GET shows the form, its POST binds the user of the boot token to the app. */
+    private String bindPage(String method, Map<String, String> p) {
+        Token t = bootToken(p.get("bootToken"));
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>绑定从账号</title></head><body>");
+        if (t == null || app(p.get("appCode")) == null) {
+            return h.append("<p>根票据已过期或应用不存在</p></body></html>").toString();
+        }
+        if ("POST".equals(method)) {
+            if (p.get("slaveAccount") == null || p.get("slaveAccount").trim().isEmpty()) {
+                return h.append("<p>请输入从账号</p></body></html>").toString();
+            }
+            bindings.add(t.account + "/" + p.get("appCode"));
+            return h.append("<p>绑定成功</p></body></html>").toString();
+        }
+        return h.append("<h3>绑定").append(p.get("appName")).append("的账号</h3><form method=\"post\">")
+                .append("<input type=\"hidden\" name=\"bootToken\" value=\"").append(p.get("bootToken")).append("\">")
+                .append("<input type=\"hidden\" name=\"appCode\" value=\"").append(p.get("appCode")).append("\">")
+                .append("<p><input name=\"slaveAccount\" placeholder=\"从账号\"></p>")
+                .append("<p><input name=\"slavePassword\" type=\"password\" placeholder=\"密码\"></p>")
+                .append("<p><button type=\"submit\">绑定</button></p></form></body></html>").toString();
+    }
+
+    /** A light app's callback URL: kept with its parameters when its sub-token is valid, 403 otherwise. */
+    private void lightCallback(HttpExchange ex, String appKey, Map<String, String> p) throws Exception {
+        Token t = subToken(p.get("token"));
+        if (t == null || !appKey.equals(t.appCode)) {
+            ex.sendResponseHeaders(403, -1);
+            return;
+        }
+        Map<String, String> c = new HashMap<String, String>(p);
+        c.put("appCode", appKey);
+        c.put("account", t.account);
+        callbacks.add(c);
+        json(ex, result("1"));
+    }
+
+    /** The data-wall report page (any mobileID): head count of each department, for a valid sub-token. */
+    private String reportPage(Map<String, String> p) {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>报表</title></head><body>");
+        Token t = subToken(p.get("token"));
+        if (t == null || !t.account.equals(p.get("p_u"))) {
+            return h.append("<p>子票据无效或已过期</p></body></html>").toString();
+        }
+        return h.append("<h3>报表 ").append(p.get("mobileID")).append("</h3>").append(deptTable()).append("</body></html>").toString();
+    }
+
+    /** The report package of ActivityBroWser2: a zip with reportExport/index.html, for the report app it names. */
+    private void reportZip(HttpExchange ex, Map<String, String> p) throws Exception {
+        JSONObject v = JSON.parseObject(p.get("versionJson"));
+        if (v == null || !"Me_Rpt".equals(v.getString("app_name"))) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>reportExport</title></head><body><h3>"
+                + v.getString("app_name") + " " + v.getString("app_version") + "</h3>" + deptTable() + "</body></html>";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        zip.putNextEntry(new java.util.zip.ZipEntry("reportExport/index.html"));
+        zip.write(html.getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        send(ex, "application/zip", bytes.toByteArray());
+    }
+
+    private String deptTable() {
+        StringBuilder h = new StringBuilder("<table><tr><th>部门</th><th>人数</th></tr>");
+        for (Object o : seed.getJSONArray("departments")) {
+            JSONObject d = (JSONObject) o;
+            int count = 0;
+            for (JSONObject u : users()) {
+                if (d.getString("id").equals(u.getString("deptId"))) {
+                    count++;
+                }
+            }
+            h.append("<tr><td>").append(d.getString("name")).append("</td><td>").append(count).append("</td></tr>");
+        }
+        return h.append("</table>").toString();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -701,6 +813,15 @@ public class MeServer {
             l.add(((JSONObject) o).getString("appKey"));
         }
         return l;
+    }
+
+    private JSONObject app(String appKey) {
+        for (Object o : seed.getJSONArray("apps")) {
+            if (((JSONObject) o).getString("appKey").equals(appKey)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
     }
 
     private Token bootToken(String t) {

@@ -67,9 +67,6 @@ public class JsMethodManager {
 			}
 		} catch (JsExctption e) {
 			answer(callbackId, e.getMessage(), null);
-		} catch (RuntimeException e) {
-			DebugUtil.e(e);
-			answer(callbackId, String.valueOf(e.getMessage()), null);
 		}
 	}
 

@@ -137,8 +137,10 @@ public class ActivityAllApp extends BaseActivity implements AdapterView.OnItemCl
 					// actionType为newweb或callapp时直接执行该动作
 					if (action != null && ("newweb".equals(action.getActionType()) || "callapp".equals(action.getActionType()))) {
 						Intent intent = getUltraApp().getAppSessionManager().proformAction(action, null);
-						if (intent != null && "newweb".equals(action.getActionType())) {
-							startActivity(intent.setClass(this, ActivityBrowser.class));
+						if (intent != null) {
+							// newweb 在应用内浏览器打开，callapp 先经 ActivityGetSubToken 取子票据
+							startActivity(intent.setClass(this, "newweb".equals(action.getActionType())
+									? ActivityBrowser.class : ActivityGetSubToken.class));
 						}
 					} else {
 						// 建立会话
