@@ -6,6 +6,9 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,8 +32,8 @@ import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.me.ui.ActivityServiceIM;
-import com.dalritra.android.widget.barcode.CaptureActivity;
 import com.baidu.location.LocationClient;
+import com.dalritra.android.widget.barcode.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -77,7 +81,11 @@ public class LightAppTest {
         deleteAll(new File(APP_FILES));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a light app whose menu-less home action calls back, and a native app that needs its account bound first
+        // a web app given the user's details, a light app whose home action calls back, a native app that needs binding
+        server.addApp("{\"appKey\":\"WEEKLY\",\"appName\":\"周报\",\"appType\":\"lightApp\",\"appDescription\":\"周报\","
+                + "\"appGroup\":\"office\",\"appGroupName\":\"办公\",\"appGroupSort\":\"1\",\"appSort\":\"6\",\"inCommonUse\":\"1\","
+                + "\"action\":{\"actionType\":\"newweb\",\"actionParam\":[{\"key\":\"url\",\"value\":\"" + ME + "/MeOpen/light/WEEKLY\"},"
+                + "{\"key\":\"title\",\"value\":\"周报\"},{\"key\":\"hasUserInfo\",\"value\":\"true\"}]}}");
         server.addApp("{\"appKey\":\"SIGNIN\",\"appName\":\"考勤打卡\",\"appType\":\"lightApp\",\"appDescription\":\"打卡\","
                 + "\"appGroup\":\"office\",\"appGroupName\":\"办公\",\"appGroupSort\":\"1\",\"appSort\":\"4\",\"inCommonUse\":\"1\","
                 + "\"action\":{\"actionType\":\"callbackurl\",\"actionParam\":[{\"key\":\"url\",\"value\":\"" + ME + "/MeOpen/callback/SIGNIN\"},"
@@ -175,12 +183,14 @@ public class LightAppTest {
 
     @Test
     public void newwebAppOpensItsPageWithASubToken() throws Exception {
-        Intent intent = tap(appCentre(), "通知公告");
+        Intent intent = tap(appCentre(), "周报");
         assertEquals(ActivityBrowser.class.getName(), intent.getComponent().getClassName());
-        assertEquals("NOTICE", intent.getStringExtra("appKey"));
+        assertEquals("WEEKLY", intent.getStringExtra("appKey"));
+        assertEquals("张伟", intent.getData().getQueryParameter("userName"));
+        assertEquals("13800000001", intent.getData().getQueryParameter("userPhone"));
         ActivityBrowser browser = start(ActivityBrowser.class, intent);
-        assertEquals("通知公告", ((TextView) browser.findViewById(R.id.titleBar_title)).getText().toString());
-        assertTrue(lastUrl(browser).startsWith(ME + "/MeOpen/light/NOTICE?token="));
+        assertEquals("周报", ((TextView) browser.findViewById(R.id.titleBar_title)).getText().toString());
+        assertTrue(lastUrl(browser).startsWith(ME + "/MeOpen/light/WEEKLY?token="));
         assertTrue(http(lastUrl(browser), null).contains("MeJsApi.exec"));
 
         server.expireTokens(); // the page refuses a token that is no longer valid
@@ -307,16 +317,16 @@ public class LightAppTest {
         assertTrue(bound.isFinishing());
     }
 
-    private static android.content.pm.PackageInfo meetingPackage() {
-        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+    private static PackageInfo meetingPackage() {
+        PackageInfo p = new PackageInfo();
         p.packageName = "com.example.meeting";
-        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo = new ApplicationInfo();
         p.applicationInfo.packageName = p.packageName;
-        android.content.pm.ActivityInfo a = new android.content.pm.ActivityInfo();
+        ActivityInfo a = new ActivityInfo();
         a.name = "com.example.meeting.MainActivity";
         a.packageName = p.packageName;
         a.applicationInfo = p.applicationInfo;
-        p.activities = new android.content.pm.ActivityInfo[]{a};
+        p.activities = new ActivityInfo[]{a};
         return p;
     }
 
@@ -362,7 +372,7 @@ public class LightAppTest {
         settle();
         assertEquals("下载成功", Ui.toast());
         File index = new File(Environment.getExternalStorageDirectory(), "appStore/reportExport/index.html");
-        assertTrue(new String(java.nio.file.Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<td>运维部</td><td>1</td>"));
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<td>运维部</td><td>1</td>"));
         assertEquals("file://" + index.getAbsolutePath(), lastUrl(report));
     }
 
