@@ -57,8 +57,8 @@ public class MeOpenService extends Service {
 		@Override
 		public String getFollowedAppListByJson(String pkg)
 				throws RemoteException {
-			String phone = getUltraApp().getConfig().getUserPhone("");
-			String json = CacheUtil.getCacheStr(phone + "_applist");
+			String sipId = getUltraApp().getConfig().getUserSipId("");
+			String json = CacheUtil.getCacheStr(sipId + "_applist");
 			return json;
 		}
 

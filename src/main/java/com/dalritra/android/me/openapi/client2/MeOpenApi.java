@@ -87,7 +87,7 @@ public class MeOpenApi {
 			}
 			state = CONNECTTING;
 			mContext = context;
-			context.bindService(new Intent(ME_OPEN_SERVICE),
+			context.bindService(new Intent(ME_OPEN_SERVICE).setPackage("com.dalritra.android.me.telecom"),
 					mRemoteConnection, Context.BIND_AUTO_CREATE);
 		}
 	}

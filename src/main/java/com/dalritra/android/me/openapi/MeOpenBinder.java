@@ -1,0 +1,77 @@
+package com.dalritra.android.me.openapi;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * ME开放服务的接口（AIDL形式），由MeOpenService提供；各客户端的MeOpenBinderProxy按同一描述符和编号调用
+ */
+public interface MeOpenBinder extends IInterface {
+
+	String getSubToken(String pkg, String appKey) throws RemoteException;
+
+	void refreshAppList(String pkg) throws RemoteException;
+
+	String getAccount(String pkg) throws RemoteException;
+
+	String getUltraMeIp(String pkg) throws RemoteException;
+
+	String getAccountName(String pkg) throws RemoteException;
+
+	String getFollowedAppListByJson(String pkg) throws RemoteException;
+
+	/** 服务端：把收到的调用交给实现 */
+	abstract class Stub extends Binder implements MeOpenBinder {
+		public static final String DESCRIPTOR = "com.dalritra.android.me.openapi.MeOpenBinder";
+		public static final int TRANSACTION_getSubToken = IBinder.FIRST_CALL_TRANSACTION;
+		public static final int TRANSACTION_refreshAppList = IBinder.FIRST_CALL_TRANSACTION + 1;
+		public static final int TRANSACTION_getAccount = IBinder.FIRST_CALL_TRANSACTION + 2;
+		public static final int TRANSACTION_getUltraMeIp = IBinder.FIRST_CALL_TRANSACTION + 3;
+		public static final int TRANSACTION_getAccountName = IBinder.FIRST_CALL_TRANSACTION + 4;
+		public static final int TRANSACTION_getFollowedAppListByJson = IBinder.FIRST_CALL_TRANSACTION + 5;
+
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			if (code < TRANSACTION_getSubToken || code > TRANSACTION_getFollowedAppListByJson) {
+				return super.onTransact(code, data, reply, flags);
+			}
+			data.enforceInterface(DESCRIPTOR);
+			String pkg = data.readString();
+			String result = null;
+			switch (code) {
+			case TRANSACTION_getSubToken:
+				result = getSubToken(pkg, data.readString());
+				break;
+			case TRANSACTION_refreshAppList:
+				refreshAppList(pkg);
+				break;
+			case TRANSACTION_getAccount:
+				result = getAccount(pkg);
+				break;
+			case TRANSACTION_getUltraMeIp:
+				result = getUltraMeIp(pkg);
+				break;
+			case TRANSACTION_getAccountName:
+				result = getAccountName(pkg);
+				break;
+			default:
+				result = getFollowedAppListByJson(pkg);
+			}
+			reply.writeNoException();
+			reply.writeString(result);
+			return true;
+		}
+	}
+}
