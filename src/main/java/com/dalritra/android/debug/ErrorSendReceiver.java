@@ -141,6 +141,7 @@ public class ErrorSendReceiver extends BroadcastReceiver {
             meException.setAppPackage(pkg);
             meException.setUid(username);
             meException.setModule(module);
+            meException.setError(intent.getStringExtra("error"));
         }
 
         return meException;

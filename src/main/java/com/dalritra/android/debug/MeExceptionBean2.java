@@ -41,6 +41,8 @@ public class MeExceptionBean2 {
     private String uid;
     /** 出错的模块 */
     private String module;
+    /** 错误内容（时间、消息和调用栈） */
+    private String error;
 
     public String getImei() {
         return imei;
@@ -178,10 +180,18 @@ public class MeExceptionBean2 {
         this.module = module;
     }
 
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
+    }
+
     private Object[] values() {
         return new Object[] {
                 imei, mac, mobileFactory, model, os, osVersion, networking, yys, language,
-                widthPhone, heightPhone, ip, appName, appVersion, appPackage, uid, module
+                widthPhone, heightPhone, ip, appName, appVersion, appPackage, uid, module, error
         };
     }
 

@@ -41,12 +41,10 @@ public class NativeLog2 {
 
 		@Override
 		public void run() {
-			// Looper is needed for the Handler below to post on this thread.
-			Looper.prepare();
 			while (isRunning) {
 				try {
-					if (logsException.isEmpty()) {
-						synchronized (logsException) {
+					synchronized (logsException) {
+						if (logsException.isEmpty()) {
 							try {
 								logsException.wait();
 							} catch (InterruptedException e) {
@@ -86,20 +84,25 @@ public class NativeLog2 {
 						logsException.clear();
 						fw.close();
 						fwError.close();
+						synchronized (logsException) {
+							logsException.notifyAll();
+						}
 						// 20分钟后上传错误信息
 						if (DeviceUtils.isNetOn(CrashHandler.mContext)) {
-							// Upload runs 20 minutes (1200000 ms) after writing.
-							new Handler().postDelayed(new Runnable() {
+							// Upload runs 20 minutes (1200000 ms) after writing, on a thread of its own.
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
-									UploadMeException();
+									new Thread(new Runnable() {
+
+										@Override
+										public void run() {
+											UploadMeException();
+										}
+									}).start();
 								}
 							}, 20 * 60 * 1000);
-
-							// loop() blocks this thread from here on, so the write loop does not
-							// continue after the first upload is scheduled.
-							Looper.loop();// 放在handler.post()后
 						}
 					} else {// 无SD卡时，避免日志堆积，并结束写日志线程
 						if (logsException.size() > 100) {
@@ -202,9 +205,17 @@ public class NativeLog2 {
 	 */
 	public void log(MeExceptionBean2 meException2) {
 		// Set drops a bean already queued and not yet written.
-		logsException.add(meException2);
 		synchronized (logsException) {
+			logsException.add(meException2);
 			logsException.notifyAll();
+			// 等写线程把它写入文件（至多5秒），随后的上传才带上它
+			for (int i = 0; i < 10 && logsException.contains(meException2); i++) {
+				try {
+					logsException.wait(500);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
 		}
 	}
 

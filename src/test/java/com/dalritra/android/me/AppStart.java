@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalritra.android.debug.GMailSender;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import java.util.Map;
 
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
+import stubs.smtp.SmtpServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,8 @@ public class AppStart {
     public void start() throws Exception {
         InmsServer.start();
         MeServer.start();
+        GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
+        GMailSender.mailPort = SmtpServer.start().getPort();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");

@@ -121,7 +121,7 @@ public class AppStartTest {
     }
 
     /** The app's launcher activity, as tapping its icon starts it; then the services it asked for. */
-    private ActivityLaunch launch() {
+    ActivityLaunch launch() {
         Ui.destroyFinished();
         ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
         Ui.runServices(services);
