@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -54,7 +55,11 @@ public class ErrorReportTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a new process's log writer, not the one an earlier test's app left (it ends on an error without SD card)
+        Field log = NativeLog2.class.getDeclaredField("insetece");
+        log.setAccessible(true);
+        log.set(null, null);
         start.setUp();
         server = start.server;
         smtp = SmtpServer.start();
