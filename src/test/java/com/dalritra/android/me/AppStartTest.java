@@ -121,7 +121,7 @@ public class AppStartTest {
     }
 
     /** The app's launcher activity, as tapping its icon starts it; then the services it asked for. */
-    private ActivityLaunch launch() {
+    ActivityLaunch launch() {
         Ui.destroyFinished();
         ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
         Ui.runServices(services);
@@ -171,7 +171,7 @@ public class AppStartTest {
     }
 
     /** Logs zhangwei in through the whole start; returns the login screen, which has asked for the main screen. */
-    private ActivityLogin loggedIn() throws Exception {
+    ActivityLogin loggedIn() throws Exception {
         ActivityLogin login = toLogin();
         authorize(login, postLogin("zhangwei", "Me123456"));
         Ui.runServices(services);
