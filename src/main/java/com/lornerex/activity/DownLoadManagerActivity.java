@@ -15,15 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornerex.Interface.DownloadInterface;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.R;
 import com.lornerex.adapter.DownLoadManagerAdapter;
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 import com.lornerex.bean.FileBean;
 import com.lornerex.db.DBReq;
 import com.lornerex.domain.HomeObject;
 import com.lornerex.service.HListServiceImp;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownLoadThreadManger;
 import com.lornerex.util.AppConfigs;
 import com.lornerex.util.AppConstants;
 import com.lornerex.util.DownLoadManger;
@@ -253,7 +253,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 		}
 		downLoadManger = DownLoadManger.getInstance(this);
 		downLoadThreadManger = downLoadManger.getDownLoadThreadManger();
-		downLoadThreadManger.setOnDownloadListener(this);
+		downLoadThreadManger.addOnDownloadListener(this);
 		downloadNotityManager = downLoadManger.getDownloadNotitySimpleManager();
 		list = DBReq.getInstence(DownLoadManagerActivity.this).getStoreDownloadBean();
 		downLoadAdapter = new DownLoadManagerAdapter(DownLoadManagerActivity.this,downLoadManger,AppConstants.SDCARDPATH,handler);
@@ -292,7 +292,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 		}
 		// The listener is removed so the thread manager no longer calls back into a destroyed
 		// activity.
-		downLoadThreadManger.removeDownloadListener(this);// 当当前Activite结束时，删除下载监听器
+		downLoadThreadManger.removeOnDownloadListener(this);// 当当前Activite结束时，删除下载监听器
 		super.onDestroy();
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lornerex.R;
 import com.lornerex.adapter.AppStoreHomeAdapter;
 import com.lornerex.domain.HomeObject;
-import com.lornerex.refresh.PullToRefreshListView;
+import com.dalritra.android.widget.pulltorefresh.PullToRefreshListView;
 import com.lornerex.util.DownLoadManger;
 import com.lornerex.util.FollowLightAppManager;
 

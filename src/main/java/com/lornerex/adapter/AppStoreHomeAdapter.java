@@ -23,14 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lornerex.Interface.DownloadInterface;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.R;
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 import com.lornerex.bean.FileBean;
 import com.lornerex.db.DBReq;
 import com.lornerex.domain.HomeObject;
 import com.lornerex.service.HListServiceImp;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownLoadThreadManger;
 import com.lornerex.util.AppConfigs;
 import com.lornerex.util.AppConstants;
 import com.lornerex.util.DownLoadManger;
@@ -623,7 +623,7 @@ public class AppStoreHomeAdapter extends BaseAdapter implements DownloadInterfac
 		if(downLoadManger == null){
 			downLoadManger = DownLoadManger.getInstance(context);
 			downLoadThreadManger = downLoadManger.getDownLoadThreadManger();
-			downLoadThreadManger.setOnDownloadListener(this);
+			downLoadThreadManger.addOnDownloadListener(this);
 			downloadNotityManager = downLoadManger.getDownloadNotitySimpleManager();
 			downloadNotitySimpleManager = downLoadManger.getDownloadNotitySimpleManager();
 		}

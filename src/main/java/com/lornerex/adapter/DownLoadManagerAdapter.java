@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lornerex.R;
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 import com.lornerex.db.DBReq;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownLoadThreadManger;
 import com.lornerex.util.AppConfigs;
 import com.lornerex.util.DownLoadManger;
 import com.lornerex.util.DownloadNotitySimpleManager;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 import com.lornerex.bean.FileBean;
 import com.lornerex.bean.ProvinceItem;
 

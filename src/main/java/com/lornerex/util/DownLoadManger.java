@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 import com.lornerex.db.DBReq;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownLoadThreadManger;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -46,7 +46,7 @@ public class DownLoadManger {
 		followLightAppManager=new FollowLightAppManager(mContext);
 		// Download events go to the simple notifier; downloadNotityManager is never set here and
 		// stays null until its setter is called.
-		downLoadThreadManger.setOnDownloadListener(downloadNotitySimpleManager);
+		downLoadThreadManger.addOnDownloadListener(downloadNotitySimpleManager);
 	}
 
 	/**

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.lornerex.Interface.DownloadInterface;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.R;
 import com.lornerex.activity.DownLoadManagerActivity;
-import com.lornerex.bean.DownloadBean;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownloadBean;
+import com.dalritra.android.download.DownLoadThreadManger;
 
 import java.util.ArrayList;
 import java.util.Timer;

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lornerex.Interface.DownloadInterface;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.R;
 import com.lornerex.activity.DownLoadManagerActivity;
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
 
 import java.util.ArrayList;
 

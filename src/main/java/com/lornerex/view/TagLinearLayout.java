@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lornerex.R;
-import com.lornerex.util.PxToDpUtils;
+import com.dalritra.android.util.PxToDpUtils;
 
 import java.util.List;
 import java.util.Random;

@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 下载线程管理类：每个下载任务（按url区分）一个线程，把安装包下载到 {@link DownLoadManger#SDCARDPATH}。
+ * 下载线程管理类：每个下载任务（按url区分）一个线程，把安装包下载到 {@link DownLoadManger#SDCARDPATH}
+ * （任务给了保存路径 savePath 时下载到那里）。
  * 下载中的数据写在“文件名.tmp”里，完成后改名为文件名；再次下载同一任务时从 .tmp 的长度处续传。
  * 回调在主线程发给所有监听器，参数是任务的快照。
  */
@@ -78,7 +79,7 @@ public class DownLoadThreadManger {
     public void addDownLoadMission(DownloadBean downloadBean) {
         DownloadBean task = copyBean(downloadBean);
         if (task.getUrl() == null || task.getUrl().length() == 0
-                || task.getFileName() == null || task.getFileName().length() == 0) {
+                || (isEmpty(task.getFileName()) && isEmpty(task.getSavePath()))) {
             task.setDownLoadType(3);
             notifyError(task, "下载地址或文件名为空");
             return;
@@ -92,6 +93,22 @@ public class DownLoadThreadManger {
             threadMap.put(task.getUrl(), thread);
             thread.start();
         }
+    }
+
+    /**
+     * 停止下载任务：线程停下后发出 onStop（下载类型4），已下载的部分留在 .tmp 里，再次添加时续传
+     */
+    public void stopDownLoadMission(DownloadBean downloadBean) {
+        synchronized (threadMap) {
+            DownLoadThread thread = threadMap.get(downloadBean.getUrl());
+            if (thread != null) {
+                thread.stopped = true;
+            }
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
     }
 
     /**
@@ -126,6 +143,9 @@ public class DownLoadThreadManger {
         bean.setDownLoadType(downloadBean.getDownLoadType());
         bean.setFileSize(downloadBean.getFileSize());
         bean.setRange(downloadBean.getRange());
+        bean.set_id(downloadBean.get_id());
+        bean.setSavePath(downloadBean.getSavePath());
+        bean.setFileBean(downloadBean.getFileBean());
         return bean;
     }
 
@@ -187,6 +207,18 @@ public class DownLoadThreadManger {
         });
     }
 
+    private void notifyStop(DownloadBean task) {
+        final DownloadBean bean = copyBean(task);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadInterface.OnDownloadListener listener : getListeners()) {
+                    listener.onStop(bean);
+                }
+            }
+        });
+    }
+
     private void notifyError(DownloadBean task, final String error) {
         final DownloadBean bean = copyBean(task);
         handler.post(new Runnable() {
@@ -206,6 +238,9 @@ public class DownLoadThreadManger {
 
         /** 本线程的任务，只在本线程里修改 */
         private DownloadBean task;
+
+        /** 由 stopDownLoadMission 置位 */
+        private volatile boolean stopped;
 
         DownLoadThread(DownloadBean task) {
             super("DownLoad-" + task.getFileName());
@@ -228,7 +263,10 @@ public class DownLoadThreadManger {
             synchronized (threadMap) {
                 threadMap.remove(task.getUrl());
             }
-            if (error == null) {
+            if (error == null && stopped) {
+                task.setDownLoadType(4);
+                notifyStop(task);
+            } else if (error == null) {
                 task.setDownLoadType(2);
                 notifyFinished(task);
             } else {
@@ -241,12 +279,19 @@ public class DownLoadThreadManger {
          * 下载到 .tmp 文件，完成后改名
          */
         private void download() throws IOException {
-            File dir = new File(DownLoadManger.SDCARDPATH);
+            File file;
+            File tmpFile;
+            if (isEmpty(task.getSavePath())) {
+                file = new File(DownLoadManger.SDCARDPATH, task.getFileName());
+                tmpFile = new File(DownLoadManger.SDCARDPATH, task.getFileName() + ".tmp");
+            } else {
+                tmpFile = new File(task.getSavePath());
+                file = new File(task.getSavePath().replaceAll("\\.tmp$", ""));
+            }
+            File dir = tmpFile.getParentFile();
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("无法创建下载目录 " + dir.getPath());
             }
-            File file = new File(dir, task.getFileName());
-            File tmpFile = new File(dir, task.getFileName() + ".tmp");
 
             long range = tmpFile.isFile() ? tmpFile.length() : 0;
             HttpURLConnection conn = open(range);
@@ -282,7 +327,7 @@ public class DownLoadThreadManger {
                     long lastNotify = System.currentTimeMillis();
                     double lastProgress = getProgress(task.getRange(), task.getFileSize());
                     int len;
-                    while ((len = in.read(buffer)) != -1) {
+                    while (!stopped && (len = in.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                         range += len;
                         task.setRange((int) range);
@@ -299,6 +344,9 @@ public class DownLoadThreadManger {
                 } finally {
                     out.close();
                     in.close();
+                }
+                if (stopped) {
+                    return;
                 }
                 if (fileSize > 0 && range < fileSize) {
                     // 保留 .tmp，下次续传

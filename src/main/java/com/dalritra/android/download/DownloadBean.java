@@ -1,11 +1,14 @@
 package com.dalritra.android.download;
 
+import com.lornerex.bean.FileBean;
+
 /**
  * 应用安装包的下载信息。
  * 下载类型 downLoadType：0 未下载，1 正在下载，2 下载完成，3 下载出错，4 已停止，153 已安装（由界面根据安装情况设置）。
  * fileSize 是文件总字节数（未知时为0），range 是已下载的字节数。
+ * 应用商店的任务另有数据库id、保存路径 savePath（"…/文件名.tmp"，下载完成后去掉 .tmp）和文件信息 fileBean。
  */
-public class DownloadBean {
+public class DownloadBean implements java.io.Serializable {
 
     /** 保存的文件名，如 henan.apk */
     private String fileName;
@@ -33,6 +36,15 @@ public class DownloadBean {
 
     /** 已下载大小 */
     private int range;
+
+    /** 应用商店数据库中的id */
+    private int _id;
+
+    /** 下载中的保存路径，以 .tmp 结尾 */
+    private String savePath;
+
+    /** 应用商店的文件信息 */
+    private FileBean fileBean;
 
     public String getFileName() {
         return fileName;
@@ -111,5 +123,29 @@ public class DownloadBean {
 
     public void setRange(int range) {
         this.range = range;
+    }
+
+    public int get_id() {
+        return _id;
+    }
+
+    public void set_id(int _id) {
+        this._id = _id;
+    }
+
+    public String getSavePath() {
+        return savePath;
+    }
+
+    public void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    public FileBean getFileBean() {
+        return fileBean;
+    }
+
+    public void setFileBean(FileBean fileBean) {
+        this.fileBean = fileBean;
     }
 }

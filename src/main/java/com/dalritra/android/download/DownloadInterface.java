@@ -36,7 +36,7 @@ public interface DownloadInterface {
 
         /**
          * 下载停止，下载类型为4，未完成的部分留在 .tmp 文件里。
-         * 留给停止下载的操作；DownLoadThreadManger 目前没有停止操作，不会发出这个回调。
+         * 由 {@link DownLoadThreadManger#stopDownLoadMission} 发出。
          */
         void onStop(DownloadBean downloadBean);
 

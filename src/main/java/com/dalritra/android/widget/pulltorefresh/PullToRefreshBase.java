@@ -23,6 +23,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** 两个方向的监听：到顶下拉刷新，到底上拉加载更多 */
+    public interface OnRefreshListener2 {
+        void onPullDownToRefresh();
+
+        void onPullUpToRefresh();
+    }
+
     private final T refreshableView;
     private final LinearLayout header;
     private final TextView headerText;
@@ -31,8 +38,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
 
     private OnRefreshListener<T> onRefreshListener;
+    private OnRefreshListener2 onRefreshListener2;
     private boolean refreshing;
     private boolean pulling;
+    private boolean pullingUp;
     private float downY;
 
     public PullToRefreshBase(Context context) {
@@ -68,12 +77,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** 可刷新视图是否已在最顶上，这时向下拉才是下拉刷新 */
     protected abstract boolean isReadyForPull();
 
+    /** 可刷新视图是否已到最底，这时向上拉是加载更多；默认不支持 */
+    protected boolean isReadyForPullUp() {
+        return false;
+    }
+
     public final T getRefreshableView() {
         return refreshableView;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.onRefreshListener = listener;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2 listener) {
+        this.onRefreshListener2 = listener;
     }
 
     public boolean isRefreshing() {
@@ -84,6 +102,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void onRefreshComplete() {
         refreshing = false;
         pulling = false;
+        pullingUp = false;
         header.setVisibility(GONE);
         headerProgress.setVisibility(GONE);
     }
@@ -98,6 +117,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerText.setText(R.string.pull_to_refresh_refreshing);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
+        }
+        if (onRefreshListener2 != null) {
+            onRefreshListener2.onPullDownToRefresh();
         }
     }
 
@@ -115,20 +137,33 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         case MotionEvent.ACTION_DOWN:
             downY = event.getY();
             pulling = false;
+            pullingUp = false;
             break;
         case MotionEvent.ACTION_MOVE:
             if (event.getY() - downY > touchSlop && isReadyForPull()) {
                 pulling = true;
+            } else if (downY - event.getY() > touchSlop && onRefreshListener2 != null && isReadyForPullUp()) {
+                pullingUp = true;
             }
             break;
         default:
             break;
         }
-        return pulling;
+        return pulling || pullingUp;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (pullingUp) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                pullingUp = false;
+                refreshing = true;
+                onRefreshListener2.onPullUpToRefresh();
+            } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                pullingUp = false;
+            }
+            return true;
+        }
         if (!pulling) {
             return super.onTouchEvent(event);
         }

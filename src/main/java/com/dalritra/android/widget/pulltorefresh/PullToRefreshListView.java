@@ -39,4 +39,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         View first = list.getChildAt(0);
         return list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop();
     }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        ListView list = getRefreshableView();
+        if (list.getCount() == 0 || list.getChildCount() == 0) {
+            return false;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == list.getCount() - 1
+                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
 }
