@@ -14,6 +14,7 @@ import com.dalritra.android.ca2.Des3;
 import com.dalritra.me.addressbook.dept.model.DeptProtosD1;
 import com.dalritra.me.addressbook.user.model.UserProtosD1;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -111,6 +112,13 @@ public class MeServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Other stand-ins served on this host and port, by path prefix (the app store under /ultramobile/). */
+    private static final Map<String, HttpHandler> MOUNTS = new ConcurrentHashMap<String, HttpHandler>();
+
+    public static void mount(String prefix, HttpHandler handler) {
+        MOUNTS.put(prefix, handler);
     }
 
     private MeServer() {
@@ -241,8 +249,14 @@ public class MeServer {
 
     // ---------------------------------------------------------------- dispatch
 
-    private void handle(HttpExchange ex) {
+    private void handle(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath();
+        for (Map.Entry<String, HttpHandler> m : MOUNTS.entrySet()) {
+            if (path.startsWith(m.getKey())) {
+                m.getValue().handle(ex);
+                return;
+            }
+        }
         try {
             Map<String, String> p = new HashMap<String, String>();
             Map<String, String> raw = new HashMap<String, String>();

@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lornerex.R;
+import com.lornerex.util.AppConfigs;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
 /**
- * 应用截图大图：extras 里 imagelists 是全部截图的地址，从第 position 张开始左右翻看；点图片关闭。
+ * 应用截图大图：extras 里 imagelists 是全部截图的地址（相对服务器根地址），从第 position 张开始左右翻看；点图片关闭。
  */
 public class LargeViewActivity extends Activity {
 
@@ -43,7 +44,7 @@ public class LargeViewActivity extends Activity {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(LargeViewActivity.this);
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				ImageLoader.getInstance().displayImage(images.get(position), image, options);
+				ImageLoader.getInstance().displayImage(AppConfigs.URL_PATH + images.get(position), image, options);
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -126,7 +126,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		final String createTableSearch2 = "create table if not exists "
 				+ TABLE_SEARCH
 				+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-				+ NAME + " TEXT)";
+				+ "searchName TEXT)";
 		db.execSQL(createTableSearch2);	
 	
 	}

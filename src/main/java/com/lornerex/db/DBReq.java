@@ -28,12 +28,14 @@ public class DBReq {
 	public static DBReq instence;
 	private static final String tag = DBReq.class.getSimpleName();
 	/**
-	 * The schema version handed to DBHelper is the app's versionCode, read just before, so every
+	 * The schema version handed to DBHelper is the app's versionCode (at least 2), read just before, so every
 	 * new app build opens the database with a higher version number.
 	 */
 	private void init(Context context,String dbName) {
 		getVersion(context);
-		databaseHelper = new DBHelper(context,version,dbName);
+		// The store's schema has two steps (ver2: province and search tables); the host app's
+		// versionCode 1 alone would leave them out.
+		databaseHelper = new DBHelper(context,Math.max(version, 2),dbName);
 		databaseHelper.getWritableDatabase();
 		inited = true;
 	}

@@ -55,7 +55,7 @@ public class HListServiceImp {
 		XmlParse xp = new XmlParse(x);
 		String success = null;
 		String message = null;
-		if (x.equals("") || x == null) {
+		if (x == null || x.equals("")) {
 			holist = null;
 			message = context.getResources().getString(
 					R.string.netNoConnection);
@@ -258,7 +258,7 @@ public class HListServiceImp {
 		XmlParse xp = new XmlParse(x);
 		String success = null;
 		String message = null;
-		if (x.equals("") || x == null) {
+		if (x == null || x.equals("")) {
 			holist = null;
 			message = context.getResources().getString(
 					R.string.netNoConnection);
@@ -405,7 +405,7 @@ public class HListServiceImp {
 		XmlParse xp = new XmlParse(x);
 		// When the reply is empty, the initial empty list is returned rather than null. Null is
 		// returned only when success is not "1".
-		if (!x.equals("") && x != null) {
+		if (x != null && !x.equals("")) {
 			if ("".equals(x) || x == null) {
 				list = null;
 			} else {
@@ -441,7 +441,7 @@ public class HListServiceImp {
 		XmlParse xp = new XmlParse(x);
 		String success = null;
 		String message = null;
-		if (x.equals("") || x == null) {
+		if (x == null || x.equals("")) {
 			holist = null;
 			message = context.getResources().getString(
 					R.string.netNoConnection);
@@ -484,7 +484,7 @@ public class HListServiceImp {
 		XmlParse xp = new XmlParse(x);
 		// When the reply is empty, an empty list is returned. Null is returned only when success
 		// is not "1".
-		if (!x.equals("") && x != null) {
+		if (x != null && !x.equals("")) {
 			if ("".equals(x) || x == null) {
 				list = null;
 			} else {

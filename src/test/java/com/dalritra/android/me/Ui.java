@@ -74,6 +74,9 @@ public final class Ui {
      */
     public static void runServices(Map<String, ServiceController<? extends Service>> services) {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit bind (the open API's): Robolectric connects it itself
+            }
             String name = intent.getComponent().getClassName();
             if (!services.containsKey(name)) {
                 try {
