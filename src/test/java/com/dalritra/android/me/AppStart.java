@@ -47,6 +47,7 @@ public class AppStart {
         InmsServer.start();
         MeServer.start();
         AppStoreServer.start();
+        Ui.bindOpenApi();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");

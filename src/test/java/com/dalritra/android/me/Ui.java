@@ -3,6 +3,7 @@ package com.dalritra.android.me;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dalritra.android.me.openapi.MeOpenService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +103,18 @@ public final class Ui {
             fail("started " + intent.getComponent().getClassName());
         }
         return start(type, intent);
+    }
+
+    /**
+     * Lets the app's open API be bound by its action, as Android resolves it to the declared MeOpenService and hands
+     * over its binder (Robolectric alone connects an implicit bind to nothing).
+     */
+    public static void bindOpenApi() {
+        Intent bind = new Intent("com.dalritra.me.telecom.openapi.ME_OPEN_SERVICE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), MeOpenService.class),
+                Robolectric.setupService(MeOpenService.class).onBind(bind));
     }
 
     public static void click(Activity activity, int id) {

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  */
 class MeOpenBinderProxy {
 
-	static final String DESCRIPTOR = "com.dalritra.android.me.openapi.MeOpenBinder";
+	static final String DESCRIPTOR = com.dalritra.android.me.openapi.MeOpenBinder.DESCRIPTOR;
 	static final int TRANSACTION_getSubToken = IBinder.FIRST_CALL_TRANSACTION;
 	static final int TRANSACTION_refreshAppList = IBinder.FIRST_CALL_TRANSACTION + 1;
 	static final int TRANSACTION_getAccount = IBinder.FIRST_CALL_TRANSACTION + 2;
