@@ -346,7 +346,7 @@ public class AppStoreServer {
             e.addElement(k).setText(a.getString(k));
         }
         e.addElement("appScore").setText(String.valueOf(average(a)));
-        e.addElement("appSize").setText(String.valueOf(apkBytes(a).length));
+        e.addElement("appSize").setText(String.format("%.2f", Math.max(0.01, apkBytes(a).length / 1048576.0))); // MB
         e.addElement("appHitsNum").setText(a.getString("hits"));
         e.addElement("focusFlag").setText(follows.contains(account + "/" + a.getString("appId")) ? "1" : "0");
         if (a.containsKey("recommendTitle")) {

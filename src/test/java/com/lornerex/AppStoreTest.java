@@ -25,6 +25,7 @@ import com.lornerex.activity.AppReviewActivity;
 import com.lornerex.activity.AppStoreHomeActivity;
 import com.lornerex.activity.CommentListActivity;
 import com.lornerex.activity.CustomSearchActivity;
+import com.lornerex.activity.DownLoadManagerActivity;
 import com.lornerex.activity.InstallCompleteActivity;
 import com.lornerex.activity.LargeViewActivity;
 import com.lornerex.activity.SearchResultListActivity;
@@ -35,6 +36,7 @@ import com.lornerex.domain.HomeObject;
 import com.lornerex.fragment.ProvinceFragment;
 import com.lornerex.util.AppConfigs;
 import com.lornerex.util.DownLoadManger;
+import com.lornerex.view.FlowLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +140,8 @@ public class AppStoreTest {
         AppStoreHomeActivity home = home();
         click(home, R.id.ll_search);
         CustomSearchActivity search = next(home, CustomSearchActivity.class);
+        waitFor(() -> find(search.findViewById(R.id.rl), FlowLayout.class) != null);
+        assertEquals("移动办公", ((TextView) find(search.findViewById(R.id.rl), FlowLayout.class).getChildAt(0)).getText().toString());
         search("考勤", search);
         SearchResultListActivity result = next(search, SearchResultListActivity.class);
         waitFor(() -> list(result) != null);
@@ -178,6 +182,21 @@ public class AppStoreTest {
         UpdateAllApkAcitivity updates = next(again, UpdateAllApkAcitivity.class);
         assertEquals(Arrays.asList("移动办公"), names(list(updates)));
         assertEquals(HomeObject.NATIVEAPPEXISTEDNOTNEW, ((HomeObject) list(updates).getItem(0)).getIsWhat());
+    }
+
+    @Test
+    public void detailDownloadsThroughTheDownloadManager() {
+        AppDetailActivity detail = detail(home(), "考勤打卡");
+        detail.findViewById(R.id.listview).getRootView().findViewById(R.id.download).performClick();
+        next(detail, DownLoadManagerActivity.class);
+        waitFor(() -> new File(AppConfigs.LOGIN_ACCOUNT, "考勤打卡.apk").isFile());
+        settle();
+        AppStoreHomeActivity home = home();
+        click(home, R.id.ll_download);
+        ListView tasks = (ListView) next(home, DownLoadManagerActivity.class).findViewById(R.id.installList);
+        View task = tasks.getAdapter().getView(0, null, tasks);
+        assertEquals("考勤打卡.apk", ((TextView) task.findViewById(R.id.file_name)).getText().toString());
+        assertEquals(View.VISIBLE, task.findViewById(R.id.downloadsuccess_lyt).getVisibility()); // finished
     }
 
     @Test

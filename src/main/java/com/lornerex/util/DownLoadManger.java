@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dalritra.android.download.DownloadBean;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.db.DBReq;
 import com.dalritra.android.download.DownLoadThreadManger;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -47,6 +48,39 @@ public class DownLoadManger {
 		// Download events go to the simple notifier; downloadNotityManager is never set here and
 		// stays null until its setter is called.
 		downLoadThreadManger.addOnDownloadListener(downloadNotitySimpleManager);
+		// The store's tasks keep their size, progress and state in its database as the threads report them.
+		downLoadThreadManger.addOnDownloadListener(new DownloadInterface.OnDownloadListener() {
+			@Override
+			public void onDownloadThreadStart(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionType(downloadBean.getUrl(), downloadBean.getDownLoadType());
+			}
+
+			@Override
+			public void onFirstDownload(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionFirst(downloadBean.getUrl(), downloadBean.getFileSize());
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onDownload(DownloadBean downloadBean, String progress) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onFinished(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onStop(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void OnError(DownloadBean downloadBean, String error) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+		});
 	}
 
 	/**
