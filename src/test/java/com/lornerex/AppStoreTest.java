@@ -121,6 +121,13 @@ public class AppStoreTest {
         ListView list = (ListView) comments.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
         assertEquals("很好用", ((com.lornerex.domain.Comment) list.getAdapter().getItem(0)).getContent());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_replay).performClick(); // 王五's
+        AppReviewActivity reply = next(comments, AppReviewActivity.class);
+        type(reply, R.id.editText, "已经加上了");
+        click(reply, R.id.update_btn);
+        waitFor(() -> ((com.lornerex.domain.Comment) list.getAdapter().getItem(0)).getContent().equals("已经加上了"));
+        assertEquals("王五", ((com.lornerex.domain.Comment) list.getAdapter().getItem(0)).getSuperName());
     }
 
     @Test
