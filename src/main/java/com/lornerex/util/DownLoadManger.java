@@ -6,9 +6,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.lornerex.bean.DownloadBean;
+import com.dalritra.android.download.DownloadBean;
+import com.dalritra.android.download.DownloadInterface;
 import com.lornerex.db.DBReq;
-import com.lornerex.thread.DownLoadThreadManger;
+import com.dalritra.android.download.DownLoadThreadManger;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -46,7 +47,40 @@ public class DownLoadManger {
 		followLightAppManager=new FollowLightAppManager(mContext);
 		// Download events go to the simple notifier; downloadNotityManager is never set here and
 		// stays null until its setter is called.
-		downLoadThreadManger.setOnDownloadListener(downloadNotitySimpleManager);
+		downLoadThreadManger.addOnDownloadListener(downloadNotitySimpleManager);
+		// The store's tasks keep their size, progress and state in its database as the threads report them.
+		downLoadThreadManger.addOnDownloadListener(new DownloadInterface.OnDownloadListener() {
+			@Override
+			public void onDownloadThreadStart(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionType(downloadBean.getUrl(), downloadBean.getDownLoadType());
+			}
+
+			@Override
+			public void onFirstDownload(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionFirst(downloadBean.getUrl(), downloadBean.getFileSize());
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onDownload(DownloadBean downloadBean, String progress) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onFinished(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void onStop(DownloadBean downloadBean) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+
+			@Override
+			public void OnError(DownloadBean downloadBean, String error) {
+				DBReq.getInstence(DownLoadManger.this.mContext).updateDownloadMissionRange(downloadBean.getUrl(), downloadBean);
+			}
+		});
 	}
 
 	/**

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.appstore.AppStoreServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 import stubs.rtc.RtcServer;
@@ -52,6 +53,8 @@ public class AppStart {
         RtcServer.start();
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
         GMailSender.mailPort = SmtpServer.start().getPort();
+        AppStoreServer.start();
+        Ui.bindOpenApi();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");
