@@ -105,6 +105,12 @@ public class MeServer {
         return instance;
     }
 
+    /** The account a valid sub token was issued to, or null: other stand-ins check the tokens the app sends them here. */
+    public static synchronized String subTokenAccount(String token) {
+        Token t = instance == null ? null : instance.subToken(token);
+        return t == null ? null : t.account;
+    }
+
     /** Stops listening, as a server that is down; start() opens it again. */
     public synchronized void stop() {
         if (server != null) {

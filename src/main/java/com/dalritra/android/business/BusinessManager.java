@@ -1,5 +1,7 @@
 package com.dalritra.android.business;
 
+import android.content.Context;
+
 import com.dalritra.android.Closeable;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.telecom.core.R;
@@ -59,6 +61,18 @@ public class BusinessManager implements Closeable{
 		this.mExpenseDetailListener = mExpenseDetailListener;
 	}
 
+	/** 业务服务器地址：设置 setup 里的 business_server，未设置时为原来的固定地址 */
+	public String getServer() {
+		return mApp.getContext().getSharedPreferences("setup", Context.MODE_PRIVATE)
+				.getString("business_server", "http://192.168.120.69:8080");
+	}
+
+	/** 报表服务器地址：设置 setup 里的 report_server，未设置时为原来的固定地址 */
+	public String getReportServer() {
+		return mApp.getContext().getSharedPreferences("setup", Context.MODE_PRIVATE)
+				.getString("report_server", "http://192.168.120.44:58790");
+	}
+
 	public void startStatisticsData()
 	{
 		mApp.runOnOtherThread(getStatisticsRunnable);
@@ -79,7 +93,7 @@ public class BusinessManager implements Closeable{
 		public void run()
 		{
 			try {
-				String result = HttpUtil.getMsg("http://192.168.120.69:8080/ultrapmo/mobile/getBusinessStatistics.action?token="+
+				String result = HttpUtil.getMsg(getServer() + "/ultrapmo/mobile/getBusinessStatistics.action?token="+
 						mApp.getAppSessionManager().getSubToken("", "", "")+"&type=all");
 				if(!StringUtils.isBlank(result)){
 					if(mStatisticsListener != null){
@@ -134,7 +148,7 @@ public class BusinessManager implements Closeable{
 				if("project".equals(type)){
 					map.put("contractType", contractType);
 				}
-				String result = HttpUtil.getMsg("http://192.168.120.69:8080/ultrapmo/mobile/getBusinessDetails.action?"+HttpUtil.getDataWithoutEncoder(map));
+				String result = HttpUtil.getMsg(getServer() + "/ultrapmo/mobile/getBusinessDetails.action?"+HttpUtil.getDataWithoutEncoder(map));
 				if(!StringUtils.isBlank(result)){
 					if("project".equals(type) && mProjectDetailListener != null){
 						mProjectDetailListener.onProjectDetailSuccess(result);

@@ -36,9 +36,9 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 	private ImageView mUpDownSlideIV;
 	private BusinessStatisticsBean statisticsBean;
 	private TextView titleTextView,projectTextView;
-	private String depUrl = "http://192.168.120.44:58790/report/bizman/mobile/mobile.jsp?mobileID=1444808954040";
-	private String monthUrl = "http://192.168.120.44:58790/report/bizman/mobile/mobile.jsp?mobileID=1444809011902";
-	private String salesUrl = "http://192.168.120.44:58790/report/bizman/mobile/mobile.jsp?mobileID=1444808843238";
+	private String depUrl = "/report/bizman/mobile/mobile.jsp?mobileID=1444808954040";
+	private String monthUrl = "/report/bizman/mobile/mobile.jsp?mobileID=1444809011902";
+	private String salesUrl = "/report/bizman/mobile/mobile.jsp?mobileID=1444808843238";
 	private String salesJson;
 	private TextView time_textView;
 	private String datadetil;
@@ -166,7 +166,7 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public String getUrl() {
-				String url = "http://192.168.120.69:8080/ultrapmo/mobile/getSalesman.action?token=" + subToken;
+				String url = getManager().getServer() + "/ultrapmo/mobile/getSalesman.action?token=" + subToken;
 				return url;
 			}
 
@@ -198,13 +198,13 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 	    public void onClick(View v) {
 	        switch (v.getId()) {
 	            case R.id.fragment_btm_imageView_one:
-	            	ActivityDataWallWebView.toActivity(getActivity(), depUrl, "部门毛利分析");
+	            	ActivityDataWallWebView.toActivity(getActivity(), getManager().getReportServer() + depUrl, "部门毛利分析");
 	                break;
 	            case R.id.fragment_btm_imageView_two:
-	            	ActivityDataWallWebView.toActivity(getActivity(), monthUrl, "月度销售合计");
+	            	ActivityDataWallWebView.toActivity(getActivity(), getManager().getReportServer() + monthUrl, "月度销售合计");
 	                break;
 	            case R.id.fragment_btm_imageView_three:
-	            	ActivityDataWallWebView.toActivity(getActivity(), salesUrl, "销售排名");
+	            	ActivityDataWallWebView.toActivity(getActivity(), getManager().getReportServer() + salesUrl, "销售排名");
 	                break;
 	            case R.id.slide_imageView:
 	            	ActivityProjectDetail.toActivity(getActivity(),getDatadetil(), subToken,salesJson);

@@ -117,12 +117,12 @@ public class ActivityCostDetail extends BaseActivity implements View.OnClickList
                 // With no usable JSON passed in, the first configured year is fetched in full,
                 // from month 1 to month 12.
                 String year = (String) getUltraApp().getConfig().getYear().get(0);
-                setDetail(year + "_1", year + "_12", "");
+                setDetail(year + "_12", year + "_1", "");
 
             }
         } else {
             String year = (String) getUltraApp().getConfig().getYear().get(0);
-            setDetail(year + "_1", year + "_12", "");
+            setDetail(year + "_12", year + "_1", "");
 
         }
 

@@ -634,7 +634,7 @@ public class ActivityProjectDetail extends BaseActivity implements
 
 			@Override
 			public String getUrl() {
-				String urlString = "http://192.168.120.69:8080/ultrapmo/mobile/getSalesman.action?token="+subToken;
+				String urlString = getUltraApp().getBusinessManager().getServer() + "/ultrapmo/mobile/getSalesman.action?token="+subToken;
 				return urlString;
 			}
 
