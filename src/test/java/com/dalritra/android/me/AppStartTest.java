@@ -216,7 +216,7 @@ public class AppStartTest {
         assertEquals("移动开发组", config.getUserDepart(""));
         assertEquals("4", config.getMyMinimunDepartmentId());
         assertEquals("zhangwei@meportal.example", column(MeContactsUri.QUERY_CONTACT_DETAILS_URI, "email").get(0));
-        assertEquals(5, app().getAppSessionManager().getAllAppServiceList().size());
+        assertEquals(6, app().getAppSessionManager().getAllAppServiceList().size());
         // the user's own department (移动开发组): zhangwei and lina
         assertEquals(2, column(MeContactsUri.QUERY_CONTACTS_URI, "userAccount").size());
         assertTrue(column(MeContactsUri.QUERY_CONTACTS_URI, "userAccount").contains("lina"));
