@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.business.BusinessServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 
@@ -45,6 +46,14 @@ public class AppStart {
     public void start() throws Exception {
         InmsServer.start();
         MeServer.start();
+        BusinessServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit() // the data wall's servers
+                .putString("business_server", BusinessServer.address())
+                .putString("report_server", BusinessServer.address()).commit();
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");
@@ -76,6 +85,38 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png.getAbsolutePath());
+    }
+
+    /** -Dlogin=account:password: the launcher, guide and OAuth page first (the page's script played as in AppStartTest). */
+    private void logIn(String account, String password) throws Exception {
+        Activity launch = launch(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), DEFAULT_SCREEN));
+        Ui.runServices(services);
+        ((android.support.v4.view.ViewPager) launch.findViewById(com.dalritra.accountmanager.R.id.viewPager)).setCurrentItem(2, false);
+        launch.findViewById(com.dalritra.android.me.telecom.R.id.btn_launter_enter).performClick();
+        settle();
+        Activity login = launch(shadowOf(launch).getNextStartedActivity());
+        login.findViewById(com.dalritra.android.me.telecom.R.id.unify_attestation).performClick();
+        settle();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity auth = launch(request);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "https://app.meportal.example/OAuthCenter/authorize").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("client_id=me-android&state=1&account=" + java.net.URLEncoder.encode(account, "UTF-8")
+                    + "&password=" + java.net.URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            android.webkit.WebView web = Ui.find(auth.getWindow().getDecorView(), android.webkit.WebView.class);
+            ((com.dalritra.auth.AuthWbLoginActivity.JsCallback) shadowOf(web).getJavascriptInterface("app"))
+                    .callAppMethod(in.useDelimiter("\\A").next());
+        }
+        shadowOf(login).receiveResult(request, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        settle();
+        Ui.runServices(services);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the main screen it asked for: the run goes on with the screen asked for
+        }
     }
 
     private Activity launch(Intent intent) throws Exception {
