@@ -214,7 +214,7 @@ public class DataWallTest {
     }
 
     @Test
-    public void projectDetailFiltersByTimeAndSalesman() throws Exception {
+    public void projectDetailFiltersByTimeTypeAndSalesman() throws Exception {
         ActivityProjectDetail detail = detail(openDataWall(), 0, ActivityProjectDetail.class);
         assertEquals("项目明细", text(detail, R.id.titleBar_title));
         assertEquals("2", text(detail, R.id.total_data_rowNum)); // this year's new contracts
@@ -229,7 +229,15 @@ public class DataWallTest {
         assertEquals(Arrays.asList("项目名称", "呼叫中心改造", "客户", "南方航空", "销售", "王强", "签约月份",
                 YearMonth.now().minusMonths(12).toString(), "合同金额(万元)", "88.00"), rows.get(0));
 
-        click(detail, R.id.choose_sales_ll); // up to the end of last year, zhangwei's new contracts: none
+        click(detail, R.id.choose_sift_ll); // up to the end of last year: rolled-over contracts
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.year_listView);
+        types.performItemClick(null, 1, 1);
+        settle();
+        assertEquals("滚存", text(detail, R.id.choose_sift_ll_time));
+        assertEquals("办公网升级", rows(detail.getWindow().getDecorView()).get(0).get(1));
+
+        click(detail, R.id.choose_sales_ll); // and zhangwei's: none
         ListView sales = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.year_listView);
         assertEquals(4, sales.getAdapter().getCount());

@@ -80,6 +80,8 @@ public class ActivityProjectDetail extends BaseActivity implements
 	private Map<Integer, Boolean> map;
 	
 	private String subToken = null;
+	/** 合同类型：筛选中选的新签（add）、滚存（roll）或全部（空） */
+	private String contractType = "add";
 
 	public static void toActivity(Activity context, String json,
 			String subToken, String salesJson) {
@@ -215,7 +217,7 @@ public class ActivityProjectDetail extends BaseActivity implements
 	 */
 	private void setDetail(String beginTime, String endTime, String seller) {
 		getUltraApp().getBusinessManager().startDetailData("project", beginTime,
-				endTime, seller, "project", "add", "");
+				endTime, seller, "project", contractType, "");
 	}
 
 	/**
@@ -223,17 +225,28 @@ public class ActivityProjectDetail extends BaseActivity implements
 	 * 
 	 * @param mList
 	 */
-	private void initmPopupWindowView(ArrayList<String> mList) {
+	private void initmPopupWindowView(final ArrayList<String> mList) {
 		if (siftView == null) {
 			siftView = LayoutInflater.from(this).inflate(
 					R.layout.detail_sift_search, null);
-			yearListView = (ListView) siftView
-					.findViewById(R.id.year_listView);
 		}
+		yearListView = (ListView) siftView
+				.findViewById(R.id.year_listView);
 		if (detailSearchAdapter == null) {
 			detailSearchAdapter = new DetailSearchAdapter(this, mList);
 		}
 		yearListView.setAdapter(detailSearchAdapter);
+		yearListView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				chooseSiftTextView.setText(mList.get(arg2));
+				contractType = arg2 == 1 ? "roll" : arg2 == 2 ? "add" : "";
+				setDetail("", StringUtils.isBlank(endTime) ? "" : endTime, StringUtils.isBlank(seller) ? "" : seller);
+				listEmptyView.showProgress();
+				siftPopupWindow.dismiss();
+			}
+		});
 		if (siftPopupWindow == null) {
 			siftPopupWindow = new PopupWindow(siftView,
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -273,9 +286,9 @@ public class ActivityProjectDetail extends BaseActivity implements
 		if (salesView == null) {
 			salesView = LayoutInflater.from(this).inflate(
 					R.layout.detail_sift_search, null);
-			yearListView = (ListView) salesView
-					.findViewById(R.id.year_listView);
 		}
+		yearListView = (ListView) salesView
+				.findViewById(R.id.year_listView);
 		if (salesAdapter == null) {
 			salesAdapter = new SalesAdapter(this, salesList);
 		}
