@@ -3,11 +3,12 @@ package com.dalritra.android.me.bean;
 import java.util.List;
 
 /**
- * 业务统计：标题和各页的数据（下标 0 项目、1 成本、2 费用、3 资金）
+ * 数据墙的业务统计（getBusinessStatistics）：标题和各页（项目、成本、费用、资金）的统计
  */
 public class BusinessStatisticsBean {
 
     private String title;
+    /** 按页的顺序：0 项目，1 成本，2 费用，3 资金 */
     private List<ItemTotalBean> dataArray;
 
     public String getTitle() {

@@ -3,7 +3,7 @@ package com.dalritra.android.me.bean;
 import java.util.List;
 
 /**
- * 业务统计中的一页（项目、成本、费用、资金）：名称、统计时间、合计行和明细行
+ * 业务统计中的一页：名称、统计时间（yyyy-MM），合计项和分项
  */
 public class ItemTotalBean {
 
