@@ -21,7 +21,7 @@ import com.dalritra.android.UltraApplocationWapper;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.UltraMeApplicationWapper;
 import com.dalritra.android.wfx.config.RoamWifiConfigs;
-import com.dalritra.android.wfx.ui.layout.MProgressDialog;
+import com.dalritra.android.me.ui.layout.MProgressDialog;
 
 /**
  * Base for screens that share a progress dialog, toasts, keyboard helpers and a footer "load more"

@@ -8,8 +8,30 @@ import android.widget.PopupWindow;
  */
 public class MFloatWindow extends PopupWindow {
 
+    /**
+     * 关闭前先问 beforeDismiss（返回 true 时不关），关闭后 onDismiss。
+     */
+    public interface OnDismissListener extends PopupWindow.OnDismissListener {
+        boolean beforeDismiss();
+    }
+
+    private OnDismissListener beforeDismissListener;
+
     public MFloatWindow(View contentView, int width, int height) {
         super(contentView, width, height);
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        beforeDismissListener = listener;
+        super.setOnDismissListener(listener);
+    }
+
+    @Override
+    public void dismiss() {
+        if (beforeDismissListener != null && beforeDismissListener.beforeDismiss()) {
+            return;
+        }
+        super.dismiss();
     }
 
     /**

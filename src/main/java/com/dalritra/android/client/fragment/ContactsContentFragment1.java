@@ -43,7 +43,7 @@ import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.provider.ContactsColumnModel;
 import com.dalritra.android.me.provider.DepartmentColumnModel;
 import com.dalritra.android.me.telecom.R;
-import com.dalritra.android.me.treeview.ContactsModle;
+import com.dalritra.android.me.bean.ContactsModle;
 import com.dalritra.android.me.treeview.OrgBean;
 import com.dalritra.android.me.ui.ActivityContacts1;
 import com.dalritra.android.me.ui.ActivityEmployeeDetail;

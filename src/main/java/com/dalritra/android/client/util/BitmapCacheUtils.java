@@ -26,6 +26,7 @@ import android.util.Log;
 
 import com.dalritra.android.util.StringUtils;
 
+import com.dalritra.android.util.MD5;
 import dalrevo.tools.Tools;
 
 import java.io.DataInputStream;

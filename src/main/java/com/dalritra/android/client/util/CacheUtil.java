@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.dalritra.android.debug.DebugUtil;
 
+import com.dalritra.android.util.MD5;
 import dalrevo.tools.Tools;
 
 import java.io.BufferedReader;

@@ -8,6 +8,8 @@ public class ContactsModle {
     private String userPinYin;
     private String userNameJP;
     private String createTime;
+    private String userMobile;
+    private String sortLetter;
 
 
     public ContactsModle(String userAccount, String userName, String userDepID, String userPinYin, String userNameJP, String createTime) {
@@ -72,4 +74,36 @@ public class ContactsModle {
     }
 
 
+
+    public String getDepId() {
+        return userDepID;
+    }
+
+    public void setDepId(String depId) {
+        this.userDepID = depId;
+    }
+
+    public String getPinyin() {
+        return userPinYin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.userPinYin = pinyin;
+    }
+
+    public String getUserMobile() {
+        return userMobile;
+    }
+
+    public void setUserMobile(String userMobile) {
+        this.userMobile = userMobile;
+    }
+
+    public String getSortLetter() {
+        return sortLetter;
+    }
+
+    public void setSortLetter(String sortLetter) {
+        this.sortLetter = sortLetter;
+    }
 }

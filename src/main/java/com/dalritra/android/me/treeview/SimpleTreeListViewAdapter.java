@@ -30,7 +30,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
      * The stored contacts count decides whether download icons appear; null counts as zero.
      */
     public SimpleTreeListViewAdapter(ListView mTree, Context context,
-                                     List<T> datas, int defaultExpandLevel)
+                                     List<?> datas, int defaultExpandLevel)
             throws IllegalArgumentException, IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel);
         String contactsCountStr = new Config(context).getContactsCount();

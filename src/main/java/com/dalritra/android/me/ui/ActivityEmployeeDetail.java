@@ -48,7 +48,7 @@ import com.dalritra.android.model.EmployeDetailsModel;
 import com.dalritra.android.util.DialogUtil;
 import com.dalritra.android.util.Json;
 import com.dalritra.android.util.StringUtils;
-import com.dalritra.android.wfx.ui.layout.MProgressDialog;
+import com.dalritra.android.me.ui.layout.MProgressDialog;
 
 import io.rong.imkit.RongIM;
 

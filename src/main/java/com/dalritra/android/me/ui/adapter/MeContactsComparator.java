@@ -1,6 +1,6 @@
 package com.dalritra.android.me.ui.adapter;
 
-import com.dalritra.android.me.treeview.ContactsModle;
+import com.dalritra.android.me.bean.ContactsModle;
 
 import java.util.Comparator;
 

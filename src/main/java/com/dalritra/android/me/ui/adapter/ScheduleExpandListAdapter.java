@@ -43,6 +43,10 @@ public class ScheduleExpandListAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int arg0) {
 		return childList.get(arg0).size();
 	}
+	@Override
+	public Object getChild(int arg0, int arg1) {
+		return childList.get(arg0).get(arg1);
+	}
 	//取得指定子元素的ID
 	@Override
 	public long getChildId(int arg0, int arg1) {

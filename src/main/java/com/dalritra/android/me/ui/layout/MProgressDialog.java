@@ -19,6 +19,10 @@ public class MProgressDialog extends AlertDialog{
 	private boolean mCancelAble = true;
 	private OnKeyListener mOnKeyListener;
 	
+	public MProgressDialog(Context context, boolean cancelAble) {
+		this(context, cancelAble, null);
+	}
+
 	public MProgressDialog(Context context,boolean cancelAble,
 			OnKeyListener onKeyListener) {
 		super(context,R.style.MDialog);

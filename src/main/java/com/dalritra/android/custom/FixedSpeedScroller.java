@@ -1,0 +1,31 @@
+package com.dalritra.android.custom;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * A pager scroller that takes a fixed time for each page turn.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+	private int mDuration = 1500;
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
+	}
+
+	public void setmDuration(int duration) {
+		mDuration = duration;
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+}
