@@ -148,7 +148,7 @@ public class FaceManager {
      * @param msg 原始文本
      * @return 当有表情时，string转spannableString
      */
-    public CharSequence convertNormalStringToSpannableString(Context mContext, String msg) {
+    public SpannableString convertNormalStringToSpannableString(Context mContext, String msg) {
         String hackTxt;
         // When the whole message is bracketed, a space is appended so the text does not end inside
         // an image span: "[em_3]" becomes "[em_3] ". A null msg throws here.
