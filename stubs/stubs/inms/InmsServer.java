@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +60,8 @@ public final class InmsServer {
     private static final String[][] TICKET_ITEMS = {{"detailType", "detailtype"}, {"functionClass", "functionclass"}};
 
     private static InmsServer instance;
+    /** Other stand-ins served on this port too (the circle server's /circle/), kept across stop and start. */
+    private static final Map<String, HttpHandler> SHARED = new LinkedHashMap<>();
 
     private List<JSONObject> users, accounts, hosts, tickets;
     private JSONObject groups;
@@ -97,6 +101,7 @@ public final class InmsServer {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), PORT), 0);
         for (String c : CONTEXTS)
             s.createContext(c, owner::handle);
+        SHARED.forEach(s::createContext);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "inms-stub");
             t.setDaemon(true);
@@ -113,6 +118,16 @@ public final class InmsServer {
             Thread.currentThread().interrupt();
         }
         return s;
+    }
+
+    /** Serves another stand-in's context on this port as well (from now on, and after a restart). */
+    public static synchronized void share(String context, HttpHandler handler) {
+        if (SHARED.put(context, handler) != null)
+            throw new IllegalStateException(context + " is served already");
+        if (instance == null)
+            start();
+        else if (instance.server != null)
+            instance.server.createContext(context, handler);
     }
 
     /** Stops listening, as a server that is down; start() opens it again. */

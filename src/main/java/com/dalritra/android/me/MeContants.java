@@ -338,7 +338,7 @@ public class MeContants {
 	public static  String SHEET_PKG = "com.dalritra.android.me.telecom";
 	public static  String speed_PKG = "com.dalritra.android.me.telecom";
 	public static  String ACCOUNT_PKG = "com.dalritra.android.me.telecom";
-	public static String CIRCLE_URL = "http://10.10.70.72:8088/circle";
+	public static String CIRCLE_URL = System.getProperty("me.circle.url", "http://10.10.70.72:8088/circle");
 	public static String LastLoginAccount = "";
 	public static String serverIp = "";
 	public static String pkg = "com.dalritra.android.me.telecom";

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.circle.CircleServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 
@@ -45,6 +46,7 @@ public class AppStart {
     public void start() throws Exception {
         InmsServer.start();
         MeServer.start();
+        CircleServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");

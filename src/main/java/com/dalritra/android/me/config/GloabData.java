@@ -26,6 +26,6 @@ public class GloabData {
 		MeContants.MODE_CHANGEABLE = true;
 		//是否需要通讯录部门权限，true=开启
 		MeContants.NEED_Depart_Book_permission = false;
-		MeContants.CIRCLE_URL = "http://www.meportal.example:55001/circle/message/message!login.action";
+		MeContants.CIRCLE_URL = "http://www.meportal.example:55001/circle";
 	}
 }
