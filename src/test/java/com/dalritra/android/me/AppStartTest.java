@@ -171,7 +171,7 @@ public class AppStartTest {
     }
 
     /** Logs zhangwei in through the whole start; returns the login screen, which has asked for the main screen. */
-    private ActivityLogin loggedIn() throws Exception {
+    public ActivityLogin loggedIn() throws Exception {
         ActivityLogin login = toLogin();
         authorize(login, postLogin("zhangwei", "Me123456"));
         Ui.runServices(services);
