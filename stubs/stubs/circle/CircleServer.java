@@ -103,6 +103,16 @@ public final class CircleServer {
         return addPost(user, community, content, "", now(), new ArrayList<>()).data.getString("MESSAGE_ID");
     }
 
+    /** A comment by another user, as if sent from their phone. */
+    public synchronized void comment(String user, String postId, String text) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("userid", user);
+        p.put("messageid", postId);
+        p.put("comment", text);
+        p.put("commentType", "1");
+        comment(p);
+    }
+
     private Post addPost(String user, String community, String content, String address, String time, List<JSONObject> photos) {
         Post p = new Post();
         int number = nextNumber++;

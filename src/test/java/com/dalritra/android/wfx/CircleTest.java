@@ -3,6 +3,7 @@ package com.dalritra.android.wfx;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -72,11 +73,15 @@ public class CircleTest {
     public void tearDown() {
         Ui.destroyFinished();
         start.tearDown();
+        InmsServer.start(); // the circle's port, if a test took it down
     }
 
     /** Logs in, and taps 同事圈 in the app centre. */
     private CircleActivity openCircle() throws Exception {
-        ActivityMain2 main = next(start.loggedIn(), ActivityMain2.class);
+        return openCircle(next(start.loggedIn(), ActivityMain2.class));
+    }
+
+    private static CircleActivity openCircle(ActivityMain2 main) {
         ActivityAllApp apps = (ActivityAllApp) main.getLocalActivityManager().getCurrentActivity();
         GridView grid = (GridView) apps.findViewById(com.operationrecordsheet.R.id.contactsList);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -87,23 +92,18 @@ public class CircleTest {
         return ((PullToRefreshPagerListView) circle.findViewById(R.id.gongLueMenuListView)).getRefreshableView();
     }
 
-    /** The posts' texts as the feed shows them (rows below the list's two headers). */
+    /** The posts' texts as the feed's rows show them. */
     private static List<String> feed(CircleActivity circle) {
         ListView list = list(circle);
         List<String> out = new ArrayList<>();
-        if (list.getAdapter() != null) {
-            for (int i = 2; i < list.getChildCount(); i++) {
-                TextView content = (TextView) list.getChildAt(i).findViewById(R.id.content);
-                if (content != null) {
-                    out.add(content.getText().toString());
-                }
-            }
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.content)).getText().toString());
         }
         return out;
     }
 
     private static View row(CircleActivity circle, int i) {
-        return list(circle).getChildAt(i + 2);
+        return list(circle).getChildAt(i + 2 - list(circle).getFirstVisiblePosition());
     }
 
     /** The first view under root showing this text. */
@@ -145,6 +145,9 @@ public class CircleTest {
         settle();
         assertEquals("运维部", ((TextView) circle.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("机房巡检完成"), feed(circle));
+        circle.finish();
+        Ui.destroyFinished(); // leaving the circle forgets the chosen one
+        assertEquals("", CircleActivity.currentCountryCode);
     }
 
     @Test
@@ -183,5 +186,99 @@ public class CircleTest {
         shown.performItemClick(shown.getChildAt(1), 1, 1);
         GalleryActivity gallery = next(circle, GalleryActivity.class);
         assertTrue(text(gallery.getWindow().getDecorView(), "2/2") != null);
+    }
+
+    /** The intent as another activity receives it: its extras copied, as passing it between processes does. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private static List<String> comments(TopicReviewActivity review) {
+        ListView list = (ListView) review.findViewById(R.id.gongLueMenuListView);
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i++) { // below the post
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.content)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String zan(TopicReviewActivity review) {
+        return ((TextView) review.findViewById(R.id.zan_count)).getText().toString();
+    }
+
+    @Test
+    public void commentReplyLikeAndDeleteOnAPost() throws Exception {
+        String id = server.post("zhangwei", "c1", "午饭去哪吃");
+        server.comment("lina", id, "我知道一家");
+        CircleActivity circle = openCircle();
+        row(circle, 0).performClick();
+        TopicReviewActivity review = Ui.start(TopicReviewActivity.class, delivered(shadowOf(circle).getNextStartedActivity()));
+        assertEquals(Arrays.asList("我知道一家"), comments(review));
+
+        Ui.type(review, R.id.chat_et, "好啊");
+        click(review, R.id.send_btn);
+        ListView list = (ListView) review.findViewById(R.id.gongLueMenuListView);
+        list.getChildAt(1).performClick(); // lina's comment: a reply to her
+        settle();
+        assertEquals("回复 李娜: ", ((TextView) review.findViewById(R.id.chat_et)).getHint().toString());
+        Ui.type(review, R.id.chat_et, "几点");
+        click(review, R.id.send_btn);
+        assertEquals(Arrays.asList("我知道一家", "好啊", "回复 李娜:几点"), comments(review));
+        assertEquals("3", ((TextView) row(circle, 0).findViewById(R.id.review_count)).getText().toString());
+
+        click(review, R.id.item_zan_ll);
+        assertEquals("1", zan(review));
+        click(review, R.id.item_zan_ll);
+        assertEquals("0", zan(review));
+
+        list.getChildAt(2).performClick(); // my own comment: delete it
+        settle();
+        text(popup().getContentView(), "删除").performClick();
+        inDialog("确定");
+        assertEquals(Arrays.asList("我知道一家", "回复 李娜:几点"), comments(review));
+
+        click(review, R.id.item_del);
+        inDialog("确定");
+        assertTrue(review.isFinishing());
+        assertEquals(200, shadowOf(review).getResultCode());
+        assertEquals(Arrays.asList("下周一上午十点开需求评审会", "新版本测试通过，周五发布"), server.texts());
+        assertEquals(server.texts(), feed(circle));
+    }
+
+    @Test
+    public void notificationBadgeOpensTheCommentedPost() throws Exception {
+        String id = server.post("zhangwei", "c1", "今天加班");
+        server.comment("lina", id, "辛苦了");
+        CircleActivity circle = openCircle();
+        TextView badge = Ui.find(popup().getContentView(), TextView.class);
+        assertEquals("1", badge.getText().toString());
+        popup().getContentView().performClick();
+        NotificationActivity notices = next(circle, NotificationActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.gongLueMenuListView);
+        View notice = list.getChildAt(0);
+        assertEquals("李娜", ((TextView) notice.findViewById(R.id.notification_userName)).getText().toString());
+        assertEquals("辛苦了", ((TextView) notice.findViewById(R.id.notification_tv_content)).getText().toString());
+        list.performItemClick(notice, 0, 0);
+        settle();
+        TopicReviewActivity review = next(notices, TopicReviewActivity.class);
+        assertEquals("今天加班", ((TextView) review.findViewById(R.id.content)).getText().toString());
+        assertEquals(Arrays.asList("辛苦了"), comments(review));
+    }
+
+    @Test
+    public void cachedFirstPageShowsWhileTheServerIsDown() throws Exception {
+        ActivityMain2 main = next(start.loggedIn(), ActivityMain2.class);
+        CircleActivity circle = openCircle(main);
+        circle.finish();
+        Ui.destroyFinished(); // stopped: the first page is kept
+        InmsServer.start().stop();
+        circle = openCircle(main);
+        assertEquals("获取圈子列表失败", toast());
+        assertEquals(Arrays.asList("下周一上午十点开需求评审会", "新版本测试通过，周五发布"), feed(circle));
     }
 }
