@@ -286,8 +286,7 @@ public class TopicReviewActivity extends BaseActivity implements TopicManager.De
 		public void onTopicDeleteFinish(MessageDelBean logoutReturnBean,int position, boolean isSuccess) {
 			progress.dismiss();
 			if (isSuccess) {
-				// The list delete treats status "1" as success. onDetailTopicDeleteFinish treats
-				// "0" as success.
+				// Status "1" is success, for this list delete as for the detail delete below.
 				if ("1".equals(logoutReturnBean.getStatus())) {
 					Intent intent = new Intent();
 					// Result 200 carries the deleted row's position back to the caller.
@@ -470,7 +469,7 @@ public class TopicReviewActivity extends BaseActivity implements TopicManager.De
 		public void onDetailTopicDeleteFinish(MessageDelBean logoutReturnBean,boolean isSuccess) {
 			progress.dismiss();
 			if (isSuccess) {
-				if ("0".equals(logoutReturnBean.getStatus())) {
+				if ("1".equals(logoutReturnBean.getStatus())) {
 					finish();
 				}else {
 					showErrorToast(logoutReturnBean.getMessage());

@@ -268,6 +268,10 @@ public class CircleTest {
         TopicReviewActivity review = next(notices, TopicReviewActivity.class);
         assertEquals("今天加班", ((TextView) review.findViewById(R.id.content)).getText().toString());
         assertEquals(Arrays.asList("辛苦了"), comments(review));
+        click(review, R.id.item_del); // opened from a notice, not from the feed: the detail's own delete
+        inDialog("确定");
+        assertTrue(review.isFinishing());
+        assertEquals(Arrays.asList("下周一上午十点开需求评审会", "新版本测试通过，周五发布"), server.texts());
     }
 
     @Test
