@@ -7,6 +7,7 @@
  * memory, seeded from seed.json beside this file. Requests: form bodies (x-www-form-urlencoded, UTF-8),
  * query strings, or a JSON body (plain, or wrapped as {"Envelope":{"Body":{...}}}).
  * Answers: {"Envelope":{"Body":{...}}}; an unknown path gets a 404 without "Envelope".
+ * Other stand-ins on the same port (the circle server's /circle/) are added with share().
  */
 package stubs.inms;
 
