@@ -1,8 +1,8 @@
+/*
+ * Stand-in for the HTTP helper of an outside network library that ActivityGroupData only declares a field of
+ * (never calls): the type alone, so the screen compiles.
+ */
 package com.xiaomi.network;
 
-/**
- * Stand-in for the Xiaomi push SDK's HttpUtils (not served here). The group files screen only
- * declares a field of this type and never calls it.
- */
 public class HttpUtils {
 }

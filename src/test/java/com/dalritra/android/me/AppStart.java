@@ -28,6 +28,7 @@ import java.util.Map;
 
 import stubs.appstore.AppStoreServer;
 import stubs.business.BusinessServer;
+import stubs.circle.CircleServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 import stubs.rtc.RtcServer;
@@ -64,6 +65,7 @@ public class AppStart {
         if (login.contains(":")) {
             logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
+        CircleServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");

@@ -14,31 +14,33 @@ import com.dalritra.android.wfx.ui.layout.MyAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The photo page of the file upload: the pictures of the camera folder in a grid; a tap picks one,
- * and the button counts the picks (MyAdapter keeps them).
+ * The photos page of the file upload screen: the pictures of the Pictures folder in a grid
+ * ({@link MyAdapter}); the picked ones are in MyAdapter.mSelectedImage, which the upload screen reads.
  */
 public class FilePhotoFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_filephoto, container, false);
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		List<String> names = new ArrayList<String>();
 		String[] files = dir.list();
 		if (files != null) {
+			Arrays.sort(files);
 			for (String name : files) {
 				String lower = name.toLowerCase();
-				if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")) {
+				if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif")) {
 					names.add(name);
 				}
 			}
 		}
-		Button confirm = (Button) view.findViewById(R.id.photo_confirm);
-		((GridView) view.findViewById(R.id.photo_grid)).setAdapter(new MyAdapter(getActivity(), names,
-				R.layout.grid_item_photo, dir.getPath(), confirm));
-		return view;
+		GridView grid = new GridView(getActivity());
+		grid.setNumColumns(3);
+		Button confirm = (Button) getActivity().findViewById(R.id.confirm);
+		grid.setAdapter(new MyAdapter(getActivity(), names, R.layout.griditem_album, dir.getAbsolutePath(), confirm));
+		return grid;
 	}
 }

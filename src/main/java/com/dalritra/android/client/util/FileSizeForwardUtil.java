@@ -2,20 +2,17 @@ package com.dalritra.android.client.util;
 
 import java.text.DecimalFormat;
 
-/**
- * A file size in bytes as text: B, K, M or G.
- */
+/** File sizes as people read them: 512B, 1.50KB, 2.00MB, 1.00GB. */
 public class FileSizeForwardUtil {
-
 	public static String formetFileSize(long size) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#0.00");
 		if (size < 1024) {
 			return size + "B";
-		} else if (size < 1048576) {
-			return df.format(size / 1024.0) + "K";
-		} else if (size < 1073741824) {
-			return df.format(size / 1048576.0) + "M";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024L * 1024 * 1024) {
+			return df.format(size / (1024.0 * 1024)) + "MB";
 		}
-		return df.format(size / 1073741824.0) + "G";
+		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
 	}
 }

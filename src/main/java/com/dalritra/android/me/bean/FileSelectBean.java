@@ -1,10 +1,7 @@
 package com.dalritra.android.me.bean;
 
-/**
- * A file offered for upload: its media id, its path and whether it is picked.
- */
+/** A file that can be picked for upload: its path, its media id and whether it is picked. */
 public class FileSelectBean {
-
 	private String id;
 	private String path;
 	private boolean selected;

@@ -1,47 +1,44 @@
 package com.dalritra.android.wfx.base;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
+import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 /**
- * A full-screen dialog: the content the subclass builds lies on a dimmed root; a tap on the root or
- * a view of the content reaches onClick. popAni / dismissAni fade the content in and out, the
- * dialog closes when the fade out ends.
+ * Full-screen dialog on a dimmed background: {@link #root} fills the window and holds the content that the
+ * subclass builds in {@link #initDialogContent()} (with its own layout params). A tap on the background is
+ * handed to {@link #onClick(View)}; {@link #popAni(View)} and {@link #dismissAni(View)} slide the content in
+ * and out, the latter closing the dialog when done.
  */
-public abstract class BaseDialog extends Dialog implements View.OnClickListener {
-
+public abstract class BaseDialog extends android.app.Dialog implements View.OnClickListener {
+	private static final int ANI_TIME = 200;
 	protected RelativeLayout root;
 
 	public BaseDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-	}
-
-	/** The dialog's content, laid on the root. */
-	protected abstract View initDialogContent();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		root = new RelativeLayout(getContext());
-		root.setBackgroundColor(Color.argb(0x80, 0, 0, 0));
+		root = new RelativeLayout(context);
+		root.setBackgroundColor(0x66000000);
 		root.setOnClickListener(this);
 		View content = initDialogContent();
+		content.setClickable(true); // taps on the content do not reach the background
 		root.addView(content);
 		setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
+
+	/** The dialog's content, with its layout params for the full-screen {@link RelativeLayout}. */
+	protected abstract View initDialogContent();
 
 	@Override
 	public void onClick(View v) {
@@ -52,35 +49,26 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 				getContext().getResources().getDisplayMetrics());
 	}
 
-	protected void popAni(View view) {
-		if (view != null) {
-			AlphaAnimation in = new AlphaAnimation(0f, 1f);
-			in.setDuration(300);
-			view.startAnimation(in);
-		}
+	/** Slides the content up from the bottom. */
+	protected void popAni(View v) {
+		Animation in = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+		in.setDuration(ANI_TIME);
+		v.startAnimation(in);
 	}
 
-	protected void dismissAni(View view) {
-		if (view == null) {
-			BaseDialog.super.dismiss();
-			return;
-		}
-		AlphaAnimation out = new AlphaAnimation(1f, 0f);
-		out.setDuration(300);
-		out.setAnimationListener(new Animation.AnimationListener() {
+	/** Fades the content out, then closes the dialog. */
+	protected void dismissAni(View v) {
+		Animation out = new AlphaAnimation(1, 0);
+		out.setDuration(ANI_TIME);
+		v.startAnimation(out);
+		new Handler().postDelayed(new Runnable() {
 			@Override
-			public void onAnimationStart(Animation animation) {
+			public void run() {
+				if (isShowing()) {
+					BaseDialog.super.dismiss();
+				}
 			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-				BaseDialog.super.dismiss();
-			}
-		});
-		view.startAnimation(out);
+		}, ANI_TIME);
 	}
 }

@@ -1,21 +1,20 @@
 package com.dalritra.android.wfx.domain;
 
-/**
- * A located position: the country-code part holds the street address.
- */
-public class LocationBean {
+import java.io.Serializable;
 
-	private CountryCodeBean currentCountryCodeBean = new CountryCodeBean();
+/** Where the user is: the located place with its address. */
+public class LocationBean implements Serializable {
+	private CountryCodeBean currentCountryCodeBean;
 
 	public CountryCodeBean getCurrentCountryCodeBean() {
 		return currentCountryCodeBean;
 	}
 
-	public void setCurrentCountryCodeBean(CountryCodeBean bean) {
-		currentCountryCodeBean = bean;
+	public void setCurrentCountryCodeBean(CountryCodeBean currentCountryCodeBean) {
+		this.currentCountryCodeBean = currentCountryCodeBean;
 	}
 
-	public static class CountryCodeBean {
+	public static class CountryCodeBean implements Serializable {
 		private String address;
 
 		public String getAddress() {

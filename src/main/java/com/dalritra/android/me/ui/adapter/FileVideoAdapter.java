@@ -4,34 +4,36 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckedTextView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.dalritra.android.client.util.FileSizeForwardUtil;
 import com.dalritra.android.me.bean.FileSelectBean;
+import com.dalritra.android.me.telecom.R;
 
 import java.io.File;
 import java.util.List;
 
-/**
- * The videos offered for upload, each with a check mark; a tap picks or unpicks it.
- */
+/** The phone's videos with a box to pick each for upload. */
 public class FileVideoAdapter extends BaseAdapter {
-
-	private final List<FileSelectBean> list;
+	private final List<FileSelectBean> lists;
 	private final Context context;
 
-	public FileVideoAdapter(List<FileSelectBean> list, Context context) {
-		this.list = list;
+	public FileVideoAdapter(List<FileSelectBean> lists, Context context) {
+		this.lists = lists;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return lists.size();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+	public FileSelectBean getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -40,24 +42,24 @@ public class FileVideoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		CheckedTextView view = (CheckedTextView) convertView;
-		if (view == null) {
-			view = new CheckedTextView(context);
-			view.setCheckMarkDrawable(android.R.drawable.checkbox_off_background);
-			view.setPadding(20, 20, 20, 20);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.file_item, null);
 		}
-		final FileSelectBean bean = list.get(position);
-		view.setText(new File(bean.getPath()).getName());
-		view.setCheckMarkDrawable(bean.isSelected() ? android.R.drawable.checkbox_on_background
-				: android.R.drawable.checkbox_off_background);
-		view.setOnClickListener(new View.OnClickListener() {
+		final FileSelectBean bean = lists.get(position);
+		File file = new File(bean.getPath());
+		((ImageView) convertView.findViewById(R.id.iv_file)).setImageResource(R.drawable.video);
+		((TextView) convertView.findViewById(R.id.name_file)).setText(file.getName());
+		((TextView) convertView.findViewById(R.id.size_file)).setText(FileSizeForwardUtil.formetFileSize(file.length()));
+		CheckBox box = (CheckBox) convertView.findViewById(R.id.cb_select);
+		box.setOnCheckedChangeListener(null);
+		box.setChecked(bean.isSelected());
+		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onClick(View v) {
-				bean.setSelected(!bean.isSelected());
-				notifyDataSetChanged();
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				bean.setSelected(isChecked);
 			}
 		});
-		return view;
+		return convertView;
 	}
 }

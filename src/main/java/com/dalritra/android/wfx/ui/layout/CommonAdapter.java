@@ -1,26 +1,20 @@
 package com.dalritra.android.wfx.ui.layout;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/**
- * An adapter of one cell layout: the subclass fills a cell's ViewHolder for its item.
- */
+/** An adapter whose rows are one layout, filled by {@link #convert(ViewHolder, Object)} through a {@link ViewHolder}. */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-
-	protected LayoutInflater mInflater;
-	protected Context mContext;
-	protected List<T> mDatas;
+	protected final Context mContext;
+	protected final List<T> mDatas;
 	protected final int mItemLayoutId;
 
 	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
 		this.mContext = context;
-		this.mInflater = LayoutInflater.from(mContext);
 		this.mDatas = mDatas;
 		this.mItemLayoutId = itemLayoutId;
 	}
@@ -42,9 +36,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-		convert(viewHolder, getItem(position));
-		return viewHolder.getConvertView();
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		convert(holder, getItem(position));
+		return holder.getConvertView();
 	}
 
 	public abstract void convert(ViewHolder helper, T item);

@@ -6,19 +6,21 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalritra.android.me.telecom.R;
 
-import java.util.List;
+import java.util.ArrayList;
 
-/**
- * The pictures of a topic in a grid, loaded from their addresses.
- */
+/** The photos of a post in a grid, one cell (griditem_image) per image URL. */
 public class PhotoGridAdapter extends BaseAdapter {
-
-	private final List<String> urls;
+	private final ArrayList<String> urls;
 	private final LayoutInflater inflater;
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.empty_photo).showImageOnFail(R.drawable.empty_photo)
+			.showImageOnLoading(R.drawable.empty_photo).cacheInMemory(true).cacheOnDisk(true).build();
 
-	public PhotoGridAdapter(List<String> urls, LayoutInflater inflater) {
+	public PhotoGridAdapter(ArrayList<String> urls, LayoutInflater inflater) {
 		this.urls = urls;
 		this.inflater = inflater;
 	}
@@ -29,7 +31,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public String getItem(int position) {
 		return urls.get(position);
 	}
 
@@ -40,16 +42,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView = (ImageView) convertView;
-		if (imageView == null) {
-			imageView = new ImageView(inflater.getContext());
-			int size = (int) (80 * inflater.getContext().getResources().getDisplayMetrics().density);
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.griditem_image, parent, false);
 		}
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(urls.get(position), imageView);
-		}
-		return imageView;
+		ImageLoader.getInstance().displayImage(urls.get(position),
+				(ImageView) convertView.findViewById(R.id.album_image), options);
+		return convertView;
 	}
 }

@@ -1,49 +1,39 @@
 package com.dalritra.android.wfx.ui.layout;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-/**
- * The views of one grid cell, found once and kept on the cell.
- */
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/** One row of a {@link CommonAdapter}: its views, looked up once, and setters for them. */
 public class ViewHolder {
+	private final SparseArray<View> mViews = new SparseArray<View>();
+	private final View mConvertView;
 
-	private final SparseArray<View> views = new SparseArray<View>();
-	private final View convertView;
-	private final int position;
-
-	private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
-		this.position = position;
-		convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		convertView.setTag(this);
+	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+		mConvertView.setTag(this);
 	}
 
+	/** The holder of a recycled row, or of a new one. */
 	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
-		if (convertView == null) {
-			return new ViewHolder(context, parent, layoutId, position);
-		}
-		return (ViewHolder) convertView.getTag();
+		return convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
 	}
 
 	public View getConvertView() {
-		return convertView;
-	}
-
-	public int getPosition() {
-		return position;
+		return mConvertView;
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T extends View> T getView(int viewId) {
-		View view = views.get(viewId);
+		View view = mViews.get(viewId);
 		if (view == null) {
-			view = convertView.findViewById(viewId);
-			views.put(viewId, view);
+			view = mConvertView.findViewById(viewId);
+			mViews.put(viewId, view);
 		}
 		return (T) view;
 	}
@@ -53,11 +43,9 @@ public class ViewHolder {
 		return this;
 	}
 
-	/** Shows the picture file at the path, scaled down for a grid cell. */
+	/** Shows the picture at this local path. */
 	public ViewHolder setImageByUrl(int viewId, String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 4;
-		((ImageView) getView(viewId)).setImageBitmap(BitmapFactory.decodeFile(path, options));
+		ImageLoader.getInstance().displayImage("file://" + path, (ImageView) getView(viewId));
 		return this;
 	}
 }

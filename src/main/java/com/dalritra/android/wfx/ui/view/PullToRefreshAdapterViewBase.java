@@ -3,19 +3,15 @@ package com.dalritra.android.wfx.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.FrameLayout;
 
 /**
- * Pull to refresh around a list: ready to pull down when its first row shows in full, up when its
- * last row does; an empty view sits over the list.
+ * Pull to refresh around a list: it may be pulled down when its first row is at the top, and up when its
+ * last row is at the bottom. The list's own headers and footers that the subclass adds (its in-list loading
+ * rows) are told by {@link #getNumberInternalHeaderViews()} / {@link #getNumberInternalFooterViews()}.
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
-
-	private View emptyView;
 
 	public PullToRefreshAdapterViewBase(Context context) {
 		super(context);
@@ -37,53 +33,34 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		return 0;
 	}
 
-	/** The view shown in place of the list while it has no rows. */
-	public final void setEmptyView(View newEmptyView) {
-		ViewGroup parent = (ViewGroup) mRefreshableView.getParent();
-		if (emptyView != null) {
-			parent.removeView(emptyView);
-		}
-		if (newEmptyView != null) {
-			ViewParent oldParent = newEmptyView.getParent();
-			if (oldParent instanceof ViewGroup) {
-				((ViewGroup) oldParent).removeView(newEmptyView);
-			}
-			parent.addView(newEmptyView, parent.indexOfChild(mRefreshableView) + 1,
-					new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		}
+	/** The view the list shows when it has no rows. */
+	public void setEmptyView(View emptyView) {
 		if (mRefreshableView instanceof EmptyViewMethodAccessor) {
-			((EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(newEmptyView);
+			((EmptyViewMethodAccessor) mRefreshableView).setEmptyViewInternal(emptyView);
 		} else {
-			mRefreshableView.setEmptyView(newEmptyView);
+			mRefreshableView.setEmptyView(emptyView);
 		}
-		emptyView = newEmptyView;
 	}
 
 	@Override
 	protected boolean isReadyForPullDown() {
 		Adapter adapter = mRefreshableView.getAdapter();
-		if (adapter == null || adapter.isEmpty()) {
+		if (adapter == null || adapter.isEmpty() || mRefreshableView.getChildCount() == 0) {
 			return true;
 		}
-		if (mRefreshableView.getFirstVisiblePosition() <= 1) {
-			View first = mRefreshableView.getChildAt(0);
-			return first != null && first.getTop() >= mRefreshableView.getTop() - getTop();
-		}
-		return false;
+		return mRefreshableView.getFirstVisiblePosition() == 0
+				&& mRefreshableView.getChildAt(0).getTop() >= 0;
 	}
 
 	@Override
 	protected boolean isReadyForPullUp() {
 		Adapter adapter = mRefreshableView.getAdapter();
-		if (adapter == null || adapter.isEmpty()) {
+		if (adapter == null || adapter.isEmpty() || mRefreshableView.getChildCount() == 0) {
 			return true;
 		}
-		int lastIndex = mRefreshableView.getCount() - 1;
-		int lastVisible = mRefreshableView.getLastVisiblePosition();
-		if (lastVisible >= lastIndex - 1) {
-			View last = mRefreshableView.getChildAt(lastVisible - mRefreshableView.getFirstVisiblePosition());
-			return last != null && last.getBottom() <= mRefreshableView.getBottom();
-		}
-		return false;
+		int last = mRefreshableView.getCount() - 1;
+		View lastChild = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
+		return mRefreshableView.getLastVisiblePosition() == last
+				&& lastChild.getBottom() <= mRefreshableView.getHeight();
 	}
 }

@@ -11,15 +11,12 @@ import android.widget.LinearLayout;
 import com.dalritra.android.me.telecom.R;
 
 /**
- * Pull to refresh: a loading strip hidden above (mode 1), below (mode 2) or at both ends (mode 3)
- * of the refreshable view. Pulling past a strip's height and letting go starts a refresh and calls
- * the listener; onRefreshComplete hides the strip again.
+ * A view that can be pulled past its start (mode 1), its end (mode 2) or both (mode 3) to refresh. A loading
+ * strip sits hidden beyond each pullable end; pulling further than its height and letting go refreshes and
+ * tells the {@link OnRefreshListener2}. {@link #setRefreshing()} shows the refreshing state without telling
+ * the listener (the caller starts the load itself); {@link #onRefreshComplete()} hides it again.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-
-	public interface OnRefreshListener {
-		void onRefresh();
-	}
 
 	public interface OnRefreshListener2 {
 		void onPullDownToRefresh();
@@ -43,14 +40,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private LoadingLayout headerLayout;
 	private LoadingLayout footerLayout;
 	private int headerHeight;
-	private boolean showViewWhileRefreshing = true;
 	private boolean disableScrollingWhileRefreshing = true;
+	private boolean showViewWhileRefreshing = true;
 	private boolean isBeingDragged;
-	private float initialY;
-	private float lastY;
+	private float initialMotionY;
+	private float lastMotionY;
 	private final int touchSlop;
-	private OnRefreshListener onRefreshListener;
-	private OnRefreshListener2 onRefreshListener2;
+	private OnRefreshListener2 onRefreshListener;
 
 	public PullToRefreshBase(Context context) {
 		this(context, MODE_PULL_DOWN_TO_REFRESH);
@@ -66,34 +62,39 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppStorePullToRefresh);
-		mode = a.getInteger(R.styleable.AppStorePullToRefresh_mode, MODE_PULL_DOWN_TO_REFRESH);
-		a.recycle();
 		init(context, attrs);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
 		setOrientation(VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AppStorePullToRefresh);
+		if (a.hasValue(R.styleable.AppStorePullToRefresh_ptrMode)) {
+			mode = a.getInteger(R.styleable.AppStorePullToRefresh_ptrMode, MODE_PULL_DOWN_TO_REFRESH);
+		}
 		mRefreshableView = createRefreshableView(context, attrs);
 		String pull = context.getString(R.string.pull_to_refresh_pull_label);
-		String refreshing = context.getString(R.string.pull_to_refresh_refreshing_label);
 		String release = context.getString(R.string.pull_to_refresh_release_label);
+		String refreshing = context.getString(R.string.pull_to_refresh_refreshing_label);
 		if (mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) {
-			headerLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, release, pull, refreshing, null, 0);
-			addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			headerLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, release, pull, refreshing, a, 0);
+			addView(headerLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		}
-		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		if (mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) {
-			footerLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, release, pull, refreshing, null, 1);
-			addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			footerLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, release, pull, refreshing, a, 1);
+			addView(footerLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		}
-		LoadingLayout measured = headerLayout != null ? headerLayout : footerLayout;
-		measured.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		headerHeight = measured.getMeasuredHeight();
-		setPadding(0, headerLayout != null ? -headerHeight : 0, 0, footerLayout != null ? -headerHeight : 0);
+		a.recycle();
+		// the strips sit just outside the view: measured once, then hidden by negative padding
+		LoadingLayout strip = headerLayout != null ? headerLayout : footerLayout;
+		strip.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headerHeight = strip.getMeasuredHeight();
+		setPadding(getPaddingLeft(), headerLayout != null ? -headerHeight : 0, getPaddingRight(),
+				footerLayout != null ? -headerHeight : 0);
 		currentMode = mode == MODE_PULL_UP_TO_REFRESH ? MODE_PULL_UP_TO_REFRESH : MODE_PULL_DOWN_TO_REFRESH;
 	}
 
+	/** The view that is pulled (a list). */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	protected abstract boolean isReadyForPullDown();
@@ -116,6 +117,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return state;
 	}
 
+	protected final int getHeaderHeight() {
+		return headerHeight;
+	}
+
 	protected final LoadingLayout getHeaderLayout() {
 		return headerLayout;
 	}
@@ -124,40 +129,38 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return footerLayout;
 	}
 
-	protected final int getHeaderHeight() {
-		return headerHeight;
-	}
-
 	public final boolean getShowViewWhileRefreshing() {
 		return showViewWhileRefreshing;
 	}
 
-	public void setShowViewWhileRefreshing(boolean show) {
-		showViewWhileRefreshing = show;
+	public final void setShowViewWhileRefreshing(boolean showView) {
+		showViewWhileRefreshing = showView;
 	}
 
 	public final void setDisableScrollingWhileRefreshing(boolean disable) {
 		disableScrollingWhileRefreshing = disable;
 	}
 
+	public final void setOnRefreshListener(OnRefreshListener2 listener) {
+		onRefreshListener = listener;
+	}
+
 	public final boolean isRefreshing() {
 		return state == REFRESHING || state == MANUAL_REFRESHING;
 	}
 
-	public void setOnRefreshListener(OnRefreshListener listener) {
-		onRefreshListener = listener;
-	}
-
-	public void setOnRefreshListener(OnRefreshListener2 listener) {
-		onRefreshListener2 = listener;
-	}
-
-	public void setReleaseLabel(String releaseLabel) {
-		if (headerLayout != null) {
-			headerLayout.setReleaseLabel(releaseLabel);
+	/** Shows the refreshing state, as after a pull, without calling the listener. */
+	public final void setRefreshing() {
+		if (!isRefreshing()) {
+			setRefreshingInternal(true);
+			state = MANUAL_REFRESHING;
 		}
-		if (footerLayout != null) {
-			footerLayout.setReleaseLabel(releaseLabel);
+	}
+
+	/** The load has ended: the strip goes back out of sight. */
+	public final void onRefreshComplete() {
+		if (state != PULL_TO_REFRESH) {
+			resetHeader();
 		}
 	}
 
@@ -179,17 +182,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** Shows the strip of the current end as refreshing, as if the user had pulled it (no callback). */
-	public final void setRefreshing() {
-		if (!isRefreshing()) {
-			setRefreshingInternal(true);
-			state = MANUAL_REFRESHING;
+	public void setReleaseLabel(String releaseLabel) {
+		if (headerLayout != null) {
+			headerLayout.setReleaseLabel(releaseLabel);
 		}
-	}
-
-	public final void onRefreshComplete() {
-		if (state != PULL_TO_REFRESH) {
-			resetHeader();
+		if (footerLayout != null) {
+			footerLayout.setReleaseLabel(releaseLabel);
 		}
 	}
 
@@ -228,14 +226,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private boolean isReadyForPull() {
 		switch (mode) {
-		case MODE_PULL_DOWN_TO_REFRESH:
-			return isReadyForPullDown();
 		case MODE_PULL_UP_TO_REFRESH:
 			return isReadyForPullUp();
 		case MODE_BOTH:
 			return isReadyForPullUp() || isReadyForPullDown();
+		default:
+			return isReadyForPullDown();
 		}
-		return false;
 	}
 
 	@Override
@@ -243,27 +240,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (isRefreshing() && disableScrollingWhileRefreshing) {
 			return true;
 		}
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			if (isReadyForPull()) {
-				initialY = lastY = event.getY();
+				initialMotionY = lastMotionY = event.getY();
 				isBeingDragged = false;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isReadyForPull()) {
-				float dy = event.getY() - lastY;
+				float dy = event.getY() - lastMotionY;
 				if (Math.abs(dy) > touchSlop) {
-					if ((mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) && dy >= 1f && isReadyForPullDown()) {
-						isBeingDragged = true;
+					if ((mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) && dy > 0 && isReadyForPullDown()) {
 						currentMode = MODE_PULL_DOWN_TO_REFRESH;
-					} else if ((mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) && dy <= -1f && isReadyForPullUp()) {
 						isBeingDragged = true;
+					} else if ((mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) && dy < 0 && isReadyForPullUp()) {
 						currentMode = MODE_PULL_UP_TO_REFRESH;
+						isBeingDragged = true;
 					}
-					lastY = event.getY();
+					lastMotionY = event.getY();
 				}
 			}
+			break;
+		default:
+			isBeingDragged = false;
 			break;
 		}
 		return isBeingDragged;
@@ -274,56 +274,43 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (isRefreshing() && disableScrollingWhileRefreshing) {
 			return true;
 		}
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			if (isReadyForPull()) {
-				initialY = lastY = event.getY();
-				return true;
-			}
-			return false;
+		if (!isBeingDragged) {
+			return super.onTouchEvent(event);
+		}
+		// half the finger's way, towards the pulled end
+		int scroll = currentMode == MODE_PULL_DOWN_TO_REFRESH
+				? Math.round(Math.min(initialMotionY - event.getY(), 0) / 2f)
+				: Math.round(Math.max(initialMotionY - event.getY(), 0) / 2f);
+		LoadingLayout strip = currentMode == MODE_PULL_DOWN_TO_REFRESH ? headerLayout : footerLayout;
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
-			if (isBeingDragged) {
-				lastY = event.getY();
-				pullEvent();
-				return true;
+			setHeaderScroll(scroll);
+			if (state == PULL_TO_REFRESH && Math.abs(scroll) >= headerHeight) {
+				state = RELEASE_TO_REFRESH;
+				strip.releaseToRefresh();
+			} else if (state == RELEASE_TO_REFRESH && Math.abs(scroll) < headerHeight) {
+				state = PULL_TO_REFRESH;
+				strip.pullToRefresh();
 			}
-			break;
+			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (isBeingDragged) {
-				isBeingDragged = false;
-				if (state == RELEASE_TO_REFRESH) {
-					setRefreshingInternal(true);
-					if (onRefreshListener != null) {
-						onRefreshListener.onRefresh();
-					} else if (onRefreshListener2 != null) {
-						if (currentMode == MODE_PULL_DOWN_TO_REFRESH) {
-							onRefreshListener2.onPullDownToRefresh();
-						} else {
-							onRefreshListener2.onPullUpToRefresh();
-						}
+			isBeingDragged = false;
+			if (state == RELEASE_TO_REFRESH && event.getActionMasked() == MotionEvent.ACTION_UP) {
+				setRefreshingInternal(true);
+				if (onRefreshListener != null) {
+					if (currentMode == MODE_PULL_DOWN_TO_REFRESH) {
+						onRefreshListener.onPullDownToRefresh();
+					} else {
+						onRefreshListener.onPullUpToRefresh();
 					}
-				} else {
-					smoothScrollTo(0);
 				}
-				return true;
+			} else {
+				resetHeader();
 			}
-			break;
-		}
-		return false;
-	}
-
-	private void pullEvent() {
-		int scroll = currentMode == MODE_PULL_UP_TO_REFRESH ? Math.round(Math.max(initialY - lastY, 0) / 2f)
-				: Math.round(Math.min(initialY - lastY, 0) / 2f);
-		setHeaderScroll(scroll);
-		LoadingLayout layout = currentMode == MODE_PULL_UP_TO_REFRESH ? footerLayout : headerLayout;
-		if (state == PULL_TO_REFRESH && Math.abs(scroll) >= headerHeight) {
-			state = RELEASE_TO_REFRESH;
-			layout.releaseToRefresh();
-		} else if (state == RELEASE_TO_REFRESH && Math.abs(scroll) < headerHeight) {
-			state = PULL_TO_REFRESH;
-			layout.pullToRefresh();
+			return true;
+		default:
+			return true;
 		}
 	}
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * A grid inside a scrolling list: as tall as all its rows, it never scrolls itself.
- */
+/** A grid that is as tall as all its rows, for use inside a scrolling list (it never scrolls itself). */
 public class UnScrollGridView extends GridView {
 
 	public UnScrollGridView(Context context) {
