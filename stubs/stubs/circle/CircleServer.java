@@ -113,6 +113,18 @@ public final class CircleServer {
         comment(p);
     }
 
+    /** A file (not a photo) added to a post, as uploaded with it from another phone. */
+    public synchronized void attach(String postId, String name, byte[] data) {
+        String key = key(name);
+        files.put(key, data);
+        JSONObject f = new JSONObject(true);
+        f.put("photo_name", name);
+        f.put("file_type", 0);
+        f.put("photo_src", "http://www.meportal.example:55001/circle/files/" + key);
+        f.put("photo_url", "/files/" + key);
+        find(postId).data.getJSONArray("flieInfo").add(f);
+    }
+
     private Post addPost(String user, String community, String content, String address, String time, List<JSONObject> photos) {
         Post p = new Post();
         int number = nextNumber++;
@@ -140,6 +152,7 @@ public final class CircleServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/circle".length());
+        byte[] body = ex.getRequestBody().readAllBytes();
         if (path.startsWith("/files/")) {
             byte[] bytes;
             synchronized (this) {
@@ -148,7 +161,6 @@ public final class CircleServer {
             send(ex, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, "application/octet-stream");
             return;
         }
-        byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, String> p = new LinkedHashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -248,7 +260,7 @@ public final class CircleServer {
     private Object upload(Map<String, String> p, byte[] file, String fileName, String fileUrl) {
         if (file == null || p.get("phototempid") == null || p.get("phototempid").isEmpty())
             return "";
-        String key = "f" + (files.size() + 1) + "_" + fileName;
+        String key = key(fileName);
         files.put(key, file);
         JSONObject photo = new JSONObject(true);
         photo.put("photo_name", fileName);
@@ -269,6 +281,11 @@ public final class CircleServer {
         out.put("status", "1");
         out.put("uploadnumber", p.get("uploadnumber"));
         return out;
+    }
+
+    /** The name a file is served under: a number and the file's extension (the URL stays ASCII). */
+    private String key(String fileName) {
+        return "f" + (files.size() + 1) + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
     }
 
     /** Width and height of a PNG (0, 0 for other files). */

@@ -18,6 +18,7 @@ import com.dalritra.android.me.UltraMeApplicationWapper;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAllApp;
 import com.dalritra.android.me.ui.ActivityMain2;
+import com.dalritra.android.wfx.config.RoamWifiConfigs;
 import com.dalritra.android.wfx.ui.manager.TopicManager;
 import com.dalritra.android.wfx.ui.view.PagingListView;
 import com.dalritra.android.wfx.ui.view.PullToRefreshPagerListView;
@@ -283,5 +284,28 @@ public class CircleTest {
         circle = openCircle(main);
         assertEquals("获取圈子列表失败", toast());
         assertEquals(Arrays.asList("下周一上午十点开需求评审会", "新版本测试通过，周五发布"), feed(circle));
+    }
+
+    @Test
+    public void attachmentDownloadsThenOpens() throws Exception {
+        String id = server.post("lina", "c1", "本周周报");
+        server.attach(id, "周报.txt", "本周完成三项需求".getBytes("UTF-8"));
+        CircleActivity circle = openCircle();
+        View name = row(circle, 0).findViewById(R.id.tv_name);
+        assertEquals("周报.txt", ((TextView) name).getText().toString());
+
+        name.performClick();
+        inDialog("下载");
+        Ui.answer(android.app.AlertDialog.BUTTON_POSITIVE); // not on Wi-Fi: go on with mobile data
+        assertEquals("下载成功", toast());
+        File saved = new File(RoamWifiConfigs.XIAOMAN_URL, "zhangwei/周报.txt");
+        assertEquals("本周完成三项需求", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        name.performClick();
+        inDialog("打开");
+        Intent open = shadowOf(circle).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(saved.getAbsolutePath(), open.getData().getPath());
+        assertEquals("text/plain", open.getType());
     }
 }
