@@ -275,7 +275,7 @@ public class CircleTest {
     }
 
     @Test
-    public void cachedFirstPageShowsWhileTheServerIsDown() throws Exception {
+    public void serverDownShowsTheCachedFirstPageAndTheErrors() throws Exception {
         ActivityMain2 main = next(start.loggedIn(), ActivityMain2.class);
         CircleActivity circle = openCircle(main);
         circle.finish();
@@ -284,6 +284,13 @@ public class CircleTest {
         circle = openCircle(main);
         assertEquals("获取圈子列表失败", toast());
         assertEquals(Arrays.asList("下周一上午十点开需求评审会", "新版本测试通过，周五发布"), feed(circle));
+
+        row(circle, 0).performClick(); // a cached post opens, but its comments cannot come
+        TopicReviewActivity review = Ui.start(TopicReviewActivity.class, delivered(shadowOf(circle).getNextStartedActivity()));
+        assertEquals("网络访问失败", toast());
+        Ui.type(review, R.id.chat_et, "收到");
+        click(review, R.id.send_btn);
+        assertEquals("评论失败", toast());
     }
 
     @Test
