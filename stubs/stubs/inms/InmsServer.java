@@ -82,6 +82,16 @@ public final class InmsServer {
         return instance;
     }
 
+    /** Serves another stand-in's paths on this listener (a server the code names on the same host and port). */
+    public synchronized void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException notThere) {
+            // first time
+        }
+        server.createContext(path, handler);
+    }
+
     /** Drops everything added, removed or changed and reloads the seed. */
     public synchronized void reset() {
         JSONObject seed = JSON.parseObject(readSeed(), Feature.OrderedField);

@@ -281,6 +281,9 @@ public class MeServer {
                 case "/MeOpen/pushLog": json(ex, report(p)); break;
                 case "/MeOpen/mobile/getIMConfig": json(ex, getIMConfig(p)); break;
                 case "/MeOpen/mobile/getGroupList": des(ex, getGroupList(p, raw)); break;
+                case "/MeOpen/mobile/gettips": des(ex, getTips(p, raw, ex.getRequestHeaders().getFirst("random"))); break;
+                case "/MeOpen/mobile/searchuser": des(ex, searchUser(p, raw)); break;
+                case "/MeOpen/mobile/getuserinfo": des(ex, getUserInfo(p, raw)); break;
                 default:
                     if (route.startsWith("/MeOpen/light/")) {
                         send(ex, "text/html; charset=UTF-8", lightPage(route.substring(14)).getBytes(StandardCharsets.UTF_8));
@@ -346,6 +349,65 @@ public class MeServer {
                     .setDeptPath(d.getString("path")).setCount(String.valueOf(count)).build()));
         }
         return b.setResult("1").build();
+    }
+
+    /** gettips: signed (uid, type); "1" when the people changed after the client's last download (header random). */
+    private JSONObject getTips(Map<String, String> p, Map<String, String> raw, String since) {
+        if (desUser(p.get("uid")) == null || !sigOk(p, raw)) {
+            return result("0");
+        }
+        boolean changed = since == null || since.isEmpty() || !since.matches("\\d+") || Long.parseLong(since) < Long.parseLong(dataTime);
+        return result(changed ? "1" : "0");
+    }
+
+    /** searchuser: signed (uid, key, currentPage from 1, pageSize); people whose name, account or mobile holds the key. */
+    private JSONObject searchUser(Map<String, String> p, Map<String, String> raw) {
+        if (desUser(p.get("uid")) == null || !sigOk(p, raw)) {
+            return result("0");
+        }
+        String key = p.get("key") == null ? "" : p.get("key").toLowerCase();
+        int page = Math.max(1, Integer.parseInt(p.getOrDefault("currentPage", "1")));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "30"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject u : users()) {
+            if (u.getString("userName").contains(key) || u.getString("account").toLowerCase().contains(key)
+                    || u.getString("mobile").contains(key)) {
+                found.add(u);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            JSONObject u = found.get(i);
+            JSONObject o = new JSONObject(true);
+            o.put("account", u.getString("account"));
+            o.put("username", u.getString("userName"));
+            o.put("deptid", u.getString("deptId"));
+            o.put("myphone", u.getString("mobile"));
+            o.put("deptName", deptName(u.getString("deptId")));
+            list.add(o);
+        }
+        JSONObject o = result("1");
+        o.put("user", list);
+        return o;
+    }
+
+    /** getuserinfo: signed (uid = the Des3 account of the person asked for, deptid); the person's card. */
+    private JSONObject getUserInfo(Map<String, String> p, Map<String, String> raw) {
+        JSONObject u = desUser(p.get("uid"));
+        if (u == null || !sigOk(p, raw)) {
+            return result("0");
+        }
+        JSONObject o = result("1");
+        o.put("username", u.getString("userName"));
+        o.put("account", u.getString("account"));
+        o.put("mobile", u.getString("mobile"));
+        o.put("telephone", u.getString("telephone"));
+        o.put("email", u.getString("email"));
+        o.put("address", u.getString("address"));
+        o.put("note", u.getString("note"));
+        o.put("deptname", deptName(u.getString("deptId")));
+        o.put("job", u.getString("job"));
+        return o;
     }
 
     /** The app reads the protobuf body as a UTF-8 string, so every entry must stay below 128 bytes. */

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
+import stubs.noc.NocServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class AppStart {
     public void start() throws Exception {
         InmsServer.start();
         MeServer.start();
+        NocServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");

@@ -436,14 +436,14 @@ public class ContactsContentFragment1 extends Fragment implements
 			switch (msg.what) {
 			case 1:
 				getAttachActivity().setTitleText(
-						getString(R.string.activnty_contact));
+						getAttachActivity().getString(R.string.activnty_contact));
 				parseQueryCursor((Cursor) msg.obj, QUERY_CONTACTS_TOKEN);
 				break;
 			case 2:
 				// 下载组织结构
 				getAttachActivity().getMenuFragment().downLoadAllDepData();
 				getAttachActivity().setTitleText(
-						getString(R.string.activnty_contact));
+						getAttachActivity().getString(R.string.activnty_contact));
 				parseQueryCursor((Cursor) msg.obj, QUERY_CONTACTS_TOKEN);
 				break;
 			case 3:
