@@ -186,6 +186,26 @@ public class MeServer {
 
     // ---------------------------------------------------------------- test hooks
 
+    /** Adds a person to a department (the people changed now, as gettips then says). */
+    public synchronized void addUser(String account, String userName, String mobile, String deptId) {
+        JSONObject u = new JSONObject(true);
+        u.put("account", account);
+        u.put("password", "");
+        u.put("userName", userName);
+        u.put("mobile", mobile);
+        u.put("email", account + "@meportal.example");
+        u.put("deptId", deptId);
+        u.put("job", "");
+        u.put("type", "0");
+        u.put("sort", "9");
+        u.put("state", "1");
+        u.put("address", "");
+        u.put("telephone", "");
+        u.put("note", "");
+        seed.getJSONArray("users").add(u);
+        dataTime = String.valueOf(System.currentTimeMillis());
+    }
+
     /** Queues a light-app message for a user (account or mobile); returns its idx. */
     public String addPushMessage(String user, String appKey, String title, String subTitle) {
         JSONObject m = new JSONObject(true);

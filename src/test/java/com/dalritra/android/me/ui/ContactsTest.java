@@ -68,10 +68,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ContactsTest {
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    MeServer server;
 
     @Before
     public void setUp() throws Exception {
-        MeServer.start();
+        server = MeServer.start();
         NocServer.start();
         deleteAll(new File("data"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -130,7 +131,10 @@ public class ContactsTest {
     }
 
     private ActivityContacts1 contactsTab() throws Exception {
-        ActivityMain2 main = main();
+        return contactsTab(main());
+    }
+
+    private ActivityContacts1 contactsTab(ActivityMain2 main) {
         click(main, R.id.tab_contacts);
         Ui.runServices(services);
         return (ActivityContacts1) main.getLocalActivityManager().getActivity(ActivityContacts1.class.getName());
@@ -176,6 +180,20 @@ public class ContactsTest {
         assertEquals(Arrays.asList("达利特拉集团", "研发中心", "运维部"), rows(tree(contacts), R.id.departmentName));
         assertEquals(Arrays.asList("李娜", "张伟"), rows(people(contacts), R.id.contacts_name));
         assertEquals(Arrays.asList("L", "Z"), rows(people(contacts), R.id.catalog));
+    }
+
+    @Test
+    public void peopleChangedOnTheServerShowTheHintAndPullToRefreshBringsThem() throws Exception {
+        ActivityMain2 main = main();
+        server.addUser("zhaomin", "赵敏", "13800000006", "4");
+        ActivityContacts1 contacts = contactsTab(main);
+        View hint = contacts.getContentFragment().getView().findViewById(R.id.contactsUpdataHintLayout);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        contacts.getContentFragment().onRefresh(); // the list pulled down
+        settle();
+        assertEquals(View.GONE, hint.getVisibility());
+        // the pull asks for everyone, with the new person
+        assertEquals(Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟", "赵敏"), rows(people(contacts), R.id.contacts_name));
     }
 
     @Test
