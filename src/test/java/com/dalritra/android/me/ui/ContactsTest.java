@@ -76,7 +76,7 @@ public class ContactsTest {
         NocServer.start();
         deleteAll(new File("data"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
     }
 
     @After
@@ -215,7 +215,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void searchFindsDownloadedPeopleByNameAndPinyin() throws Exception {
+    public void searchFindsPeopleByNameAndPinyinAndTheServerFindsOthers() throws Exception {
         ActivityContacts1 contacts = contactsTab();
         contacts.getMenuFragment().getView().findViewById(R.id.iv_search).performClick();
         settle();
@@ -227,10 +227,17 @@ public class ContactsTest {
         type(search, R.id.et_search_keyword, "zhangw");
         settle();
         assertEquals(Arrays.asList("张伟"), rows(found, R.id.tv_name));
-        // 王强 is in no downloaded department
+        // 王强 is in no downloaded department: the footer asks the server (more than 5000 contacts)
         type(search, R.id.et_search_keyword, "王");
         settle();
         assertEquals(Arrays.asList(), rows(found, R.id.tv_name));
+        shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search_keyword)); // the field typed in
+        found.getChildAt(found.getChildCount() - 1).performClick();
+        settle();
+        assertEquals(Arrays.asList("王强"), rows(found, R.id.tv_name));
+        found.getChildAt(found.getChildCount() - 1).performClick(); // the next page: nobody more
+        settle();
+        assertEquals("没有更多数据了", toast());
     }
 
     /** The phone's own contacts, as far as the card's import uses them: raw contacts, their data rows, phone lookup. */
@@ -302,6 +309,11 @@ public class ContactsTest {
         assertEquals("移动开发组", text(card, R.id.dept));
         assertEquals("13800000002", text(card, R.id.phone));
         assertEquals("lina@meportal.example", text(card, R.id.email));
+
+        find(card.getWindow().getDecorView(), android.widget.Button.class).performClick(); // 拨打
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
 
         View importButton = new View(card);
         importButton.setId(R.id.from_employee_detail); // the bottom menu's "import" row
