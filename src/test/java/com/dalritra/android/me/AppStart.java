@@ -33,6 +33,7 @@ import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 import stubs.rtc.RtcServer;
 import stubs.smtp.SmtpServer;
+import stubs.noc.NocServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class AppStart {
             logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
         CircleServer.start();
+        NocServer.start();
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
         String extras = System.getProperty("extras", "");
