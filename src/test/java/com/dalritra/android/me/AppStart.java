@@ -30,6 +30,7 @@ import stubs.appstore.AppStoreServer;
 import stubs.business.BusinessServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
+import stubs.meeting.MeetingServer;
 import stubs.rtc.RtcServer;
 import stubs.smtp.SmtpServer;
 
@@ -55,6 +56,7 @@ public class AppStart {
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
         GMailSender.mailPort = SmtpServer.start().getPort();
         AppStoreServer.start();
+        MeetingServer.start();
         Ui.bindOpenApi();
         BusinessServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit() // the data wall's servers

@@ -1,7 +1,12 @@
 package com.dalritra.android.me.calendar;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.dalritra.android.Closeable;
@@ -78,8 +83,8 @@ public class CalendarManager implements AppSessionManager.AppServiceWatcher,Clos
 			int size=sbList.size();
 			for(int i=0;i<size;i++)
 			{
-				if(!sbList.get(i).getOwnerPhoneNumber().equals(mApp.getConfig().getUserSipId("")) && !sbList.get(0).isOutTime()){
-					onPushAddNotify(sbList.get(0));
+				if(!sbList.get(i).getOwnerPhoneNumber().equals(mApp.getConfig().getUserSipId("")) && !sbList.get(i).isOutTime()){
+					onPushAddNotify(sbList.get(i));
 				}
 				if(!MeDbReq.getInstence(mApp.getContext()).CheckScheduleMeetingExist(sbList.get(i).getScheduleId())){
 					MeDbReq.getInstence(mApp.getContext()).addSchedule(sbList.get(i));
@@ -599,9 +604,30 @@ public class CalendarManager implements AppSessionManager.AppServiceWatcher,Clos
 		}
 	}
 	public void AddAlarmTime(Context context, Calendar calendar, ScheduleBean sb, int _id){
-		
+		Intent i = new Intent(context, AlarmReceiver.class);
+		i.putExtra("ScheduleBean", sb);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+				calendar.getTimeInMillis(), PendingIntent.getBroadcast(context, _id, i, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	public void RemoveAlarmTime(Context context, int _id) {
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, _id,
+				new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+	}
+
+	/** A schedule's reminder: its notification opens the schedule's detail. */
+	public static class AlarmReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ScheduleBean sb = (ScheduleBean) intent.getSerializableExtra("ScheduleBean");
+			Intent detail = new Intent(context, sb.getType() == MISSIONSCHEDULE ? MeContants.activityScheduleMissionDetail
+					: MeContants.activityScheduleMeetingDetail).putExtra("ScheduleBean", sb);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(sb.get_id(),
+					new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+							.setContentTitle(sb.getStartTime() + " " + sb.getMissionTypeString())
+							.setContentText(sb.getTitle()).setAutoCancel(true)
+							.setContentIntent(PendingIntent.getActivity(context, sb.get_id(), detail,
+									PendingIntent.FLAG_UPDATE_CURRENT)).build());
+		}
 	}
 	
 	

@@ -547,9 +547,8 @@ public class ActivityScheduleMeetingRoom extends BaseActivity implements
 				int currentType = currentBookList.get(column).get(position);
 				setCellView(itemView, currentType);
 				MeetingBookingBean preBean;
-				// Row 0 never gets a previous bean, because the check is "> 0", so row 0 never
-				// shows the start marker.
-				if (position - 1 > 0)
+				// Row 0 has no previous bean.
+				if (position - 1 >= 0)
 				{
 					preBean = currentMeetingList[column][position - 1];
 				}
