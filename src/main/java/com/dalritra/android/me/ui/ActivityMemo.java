@@ -49,7 +49,7 @@ public class ActivityMemo extends BaseActivityGroup {
 		findViewById(R.id.titleBar_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(ActivityMemo.this, ActivityGroupNewSchedule.class));
+				getUltraApp().getCalendarManager().addMissionFromOtherActivity(ActivityMemo.this, null, "", false);
 			}
 		});
 		Window window = getLocalActivityManager().startActivity("schedule",
