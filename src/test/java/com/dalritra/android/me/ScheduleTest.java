@@ -144,7 +144,7 @@ public class ScheduleTest {
                 ReflectionHelpers.ClassParameter.from(int.class, 2),
                 ReflectionHelpers.ClassParameter.from(int.class, shadowOf(rooms).getResultCode()),
                 ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(rooms).getResultIntent()));
-        click(group, R.id.titleBar_ok);
+        click(meeting, R.id.titleBar_ok);
         for (int i = 0; i < 10 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             settle(); // the booking's answer comes back after two seconds
         }
