@@ -35,6 +35,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,8 +133,8 @@ public class ScheduleTest {
                 .getChildAt(column);
     }
 
-    /** Books a room from the meeting tab: title, room and slots picked in the grid (tomorrow), then sent. */
-    private void book(String title, int column, int fromRow, int toRow) {
+    /** From the meeting tab: a new meeting with its title, and a room and slots picked in the grid (tomorrow). */
+    private ActivityNewMeeting pick(String title, int column, int fromRow, int toRow) {
         ActivityGroupNewSchedule group = newSchedule();
         ActivityNewMeeting meeting = (ActivityNewMeeting) group.getLocalActivityManager().getActivity("meeting");
         ((TextView) meeting.findViewById(R.id.meeting_title_et)).setText(title);
@@ -144,9 +150,32 @@ public class ScheduleTest {
                 ReflectionHelpers.ClassParameter.from(int.class, 2),
                 ReflectionHelpers.ClassParameter.from(int.class, shadowOf(rooms).getResultCode()),
                 ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(rooms).getResultIntent()));
+        return meeting;
+    }
+
+    /** Sends the meeting and waits for the booking's answer (it comes back after two seconds). */
+    private static void send(ActivityNewMeeting meeting) {
         click(meeting, R.id.titleBar_ok);
         for (int i = 0; i < 10 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            settle(); // the booking's answer comes back after two seconds
+            settle();
+        }
+    }
+
+    private void book(String title, int column, int fromRow, int toRow) {
+        send(pick(title, column, fromRow, toRow));
+    }
+
+    /** Another user books a room through the meeting server, as their app does. */
+    private static void bookAs(String account, String room, String day, String start, String end) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(MeetingServer.BASE + "addMeeting").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("type=0&roomid=" + room + "&meetingday=" + day + "&starttime=" + start + "&endtime=" + end
+                    + "&endday=" + day + "&yusercode=" + account + "&username=" + account + "&title=x&meetingtype=1")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("\"result\":\"1\""));
         }
     }
 
@@ -179,5 +208,60 @@ public class ScheduleTest {
         assertEquals("会议已经删除", toast());
         assertEquals(1, meetings.bookings(TOMORROW).size());
         assertEquals(1, MeDbReq.getInstence(detail).getWeekMeetingList().size());
+    }
+
+    @Test
+    public void pastSlotsTakenSlotsAndAPastMission() throws Exception {
+        ActivityScheduleMeetingRoom rooms = start(ActivityScheduleMeetingRoom.class, new Intent());
+        click(rooms, R.id.tv_pre_btn); // yesterday: every slot has passed
+        cell(rooms, 2, 0).performClick();
+        settle();
+        assertEquals("所选时间已过", toast());
+
+        // a span cannot reach over a booked slot: the tap below it starts a new span
+        bookAs("lina", "r101", TOMORROW, "09:00", "10:00");
+        click(rooms, R.id.tv_next_btn);
+        click(rooms, R.id.tv_next_btn);
+        cell(rooms, 0, 0).performClick();
+        cell(rooms, 5, 0).performClick();
+        assertEquals("10:30-", ((TextView) rooms.findViewById(R.id.select_room_time_tv)).getText().toString());
+
+        // a slot taken after the grid was loaded: the server refuses it
+        ActivityNewMeeting meeting = pick("周会", 1, 2, 4);
+        bookAs("lina", "r102", TOMORROW, "09:30", "10:00");
+        send(meeting);
+        assertEquals("预订会议室失败", toast());
+        nextStarted(ActivityScheduleMeetingRoom.class);
+        assertEquals(2, meetings.bookings(TOMORROW).size());
+
+        // a mission whose reminder would be past
+        ActivityGroupNewSchedule group = newSchedule();
+        click(group, R.id.slipswitch);
+        ActivityNewMisssion mission = (ActivityNewMisssion) group.getLocalActivityManager().getActivity("mission");
+        mission.onScheduleTimeSetListener(day(-1).substring(0, 7), day(-1).substring(8), "10:00", null, null, null);
+        click(group, R.id.titleBar_ok);
+        assertEquals("请选择正确的开始时间", toast());
+        assertNull(shadowOf((AlarmManager) mission.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void missionReminderFiresItsNotification() throws Exception {
+        ActivityGroupNewSchedule group = newSchedule();
+        click(group, R.id.slipswitch); // 事项
+        ActivityNewMisssion mission = (ActivityNewMisssion) group.getLocalActivityManager().getActivity("mission");
+        ((TextView) mission.findViewById(R.id.mission_remark_et)).setText("交周报");
+        mission.onScheduleTimeSetListener(TOMORROW.substring(0, 7), TOMORROW.substring(8), "10:00", null, null, null);
+        click(group, R.id.titleBar_ok);
+        assertEquals("添加新日程成功", toast());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mission.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(TOMORROW + " 10:00").getTime(), alarm.getTriggerAtMs());
+        alarm.operation.send();
+        settle();
+        List<Notification> shown = shadowOf((NotificationManager) mission.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("交周报", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }
