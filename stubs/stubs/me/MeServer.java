@@ -241,6 +241,11 @@ public class MeServer {
 
     // ---------------------------------------------------------------- test hooks
 
+    /** Adds an app to the app list until the next reset (the meeting stand-in's schedule app). */
+    public synchronized void addApp(JSONObject app) {
+        seed.getJSONArray("apps").add(app);
+    }
+
     /** Queues a light-app message for a user (account or mobile); returns its idx. */
     public String addPushMessage(String user, String appKey, String title, String subTitle) {
         JSONObject m = new JSONObject(true);

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the meeting-room server of the schedule app (the endpoints named by the schedule app's action params
- * getMeetingInfo, addMeeting, delMeeting in the "me" stand-in's app list), served on the "me" server's host and port
- * under /MeMeeting/ (MeServer.mount). Rooms come from meeting-seed.json; bookings are kept in memory. A booking is
+ * Stand-in for the meeting-room server of the schedule app, served on the "me" server's host and port under /MeMeeting/
+ * (MeServer.mount). Its start adds the schedule app (appType "schedule", from meeting-seed.json) to the "me" stand-in's
+ * app list, whose action params getMeetingInfo, addMeeting, delMeeting name these endpoints. Rooms come from
+ * meeting-seed.json; bookings are kept in memory. A booking is
  * refused when its room is unknown, its time is past or empty, or it overlaps a booking of the same room. A booking
  * pushes the schedule message (result 1) to its owner and attendees through the "me" stand-in's message poll, a
  * cancel pushes the delete message (result 3) to the attendees.
@@ -35,15 +36,17 @@ public class MeetingServer {
     /** The action params of the schedule app in me-seed.json point here. */
     public static final String BASE = "https://app.meportal.example" + PREFIX;
     private static MeetingServer instance;
+    private static MeServer me;
 
     private final File dir;
+    private JSONObject seed;
     private JSONArray rooms;
     private final List<JSONObject> bookings = new ArrayList<JSONObject>();
     private int seq;
 
     /** Starts the "me" server if needed, serves the meeting endpoints on it and forgets the bookings. */
     public static synchronized MeetingServer start() {
-        MeServer.start();
+        me = MeServer.start();
         if (instance == null) {
             instance = new MeetingServer();
             MeServer.mount(PREFIX, instance::handle);
@@ -67,12 +70,14 @@ public class MeetingServer {
 
     public synchronized void reset() {
         try {
-            rooms = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "meeting-seed.json").toPath()),
-                    StandardCharsets.UTF_8)).getJSONArray("rooms");
+            seed = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "meeting-seed.json").toPath()),
+                    StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        rooms = seed.getJSONArray("rooms");
         bookings.clear();
+        me.addApp(seed.getJSONObject("app"));
     }
 
     /** The bookings of a day (yyyy-MM-dd), for tests. */
@@ -276,7 +281,7 @@ public class MeetingServer {
 
     private static void push(String user, JSONArray message) {
         try {
-            MeServer.start().addPushMessage(user, message.toJSONString(), false);
+            me.addPushMessage(user, message.toJSONString(), false);
         } catch (IllegalArgumentException e) {
             // an attendee the "me" server does not know gets nothing
         }

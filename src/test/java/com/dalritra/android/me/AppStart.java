@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = HostedActivityShadow.class)
 public class AppStart {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static final String DEFAULT_SCREEN = "com.dalritra.android.me.ui.ActivityLaunch";

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The meeting tab, room booking against the meeting stand-in, cancelling, and a mission's reminder. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = HostedActivityShadow.class)
 public class ScheduleTest {
     final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     MeetingServer meetings;
