@@ -131,6 +131,8 @@ public class ActivityAppMsgFav extends BaseActivity implements
 	public void onLoadMoreSuccess() 
 	{
 		pullView.onRefreshComplete();
+		modelList.clear();
+		modelList.addAll(appSessionManager.getFavMessageList());
 		adapter.notifyDataSetChanged();
 		// The short delay lets the list lay out the new rows before the selection moves.
 		getUltraApp().runOnUiThreadDelay(selRunnable, 100);

@@ -135,13 +135,8 @@ public class ActivityServiceIM extends BaseActivity implements
 		appKey = getIntent().getStringExtra("appKey");
 		// A non-blank key restored from saved state is compared with the key in the current
 		// intent; a different session is unlinked and loses its listener so it no longer reports
-		// to this screen.
-		if (!StringUtils.isBlank(oldAppKey)) {
-			if (oldAppKey.equals(appKey)) {
-				appService.setLinked(true);
-				appService.setAppServiceListener(this, this);
-				return;
-			}
+		// to this screen. The same key is bound again below, on this new screen's views.
+		if (!StringUtils.isBlank(oldAppKey) && !oldAppKey.equals(appKey)) {
 			LightAppSession as = appSessionManager
 					.getAppSessionByAppKey(oldAppKey);
 			if (as != null) {
@@ -611,7 +606,7 @@ public class ActivityServiceIM extends BaseActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("appKey", appKey);
+		outState.putString("oldAppKey", appKey);
 		super.onSaveInstanceState(outState);
 	}
 
