@@ -1,6 +1,7 @@
 package com.dalritra.android.me;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -147,9 +149,12 @@ public class AppMessagesTest {
     }
 
     /** The texts of the buttons in the menu bar, the window the conversation shows at its bottom. */
+    private static View menuBar() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     private static List<Button> menuButtons() {
-        View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        LinearLayout body = (LinearLayout) bar.findViewById(R.id.ll_body);
+        LinearLayout body = (LinearLayout) menuBar().findViewById(R.id.ll_body);
         List<Button> out = new ArrayList<>();
         for (int i = 0; i < body.getChildCount(); i++) {
             out.add((Button) body.getChildAt(i));
@@ -194,5 +199,156 @@ public class AppMessagesTest {
         Intent week = tap(im, "本周公告");
         assertEquals(ActivityBrowser.class.getName(), week.getComponent().getClassName());
         assertTrue(week.getDataString().startsWith("https://app.meportal.example/MeOpen/light/NOTICE?range=week"));
+    }
+
+    @Test
+    public void theInputFooterSendsToTheAppsCallback() {
+        push("国庆放假通知");
+        ActivityServiceIM im = conversation();
+        View footer = im.findViewById(R.id.app_im_footer);
+        assertEquals(View.INVISIBLE, footer.getVisibility()); // the menu bar shows first
+        menuBar().findViewById(R.id.btn_switch).performClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        type(im, R.id.et_input, "收到");
+        click(im, R.id.btn_send);
+        assertEquals("", ((TextView) im.findViewById(R.id.et_input)).getText().toString());
+        assertEquals("收到", server.getCallbacks().get(0).get("keyword"));
+        assertEquals("NOTICE", server.getCallbacks().get(0).get("appCode"));
+        im.finish();
+        assertEquals(1, shadowOf(im).getResultCode()); // its caller reloads the list
+    }
+
+    @Test
+    public void blankInputIsNotSent() {
+        push("国庆放假通知");
+        ActivityServiceIM im = conversation();
+        type(im, R.id.et_input, "  ");
+        click(im, R.id.btn_send);
+        assertTrue(server.getCallbacks().isEmpty());
+        im.finish();
+        assertEquals(0, shadowOf(im).getResultCode());
+    }
+
+    @Test
+    public void messagesAreClearedAfterConfirming() {
+        push("国庆放假通知", "体检安排");
+        ActivityServiceIM im = conversation();
+        menuBar().findViewById(R.id.btn_switch).performClick();
+        settle();
+        System.out.println("FOCUS " + im.findViewById(R.id.et_input).requestFocus() + " " + im.findViewById(R.id.et_input).isShown() + " " + im.getCurrentFocus()); // typing
+        im.onCreateOptionsMenu(null); // the menu key opens the clear popup
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.clean_msg).performClick();
+        settle();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(titles(list(im, R.id.contactsList_sesstion)).isEmpty());
+        assertTrue(titles(list(conversation(), R.id.contactsList_sesstion)).isEmpty()); // gone from the history too
+    }
+
+    @Test
+    public void pullingShowsOlderMessages() {
+        String[] many = new String[51];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = "通知" + i;
+        }
+        push(many);
+        ActivityServiceIM im = conversation();
+        ListView list = list(im, R.id.contactsList_sesstion);
+        assertEquals(50, list.getAdapter().getCount()); // a page
+        ((PullToRefreshListView) im.findViewById(R.id.contactsList_sesstion)).setRefreshing();
+        settle();
+        assertEquals(51, list.getAdapter().getCount());
+        assertEquals("通知0", titles(list(im, R.id.contactsList_sesstion)).get(0));
+    }
+
+    @Test
+    public void anUnknownAppClosesItsConversation() {
+        ActivityServiceIM im = start(ActivityServiceIM.class, new Intent(login, ActivityServiceIM.class).putExtra("appKey", "NONE"));
+        assertTrue(im.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedConversationShowsTheSameApp() {
+        push("国庆放假通知");
+        ActivityController<ActivityServiceIM> shown = Robolectric.buildActivity(ActivityServiceIM.class,
+                new Intent(login, ActivityServiceIM.class).putExtra("appKey", "NOTICE")).setup();
+        settle();
+        ActivityServiceIM im = shown.get();
+        Bundle state = new Bundle();
+        shown.pause().saveInstanceState(state).stop().destroy();
+        assertEquals("NOTICE", state.getString("oldAppKey"));
+        ActivityServiceIM again = Robolectric.buildActivity(ActivityServiceIM.class, im.getIntent()).setup(state).get();
+        settle();
+        assertEquals(Arrays.asList("国庆放假通知"), titles(list(again, R.id.contactsList_sesstion)));
+    }
+
+    @Test
+    public void aFavouriteIsFoundBySearchAndDeleted() {
+        push("国庆放假通知", "体检安排");
+        ActivityServiceIM im = conversation();
+        ListView messages = list(im, R.id.contactsList_sesstion);
+        messages.getChildAt(0).findViewById(R.id.appmessage_item).performLongClick();
+        settle();
+        pick("添加收藏");
+        assertEquals("收藏成功", toast());
+
+        ActivityAppMsgFav fav = start(ActivityAppMsgFav.class, new Intent(login, ActivityAppMsgFav.class));
+        assertEquals(Arrays.asList("国庆放假通知"), titles(list(fav, com.operationrecordsheet.R.id.contactsList)));
+
+        ActivityAppMessageSearch search = start(ActivityAppMessageSearch.class, new Intent(login, ActivityAppMessageSearch.class));
+        type(search, com.operationrecordsheet.R.id.et_search_keyword, "国庆");
+        assertEquals(Arrays.asList("国庆放假通知"), titles(list(search, com.operationrecordsheet.R.id.contactsList)));
+        type(search, com.operationrecordsheet.R.id.et_search_keyword, "abc"); // only keys with Chinese are looked up
+        assertTrue(titles(list(search, com.operationrecordsheet.R.id.contactsList)).isEmpty());
+
+        list(fav, com.operationrecordsheet.R.id.contactsList).getChildAt(0).findViewById(R.id.appmessage_item).performLongClick();
+        settle();
+        pick("删除");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(titles(list(fav, com.operationrecordsheet.R.id.contactsList)).isEmpty());
+        assertTrue(MeDbReq.getInstence(fav).loadFavAppMsgListByAppKey(String.valueOf(System.currentTimeMillis()), "50", null).isEmpty());
+    }
+
+    @Test
+    public void appSearchOpensTheConversationOrRunsTheAction() {
+        ActivityGloabSearch search = start(ActivityGloabSearch.class, new Intent(login, ActivityGloabSearch.class));
+        type(search, com.operationrecordsheet.R.id.et_search_keyword, "通知");
+        ListView list = list(search, com.operationrecordsheet.R.id.contactsList);
+        assertEquals(3, list.getAdapter().getCount()); // the apps' title, 通知公告, the (hidden) contacts title
+        assertEquals("通知公告", ((TextView) list.getChildAt(1).findViewById(com.operationrecordsheet.R.id.tv_name)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent im = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityServiceIM.class.getName(), im.getComponent().getClassName());
+        assertEquals("NOTICE", im.getStringExtra("appKey"));
+        assertTrue(search.isFinishing());
+
+        search = start(ActivityGloabSearch.class, new Intent(login, ActivityGloabSearch.class));
+        type(search, com.operationrecordsheet.R.id.et_search_keyword, "运维");
+        list = list(search, com.operationrecordsheet.R.id.contactsList);
+        list.performItemClick(list.getChildAt(1), 1, 1); // a callapp runs its action
+        assertEquals("me.dalritra.operationrecordsheet.activity.MainActivity",
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        type(search, com.operationrecordsheet.R.id.et_search_keyword, "没有这个");
+        assertEquals(2, list(search, com.operationrecordsheet.R.id.contactsList).getAdapter().getCount()); // titles only
+    }
+
+    @Test
+    public void aServiceIsChosen() {
+        ActivityAppServiceChoose choose = start(ActivityAppServiceChoose.class, new Intent(login, ActivityAppServiceChoose.class)
+                .putStringArrayListExtra("unShowAppKeys", new ArrayList<>(Arrays.asList("CIRCLE"))));
+        ListView list = list(choose, com.operationrecordsheet.R.id.contactsList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("数据墙", "账号管理", "运维记录单", "应用商店", "通知公告"), names); // 同事圈 not shown
+        list.performItemClick(list.getChildAt(4), 4, 4);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0); // ticked off again
+        click(choose, R.id.titleBar_ok);
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals(Arrays.asList("ACCOUNT", "NOTICE"), shadowOf(choose).getResultIntent().getStringArrayListExtra("choosedAppkeys"));
+        assertTrue(choose.isFinishing());
     }
 }

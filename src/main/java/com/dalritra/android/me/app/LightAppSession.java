@@ -290,8 +290,9 @@ public class LightAppSession extends AppSession {
         AppMessage m = AppMessage.createSendTextMessage(getAppKey(), msg,
                 getManager());
 
-        String package1 = m.getAction().getActionParam("package");
-        if (PackageUtils.isInstall(getActivity(), package1)) {
+        // A text message has no action; one that names a package is kept only when it is installed.
+        AppAction action = m.getAction();
+        if (action == null || PackageUtils.isInstall(getActivity(), action.getActionParam("package"))) {
             MeDbReq.getInstence(getActivity()).addHistoryAppMsg(m);
             addAppMessage(m);
         }
@@ -301,8 +302,9 @@ public class LightAppSession extends AppSession {
         AppMessage m = AppMessage.createReceiveTextMessage(getAppKey(), msg,
                 getManager());
 
-        String package1 = m.getAction().getActionParam("package");
-        if (PackageUtils.isInstall(getActivity(), package1)) {
+        // A text message has no action; one that names a package is kept only when it is installed.
+        AppAction action = m.getAction();
+        if (action == null || PackageUtils.isInstall(getActivity(), action.getActionParam("package"))) {
             MeDbReq.getInstence(getActivity()).addHistoryAppMsg(m);
             addAppMessage(m);
         }

@@ -103,10 +103,11 @@ public class ActivityGloabSearch extends BaseActivity implements
 
         searchableAdapter = new SearchableAdapter(this, searchableItems);
         receiveableAdapter = new ReceiveableAdapter(this, receiveableItems);
-        // One title for two adapters; the order of the adapters decides which section the title
-        // labels.
+        // One title a section: TwoTypeAdapter pairs them by index and hides the title of an
+        // empty section.
         List<String> sectionsTitle = new ArrayList<String>();
         sectionsTitle.add("应用列表");
+        sectionsTitle.add("通讯录");
         List<Adapter> adapters = new ArrayList<Adapter>();
         adapters.add(receiveableAdapter);
         adapters.add(searchableAdapter);
