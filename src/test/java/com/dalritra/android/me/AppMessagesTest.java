@@ -235,7 +235,7 @@ public class AppMessagesTest {
         ActivityServiceIM im = conversation();
         menuBar().findViewById(R.id.btn_switch).performClick();
         settle();
-        System.out.println("FOCUS " + im.findViewById(R.id.et_input).requestFocus() + " " + im.findViewById(R.id.et_input).isShown() + " " + im.getCurrentFocus()); // typing
+        shadowOf(im).setCurrentFocus(im.findViewById(R.id.et_input)); // typing (Robolectric keeps the focus apart)
         im.onCreateOptionsMenu(null); // the menu key opens the clear popup
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.clean_msg).performClick();
