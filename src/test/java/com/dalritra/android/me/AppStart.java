@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalritra.android.debug.GMailSender;
+import com.dalritra.android.me.service.PollingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         InmsServer.start();
-        MeServer.start();
+        MeServer me = MeServer.start();
         RtcServer.start();
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
         GMailSender.mailPort = SmtpServer.start().getPort();
@@ -63,6 +64,14 @@ public class AppStart {
         String login = System.getProperty("login", "");
         if (login.contains(":")) {
             logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            for (String m : System.getProperty("push", "").split(",")) { // -Dpush=appKey:title,...: pushed, then polled
+                if (m.contains(":")) {
+                    me.addPushMessage(login.substring(0, login.indexOf(':')), m.substring(0, m.indexOf(':')), m.substring(m.indexOf(':') + 1), "");
+                }
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PollingService.ACTION));
+            Ui.settle();
+            Ui.runServices(services);
         }
         String screen = System.getProperty("screen", DEFAULT_SCREEN);
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), screen);
