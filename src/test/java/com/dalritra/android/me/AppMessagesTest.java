@@ -310,6 +310,25 @@ public class AppMessagesTest {
     }
 
     @Test
+    public void pullingShowsOlderFavourites() throws Exception {
+        String[] many = new String[51];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = "通知" + i;
+        }
+        push(many);
+        for (com.dalritra.android.me.app.AppMessage m : MeDbReq.getInstence(login).loadHistoryAppMsgListByAppKey("NOTICE",
+                String.valueOf(System.currentTimeMillis()), "60", conversation().getUltraApp().getAppSessionManager())) {
+            MeDbReq.getInstence(login).addFavAppMsg(m); // favoured one by one
+            Thread.sleep(2);
+        }
+        ActivityAppMsgFav fav = start(ActivityAppMsgFav.class, new Intent(login, ActivityAppMsgFav.class));
+        assertEquals(50, list(fav, com.operationrecordsheet.R.id.contactsList).getAdapter().getCount());
+        ((PullToRefreshListView) fav.findViewById(com.operationrecordsheet.R.id.contactsList)).setRefreshing();
+        settle();
+        assertEquals(51, list(fav, com.operationrecordsheet.R.id.contactsList).getAdapter().getCount());
+    }
+
+    @Test
     public void appSearchOpensTheConversationOrRunsTheAction() {
         ActivityGloabSearch search = start(ActivityGloabSearch.class, new Intent(login, ActivityGloabSearch.class));
         type(search, com.operationrecordsheet.R.id.et_search_keyword, "通知");
