@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalritra.android.me.app.AppMessage;
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.service.PollingService;
@@ -22,6 +22,7 @@ import com.dalritra.android.me.ui.ActivityAppMessageSearch;
 import com.dalritra.android.me.ui.ActivityAppMsgFav;
 import com.dalritra.android.me.ui.ActivityAppServiceChoose;
 import com.dalritra.android.me.ui.ActivityGloabSearch;
+import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityServiceIM;
 import com.dalritra.android.widget.pulltorefresh.PullToRefreshListView;
@@ -33,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class AppMessagesTest {
     MeServer server;
-    final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new HashMap<>();
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     ActivityLogin login;
 
     @Before
@@ -70,7 +71,7 @@ public class AppMessagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Ui.destroyFinished();
-        com.dalritra.android.me.ui.ActivityLaunch launch = start(com.dalritra.android.me.ui.ActivityLaunch.class,
+        ActivityLaunch launch = start(ActivityLaunch.class,
                 new Intent(Intent.ACTION_MAIN));
         Ui.runServices(services);
         AppStartTest.enter(launch);
@@ -84,7 +85,7 @@ public class AppMessagesTest {
 
     @After
     public void tearDown() {
-        for (org.robolectric.android.controller.ServiceController<? extends Service> s : services.values()) {
+        for (ServiceController<? extends Service> s : services.values()) {
             s.destroy();
         }
         AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
@@ -316,7 +317,7 @@ public class AppMessagesTest {
             many[i] = "通知" + i;
         }
         push(many);
-        for (com.dalritra.android.me.app.AppMessage m : MeDbReq.getInstence(login).loadHistoryAppMsgListByAppKey("NOTICE",
+        for (AppMessage m : MeDbReq.getInstence(login).loadHistoryAppMsgListByAppKey("NOTICE",
                 String.valueOf(System.currentTimeMillis()), "60", conversation().getUltraApp().getAppSessionManager())) {
             MeDbReq.getInstence(login).addFavAppMsg(m); // favoured one by one
             Thread.sleep(2);
