@@ -77,6 +77,8 @@ public class MeServer {
     private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> callbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> bindings = Collections.synchronizedList(new ArrayList<String>());
+    /** Each user's common apps as the app centre uploaded them: account -> appKey -> inCommonUse. */
+    private final Map<String, Map<String, String>> commonUse = new ConcurrentHashMap<String, Map<String, String>>();
     private String dataTime;
     private int idxSeq;
 
@@ -231,6 +233,7 @@ public class MeServer {
         errorReports.clear();
         callbacks.clear();
         bindings.clear();
+        commonUse.clear();
         idxSeq = 0;
         dataTime = String.valueOf(System.currentTimeMillis());
     }
@@ -391,6 +394,9 @@ public class MeServer {
                 case "/MeOpen/pushLog": json(ex, report(p)); break;
                 case "/MeOpen/mobile/getIMConfig": json(ex, getIMConfig(p)); break;
                 case "/MeOpen/mobile/getGroupList": des(ex, getGroupList(p, raw)); break;
+                case "/MeOpen/mobile/uploadAppGroup": json(ex, uploadAppGroup(p, raw)); break;
+                case "/MeOpen/notice": json(ex, notices(p)); break;
+                case "/appdownload/speedtest": send(ex, "application/octet-stream", new byte[256 * 1024]); break;
                 default:
                     if (route.startsWith("/MeOpen/callback/")) {
                         lightCallback(ex, route.substring(17), p);
@@ -486,9 +492,13 @@ public class MeServer {
             return o;
         }
         JSONArray list = new JSONArray();
+        Map<String, String> mine = commonUse.get(t.account);
         for (Object o : seed.getJSONArray("apps")) {
             JSONObject a = new JSONObject(true);
             a.putAll((JSONObject) o);
+            if (mine != null && mine.containsKey(a.getString("appKey"))) {
+                a.put("inCommonUse", mine.get(a.getString("appKey")));
+            }
             a.put("md5", md5(JSON.toJSONString(o)));
             list.add(a);
         }
@@ -545,6 +555,56 @@ public class MeServer {
         r.put("uid", u.getString("account"));
         moduleClicks.add(r);
         return result("1");
+    }
+
+    /** uploadAppGroup: signed (token, jsonData {"jsonData": [{account, appKey, group, sort, inCommonUse}]}); keeps the user's common apps. */
+    private JSONObject uploadAppGroup(Map<String, String> p, Map<String, String> raw) {
+        Token t = subToken(p.get("token"));
+        if (t == null || !sigOk(p, raw)) {
+            JSONObject o = result("0");
+            o.put("description", t == null ? "子票据无效或已过期" : "签名错误");
+            return o;
+        }
+        Map<String, String> mine = new HashMap<String, String>();
+        for (Object o : JSON.parseObject(p.get("jsonData")).getJSONArray("jsonData")) {
+            JSONObject a = (JSONObject) o;
+            if (a.getString("appKey") != null && a.getString("inCommonUse") != null) {
+                mine.put(a.getString("appKey"), a.getString("inCommonUse"));
+            }
+        }
+        commonUse.put(t.account, mine);
+        return result("1");
+    }
+
+    /** The user's common apps as uploaded (appKey -> inCommonUse), or null. */
+    public Map<String, String> commonUse(String account) {
+        return commonUse.get(account);
+    }
+
+    /** The notice address of the NOTICE app: the app centre's banner, one entry a notice pushed to the user. */
+    private JSONObject notices(Map<String, String> p) {
+        Token t = subToken(p.get("token"));
+        if (t == null) {
+            JSONObject o = result("0");
+            o.put("description", "子票据无效或已过期");
+            return o;
+        }
+        JSONArray body = new JSONArray();
+        synchronized (messages) {
+            for (PushMessage m : messages) {
+                JSONObject j = JSON.parseObject(m.json);
+                if ("NOTICE".equals(j.getString("appKey")) && m.account.equals(t.account)) {
+                    JSONObject ad = new JSONObject(true);
+                    ad.put("imageurl", "https://" + seed.getString("host") + "/appdownload/speedtest");
+                    ad.put("text", j.getString("title"));
+                    ad.put("weburl", "https://" + seed.getString("host") + "/MeOpen/light/NOTICE");
+                    body.add(ad);
+                }
+            }
+        }
+        JSONObject o = result("1");
+        o.put("body", body);
+        return o;
     }
 
     private JSONObject report(Map<String, String> p) {

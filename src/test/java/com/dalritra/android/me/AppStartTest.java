@@ -25,6 +25,7 @@ import com.dalritra.android.me.provider.MeContactsUri;
 import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAllApp;
+import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
@@ -216,7 +217,7 @@ public class AppStartTest {
         assertEquals("移动开发组", config.getUserDepart(""));
         assertEquals("4", config.getMyMinimunDepartmentId());
         assertEquals("zhangwei@meportal.example", column(MeContactsUri.QUERY_CONTACT_DETAILS_URI, "email").get(0));
-        assertEquals(6, app().getAppSessionManager().getAllAppServiceList().size());
+        assertEquals(7, app().getAppSessionManager().getAllAppServiceList().size());
         // the user's own department (移动开发组): zhangwei and lina
         assertEquals(2, column(MeContactsUri.QUERY_CONTACTS_URI, "userAccount").size());
         assertTrue(column(MeContactsUri.QUERY_CONTACTS_URI, "userAccount").contains("lina"));
@@ -274,17 +275,20 @@ public class AppStartTest {
 
     @Test
     public void mainScreenShowsTheApplicationTabWithTheApps() throws Exception {
-        ActivityMain2 main = next(loggedIn(), ActivityMain2.class);
+        ActivityLogin login = loggedIn();
+        app().getConfig().setMode(0); // the default mode's application tab hosts ActivityAllApp
+        ActivityMain2 main = next(login, ActivityMain2.class);
         RadioButton tab = (RadioButton) main.findViewById(R.id.tab_application);
         assertEquals("应用", tab.getText().toString());
         assertTrue(tab.isChecked());
-        ActivityAllApp apps = (ActivityAllApp) main.getLocalActivityManager().getCurrentActivity(); // the tab's content
+        ActivityAllApp apps = (ActivityAllApp) ((ActivityAllAppGroup) main.getLocalActivityManager().getCurrentActivity())
+                .getLocalActivityManager().getCurrentActivity(); // the tab's content
         GridView grid = (GridView) apps.findViewById(com.operationrecordsheet.R.id.contactsList);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(Arrays.asList("通知公告", "同事圈", "应用商店", "运维记录单", "账号管理"), names);
+        assertEquals(Arrays.asList("通知公告", "同事圈", "应用商店", "运维记录单", "账户管理"), names);
         assertEquals(6, grid.getChildCount()); // the last row filled up with an empty cell
         grid.performItemClick(grid.getChildAt(3), 3, 3); // an app of the package: started at once
         assertStarted(me.dalritra.operationrecordsheet.activity.MainActivity.class, main);

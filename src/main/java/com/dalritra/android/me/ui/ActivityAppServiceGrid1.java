@@ -3,6 +3,7 @@ package com.dalritra.android.me.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.RectF;
@@ -100,7 +101,7 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
     private static final int GET_INFO_SUCCESS = 5;
     // IPV6提示
     private static final int GET_IP_SUCCESS = 6;
-    private static final String IPV6_REG = "/^(([\\da-fA-F]{1,4}):){8}$/";
+    private static final String IPV6_REG = "^(([\\da-fA-F]{1,4}):){7}[\\da-fA-F]{1,4}$";
     private ImageView ipv6Tip;
     private NetBroadcastReceiver mReceiver;
     private Socket socket;
@@ -205,6 +206,10 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
 
         getUltraApp().getAppSessionManager().checkAppListFromNative();
         loadData();
+
+        // 网络变化时重新查询本机IP（IPv6提示）
+        mReceiver = new NetBroadcastReceiver();
+        registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -492,6 +497,7 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
         getUltraApp().getAppSessionManager().removeServiceWatcher(this);
         loginReload.onDestory();
 
+        unregisterReceiver(mReceiver);
         // socket只在网络变化后才会创建
         if (this.socket != null) {
             this.socket.disconnect();
