@@ -1,0 +1,208 @@
+package com.dalritra.android.me;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalritra.android.me.app.AppGroup;
+import com.dalritra.android.me.app.AppPackageBroadcast;
+import com.dalritra.android.me.app.AppSession;
+import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.ui.ActivityAllApp;
+import com.dalritra.android.me.ui.ActivityAllAppGroup;
+import com.dalritra.android.me.ui.ActivityAppService;
+import com.dalritra.android.me.ui.ActivityAppServiceGrid;
+import com.dalritra.android.me.ui.ActivityAppServiceGrid1;
+import com.dalritra.android.me.ui.ActivityLaunch;
+import com.dalritra.android.me.ui.ActivityLogin;
+import com.dalritra.android.me.ui.ActivityMain2;
+import com.dalritra.android.me.ui.ActivityServiceIM;
+import com.dalritra.android.me.ui.SpeedTestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.me.MeServer;
+
+import static com.dalritra.android.me.Ui.click;
+import static com.dalritra.android.me.Ui.next;
+import static com.dalritra.android.me.Ui.settle;
+import static com.dalritra.android.me.Ui.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's app-centre tabs in both modes, against the "me" server stand-in. */
+@RunWith(AppTestRunner.class)
+public class AppCentreTest {
+    MeServer server;
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    ActivityMain2 main;
+
+    @Before
+    public void setUp() {
+        server = MeServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
+        }
+        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
+        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
+        Config.db = null;
+        deleteAll(new File(AppStartTest.APP_FILES));
+        MeServer.start();
+    }
+
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
+    }
+
+    private static UltraMeApplication app() {
+        return (UltraMeApplication) ((UltraMeApplicationWapper) RuntimeEnvironment.getApplication()).getApp();
+    }
+
+    /** zhangwei logged in through the app's start (mode: 0 default, 1 telecom); the tab that the main screen shows. */
+    private <T> T tab(int mode, int tabId, Class<T> type) throws Exception {
+        Ui.destroyFinished();
+        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
+        Ui.runServices(services);
+        AppStartTest.enter(launch);
+        ActivityLogin login = next(launch, ActivityLogin.class);
+        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
+        Ui.runServices(services);
+        app().getConfig().setMode(mode);
+        main = next(login, ActivityMain2.class);
+        click(main, tabId);
+        return type.cast(main.getLocalActivityManager().getCurrentActivity());
+    }
+
+    private static List<String> names(List<AppSession> sessions) {
+        List<String> out = new ArrayList<>();
+        for (AppSession s : sessions) {
+            out.add(s.getDestName());
+        }
+        return out;
+    }
+
+    private static AppGroup group(ActivityAppServiceGrid1 grid, int i) {
+        return (AppGroup) ((ListView) grid.findViewById(R.id.app_service_listview)).getAdapter().getItem(i);
+    }
+
+    private static int indexOf(AppGroup g, String name) {
+        return names(g.getAppSessions()).indexOf(name);
+    }
+
+    private void assertStarted(String activity) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(activity, intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void groupedGridEditModeMovesAnAppIntoCommonUseOnTheServer() throws Exception {
+        ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        ListView list = (ListView) grid.findViewById(R.id.app_service_listview);
+        assertEquals(4, list.getAdapter().getCount()); // 常用应用, 办公, 运维, 经营
+        assertEquals("[同事圈, 运维记录单]", names(group(grid, 0).getAppSessions()).toString());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.viewpager).getVisibility()); // NOTICE is the banner
+
+        list.getChildAt(0).findViewById(R.id.default_edit_textview).performClick(); // 编辑
+        grid.OnItemClick(null, null, 2, indexOf(group(grid, 2), "账户管理"), 0);
+        grid.OnItemClick(null, null, 0, indexOf(group(grid, 0), "同事圈"), 0);
+        assertEquals("[运维记录单, 账户管理]", names(group(grid, 0).getAppSessions()).toString());
+        ((ListView) grid.findViewById(R.id.app_service_listview)).getChildAt(0)
+                .findViewById(R.id.default_edit_textview).performClick(); // 完成: uploaded
+        for (int i = 0; i < 50 && server.commonUse("zhangwei") == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals("1", server.commonUse("zhangwei").get("ACCOUNT"));
+        assertEquals("0", server.commonUse("zhangwei").get("CIRCLE"));
+    }
+
+    @Test
+    public void tilesStartTheirScreensInTheAppsPackage() throws Exception {
+        ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        AppGroup office = group(grid, 1);
+        AppGroup ops = group(grid, 2);
+        grid.OnItemClick(null, null, 1, indexOf(office, "应用商店"), 0);
+        assertStarted("com.lornerex.activity.AppStoreHomeActivity");
+        grid.OnItemClick(null, null, 2, indexOf(ops, "运维记录单"), 0);
+        Intent sheet = shadowOf(main).getNextStartedActivity();
+        assertEquals("me.dalritra.operationrecordsheet.activity.MainActivity", sheet.getComponent().getClassName());
+        assertEquals("张伟", sheet.getStringExtra("username"));
+        assertEquals("13800000001", sheet.getStringExtra("userphone"));
+        grid.OnItemClick(null, null, 2, indexOf(ops, "账户管理"), 0);
+        assertStarted("com.dalritra.accountmanager.activity.MainActivity");
+        grid.OnItemClick(null, null, 2, indexOf(ops, "网络测速"), 0);
+        assertStarted(SpeedTestActivity.class.getName());
+        grid.OnItemClick(null, null, 3, indexOf(group(grid, 3), "数据墙"), 0); // any other app: its conversation
+        assertStarted(ActivityServiceIM.class.getName());
+    }
+
+    @Test
+    public void flatGridIsTheTelecomMessageTabWithTheStoreAndSheetTiles() throws Exception {
+        ActivityAppServiceGrid grid = tab(1, R.id.tab_message, ActivityAppServiceGrid.class);
+        GridView cells = (GridView) grid.findViewById(R.id.gv_contactsList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cells.getAdapter().getCount(); i++) {
+            names.add(((AppSession) cells.getAdapter().getItem(i)).getDestName());
+        }
+        assertTrue(names.toString(), names.contains("应用商店") && names.contains("运维记录单") && !names.contains("通知公告"));
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.viewpager).getVisibility());
+    }
+
+    @Test
+    public void defaultModeShowsAllAppsGroupAndTheMessageList() throws Exception {
+        ActivityAllAppGroup group = tab(0, R.id.tab_application, ActivityAllAppGroup.class);
+        assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ActivityAllApp);
+        click(main, R.id.tab_message);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActivityAppService);
+    }
+
+    @Test
+    public void speedTestDownloadsFromTheServer() throws Exception {
+        tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        SpeedTestActivity speed = start(SpeedTestActivity.class, new Intent());
+        click(speed, R.id.speed_start);
+        TextView result = (TextView) speed.findViewById(R.id.speed_result);
+        for (int i = 0; i < 100 && result.getText().toString().startsWith("正在"); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertTrue(result.getText().toString(), result.getText().toString().startsWith("平均"));
+        server.stop();
+        click(speed, R.id.speed_start);
+        for (int i = 0; i < 100 && result.getText().toString().startsWith("正在"); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals("测速失败，请检查网络", result.getText().toString());
+    }
+}
