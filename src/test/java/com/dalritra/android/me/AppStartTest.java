@@ -289,7 +289,7 @@ public class AppStartTest {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
         assertEquals(Arrays.asList("通知公告", "同事圈", "应用商店", "运维记录单", "账户管理"), names);
-        assertEquals(6, grid.getChildCount()); // the last row filled up with an empty cell
+        assertEquals(9, grid.getChildCount()); // seven apps, the last row filled up with empty cells
         grid.performItemClick(grid.getChildAt(3), 3, 3); // an app of the package: started at once
         assertStarted(me.dalritra.operationrecordsheet.activity.MainActivity.class, main);
         grid.performItemClick(grid.getChildAt(0), 0, 0); // a web app: in the app's browser
