@@ -397,9 +397,12 @@ public class MeServer {
                 case "/MeOpen/mobile/uploadAppGroup": json(ex, uploadAppGroup(p, raw)); break;
                 case "/MeOpen/notice": json(ex, notices(p)); break;
                 case "/appdownload/speedtest": send(ex, "application/octet-stream", new byte[256 * 1024]); break;
+                case "/MeOpen/appdownload/provinceapps": send(ex, "application/json; charset=UTF-8", seed.getJSONArray("provinceApps").toJSONString().getBytes(StandardCharsets.UTF_8)); break;
                 default:
                     if (route.startsWith("/MeOpen/callback/")) {
                         lightCallback(ex, route.substring(17), p);
+                    } else if (route.startsWith("/appdownload/") && provinceApk(route.substring(13)) != null) {
+                        send(ex, "application/vnd.android.package-archive", provinceApk(route.substring(13)));
                     } else if (route.startsWith("/MeOpen/light/")) {
                         send(ex, "text/html; charset=UTF-8", lightPage(route.substring(14), p).getBytes(StandardCharsets.UTF_8));
                     } else {
@@ -574,6 +577,23 @@ public class MeServer {
         }
         commonUse.put(t.account, mine);
         return result("1");
+    }
+
+    /** A provincial company's apk (a zip whose AndroidManifest.txt names its package), or null for another name. */
+    private byte[] provinceApk(String file) throws java.io.IOException {
+        for (Object o : seed.getJSONArray("provinceApps")) {
+            JSONObject a = (JSONObject) o;
+            if (file.equals(a.getString("appName") + ".apk")) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b);
+                z.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.txt"));
+                z.write(("package=" + a.getString("parkage") + "\nversionCode=1\n").getBytes(StandardCharsets.UTF_8));
+                z.closeEntry();
+                z.close();
+                return b.toByteArray();
+            }
+        }
+        return null;
     }
 
     /** The user's common apps as uploaded (appKey -> inCommonUse), or null. */

@@ -3,16 +3,20 @@ package com.dalritra.android.me;
 import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalritra.android.download.DownLoadManger;
+import com.dalritra.android.download.DownloadBean;
 import com.dalritra.android.me.app.AppGroup;
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.app.AppSession;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAllApp;
+import com.dalritra.android.me.ui.ActivityAllMeApp;
 import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityAppService;
 import com.dalritra.android.me.ui.ActivityAppServiceGrid;
@@ -37,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.me.MeServer;
+import stubs.userip.UserIpServer;
 
 import static com.dalritra.android.me.Ui.click;
 import static com.dalritra.android.me.Ui.next;
@@ -184,6 +189,52 @@ public class AppCentreTest {
         assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ActivityAllApp);
         click(main, R.id.tab_message);
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActivityAppService);
+    }
+
+    @Test
+    public void ipv6AddressFromSocketIoShowsTheTip() throws Exception {
+        UserIpServer.start();
+        ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        View tip = grid.findViewById(R.id.iv_ipv6_tip);
+        UserIpServer.setAddress("2001:db8:85a3:0:0:8a2e:370:7334");
+        grid.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && tip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        UserIpServer.setAddress(null); // the caller's IPv4 address
+        grid.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && tip.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void provincialAppsAreListedAndDownloaded() throws Exception {
+        ActivityAllAppGroup group = tab(0, R.id.tab_application, ActivityAllAppGroup.class);
+        click(group, R.id.slipswitch);
+        ActivityAllMeApp me = (ActivityAllMeApp) group.getLocalActivityManager().getCurrentActivity();
+        GridView cells = (GridView) me.findViewById(com.lornerex.R.id.gridView);
+        for (int i = 0; i < 50 && cells.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(2, cells.getAdapter().getCount()); // the provinces the server lists
+        assertEquals("河南公司", ((DownloadBean) cells.getAdapter().getItem(0)).getAppName());
+        cells.performItemClick(null, 0, 0); // not installed: downloaded
+        File apk = new File(DownLoadManger.SDCARDPATH + "henan.apk");
+        for (int i = 0; i < 100 && ((DownloadBean) cells.getAdapter().getItem(0)).getDownLoadType() != 2; i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertTrue(apk.isFile());
+        cells.performItemClick(null, 0, 0); // downloaded: installed from the file
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getPath(), install.getData().getPath());
     }
 
     @Test

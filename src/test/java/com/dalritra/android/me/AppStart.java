@@ -30,6 +30,7 @@ import stubs.appstore.AppStoreServer;
 import stubs.business.BusinessServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
+import stubs.userip.UserIpServer;
 import stubs.rtc.RtcServer;
 import stubs.smtp.SmtpServer;
 
@@ -50,6 +51,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         InmsServer.start();
+        UserIpServer.start();
         MeServer.start();
         RtcServer.start();
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in

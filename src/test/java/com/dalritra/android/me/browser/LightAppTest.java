@@ -28,6 +28,7 @@ import com.dalritra.android.me.UltraMeApplicationWapper;
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityGetSubToken;
+import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
@@ -156,12 +157,14 @@ public class LightAppTest {
             settle(); // the profile and the app list come back
         }
         Ui.runServices(services);
+        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit(); // the tab of all apps
         return next(login, ActivityMain2.class);
     }
 
     /** Taps the app centre's cell with this name; returns the intent it started. */
     private static Intent tap(ActivityMain2 main, String name) {
-        Activity apps = main.getLocalActivityManager().getCurrentActivity(); // the application tab
+        Activity apps = ((ActivityAllAppGroup) main.getLocalActivityManager().getCurrentActivity()) // the application tab
+                .getLocalActivityManager().getCurrentActivity();
         GridView grid = (GridView) apps.findViewById(com.operationrecordsheet.R.id.contactsList);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
