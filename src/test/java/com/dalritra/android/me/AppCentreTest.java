@@ -192,6 +192,22 @@ public class AppCentreTest {
     }
 
     @Test
+    public void failedReloadShowsTheFailureBarAndKeepsTheApps() throws Exception {
+        ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        server.stop();
+        grid.onRefresh(); // pulled down
+        TextView bar = (TextView) grid.findViewById(R.id.appservice_notice_text);
+        String failed = grid.getString(R.string.loadfail_appservice);
+        for (int i = 0; i < 100 && !failed.equals(bar.getText().toString()); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals(failed, bar.getText().toString());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.login_notice).getVisibility());
+        assertEquals("[同事圈, 运维记录单]", names(group(grid, 0).getAppSessions()).toString());
+    }
+
+    @Test
     public void ipv6AddressFromSocketIoShowsTheTip() throws Exception {
         UserIpServer.start();
         ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
