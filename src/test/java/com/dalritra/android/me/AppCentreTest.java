@@ -14,6 +14,7 @@ import com.dalritra.android.download.DownloadBean;
 import com.dalritra.android.me.app.AppGroup;
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.app.AppSession;
+import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAllApp;
 import com.dalritra.android.me.ui.ActivityAllMeApp;
@@ -188,7 +189,21 @@ public class AppCentreTest {
         ActivityAllAppGroup group = tab(0, R.id.tab_application, ActivityAllAppGroup.class);
         assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof ActivityAllApp);
         click(main, R.id.tab_message);
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ActivityAppService);
+        ActivityAppService messages = (ActivityAppService) main.getLocalActivityManager().getCurrentActivity();
+        server.addPushMessage("zhangwei", "NOTICE", "国庆放假通知", "10月1日至7日放假");
+        main.sendBroadcast(new Intent(PollingService.ACTION));
+        settle();
+        Ui.runServices(services);
+        ListView list = (ListView) messages.findViewById(com.operationrecordsheet.R.id.contactsList);
+        View notice = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("通知公告".equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                notice = list.getChildAt(i);
+            }
+        }
+        assertNotNull(notice);
+        assertEquals("国庆放假通知", ((TextView) notice.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals("1", ((TextView) notice.findViewById(R.id.newnotice)).getText().toString());
     }
 
     @Test
