@@ -3,12 +3,15 @@ package com.dalritra.android.me;
 import android.Manifest;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalritra.android.custom.CustomDialog;
 import com.dalritra.android.download.DownLoadManger;
 import com.dalritra.android.download.DownloadBean;
 import com.dalritra.android.me.app.AppGroup;
@@ -22,6 +25,7 @@ import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityAppService;
 import com.dalritra.android.me.ui.ActivityAppServiceGrid;
 import com.dalritra.android.me.ui.ActivityAppServiceGrid1;
+import com.dalritra.android.me.ui.ActivityGetSubToken;
 import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
@@ -170,6 +174,30 @@ public class AppCentreTest {
         assertStarted(SpeedTestActivity.class.getName());
         grid.OnItemClick(null, null, 3, indexOf(group(grid, 3), "数据墙"), 0); // any other app: its conversation
         assertStarted(ActivityServiceIM.class.getName());
+    }
+
+    @Test
+    public void nativeAppRunsWhenInstalledAndOffersTheStoreWhenNot() throws Exception {
+        server.addApp("{\"appKey\":\"WEEKLY\",\"appName\":\"周报助手\",\"appType\":\"nativeApp\",\"appGroup\":\"office\","
+                + "\"appSort\":\"9\",\"inCommonUse\":\"0\",\"action\":{\"actionType\":\"callapp\",\"actionParam\":"
+                + "[{\"key\":\"package\",\"value\":\"com.example.weekly\"}]}}");
+        PackageInfo weekly = new PackageInfo();
+        weekly.packageName = "com.example.weekly";
+        weekly.applicationInfo = new ApplicationInfo();
+        weekly.applicationInfo.packageName = weekly.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weekly);
+        ActivityAppServiceGrid1 grid = tab(1, R.id.tab_application, ActivityAppServiceGrid1.class);
+        int at = indexOf(group(grid, 1), "周报助手");
+        grid.OnItemClick(null, null, 1, at, 0);
+        Intent sub = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGetSubToken.class.getName(), sub.getComponent().getClassName());
+        assertEquals("周报助手", sub.getStringExtra("appName"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.weekly");
+        grid.OnItemClick(null, null, 1, at, 0);
+        settle();
+        CustomDialog dialog = (CustomDialog) grid.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("该应用尚未安装，是否到应用商店下载？", ((TextView) dialog.getDialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test
