@@ -123,6 +123,7 @@ public class DataWallTest {
         shadowOf(login).receiveResult(request, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         settle();
         Ui.runServices(services);
+        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit(); // the tab of all apps
         ActivityMain2 main = next(login, ActivityMain2.class);
         GridView apps = find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < apps.getChildCount(); i++) {
