@@ -33,6 +33,7 @@ import stubs.circle.CircleServer;
 import stubs.inms.InmsServer;
 import stubs.me.MeServer;
 import stubs.meeting.MeetingServer;
+import stubs.userip.UserIpServer;
 import stubs.rtc.RtcServer;
 import stubs.smtp.SmtpServer;
 import stubs.noc.NocServer;
@@ -55,6 +56,8 @@ public class AppStart {
     public void start() throws Exception {
         InmsServer.start();
         MeServer me = MeServer.start();
+        UserIpServer.start();
+        MeServer.start();
         RtcServer.start();
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
         GMailSender.mailPort = SmtpServer.start().getPort();
