@@ -57,7 +57,6 @@ public class AppStart {
         InmsServer.start();
         MeServer me = MeServer.start();
         UserIpServer.start();
-        MeServer.start();
         RtcServer.start();
         GMailSender.mailHost = "127.0.0.1"; // crash-report mail to the SMTP stand-in
         GMailSender.mailPort = SmtpServer.start().getPort();
