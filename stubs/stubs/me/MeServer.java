@@ -391,6 +391,9 @@ public class MeServer {
                 case "/MeOpen/pushLog": json(ex, report(p)); break;
                 case "/MeOpen/mobile/getIMConfig": json(ex, getIMConfig(p)); break;
                 case "/MeOpen/mobile/getGroupList": des(ex, getGroupList(p, raw)); break;
+                case "/MeOpen/mobile/group": des(ex, group(p)); break;
+                case "/MeOpen/mobile/getGroup": des(ex, getGroup(p)); break;
+                case "/MeOpen/mobile/quitGroup": des(ex, quitGroup(p)); break;
                 default:
                     if (route.startsWith("/MeOpen/callback/")) {
                         lightCallback(ex, route.substring(17), p);
@@ -581,12 +584,102 @@ public class MeServer {
                 JSONObject e = new JSONObject(true);
                 e.put("gid", g.getString("gid"));
                 e.put("gname", g.getString("gname"));
+                e.put("count", String.valueOf(g.getJSONArray("members").size()));
+                e.put("isgroup", "0");
                 list.add(e);
             }
         }
         JSONObject o = result("1");
         o.put("glist", list);
         return o;
+    }
+
+    private JSONObject imGroup(String gid) {
+        for (Object o : seed.getJSONArray("imGroups")) {
+            if (((JSONObject) o).getString("gid").equals(gid)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** group: type "create" makes a group of the user and ulist (its creator the user); "add" adds ulist to gid. */
+    private JSONObject group(Map<String, String> p) {
+        JSONObject u = desUser(p.get("uid"));
+        String type = p.get("type");
+        List<String> accounts = new ArrayList<String>();
+        for (String a : String.valueOf(p.get("ulist")).split(",")) {
+            if (findUser(a.trim()) == null) {
+                JSONObject o = result("0");
+                o.put("description", "未知成员: " + a);
+                return o;
+            }
+            accounts.add(a.trim());
+        }
+        JSONObject g;
+        if (u == null) {
+            return result("0");
+        } else if ("create".equals(type) && p.get("gname") != null && !p.get("gname").trim().isEmpty()) {
+            g = new JSONObject(true);
+            g.put("gid", "g" + (1001 + seed.getJSONArray("imGroups").size()));
+            g.put("gname", p.get("gname").trim());
+            g.put("creator", u.getString("account"));
+            g.put("members", new JSONArray());
+            g.getJSONArray("members").add(u.getString("account"));
+            seed.getJSONArray("imGroups").add(g);
+        } else if ("add".equals(type) && (g = imGroup(p.get("gid"))) != null
+                && g.getJSONArray("members").contains(u.getString("account"))) {
+            // a member invites
+        } else {
+            return result("0");
+        }
+        for (String a : accounts) {
+            if (!g.getJSONArray("members").contains(a)) {
+                g.getJSONArray("members").add(a);
+            }
+        }
+        JSONObject o = result("1");
+        o.put("gid", g.getString("gid"));
+        return o;
+    }
+
+    /** getGroup: a member asks for the group's name, creator and members. */
+    private JSONObject getGroup(Map<String, String> p) {
+        JSONObject u = desUser(p.get("uid"));
+        JSONObject g = imGroup(p.get("gid"));
+        if (u == null || g == null || !g.getJSONArray("members").contains(u.getString("account"))) {
+            return result("0");
+        }
+        JSONObject o = result("1");
+        o.put("name", g.getString("gname"));
+        o.put("creator", g.containsKey("creator") ? g.getString("creator") : g.getJSONArray("members").getString(0));
+        JSONArray users = new JSONArray();
+        for (Object a : g.getJSONArray("members")) {
+            JSONObject e = new JSONObject(true);
+            e.put("account", a);
+            e.put("username", findUser((String) a).getString("userName"));
+            users.add(e);
+        }
+        o.put("user", users);
+        return o;
+    }
+
+    /** quitGroup: kid leaves gid; a member takes himself out, the creator may take out others. */
+    private JSONObject quitGroup(Map<String, String> p) {
+        JSONObject u = desUser(p.get("uid"));
+        JSONObject g = imGroup(p.get("gid"));
+        String kid = p.get("kid");
+        if (u == null || g == null || !g.getJSONArray("members").contains(kid)) {
+            return result("0");
+        }
+        String creator = g.containsKey("creator") ? g.getString("creator") : g.getJSONArray("members").getString(0);
+        if (!u.getString("account").equals(kid) && !u.getString("account").equals(creator)) {
+            JSONObject o = result("0");
+            o.put("description", "只有群主可以移除成员");
+            return o;
+        }
+        g.getJSONArray("members").remove(kid);
+        return result("1");
     }
 
     // ---------------------------------------------------------------- OAuthCenter / OpenCA

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the RongCloud IM kit (io.rong.imkit.RongIM), written only from the calls this project makes.
  * The real kit and its chat screens are not available here. Connecting, sending, history and clearing are handed on
- * to the stand-in io.rong.imlib.RongIMClient (messages kept in memory). The UI parts are minimal no-ops: the
- * providers and behaviour listeners are kept but nothing calls them (there is no conversation screen), the
- * location provider is never asked, and the send-message listener is never called because the stand-in has no chat
- * input. getInstance() is null until init(context) has run.
+ * to the stand-in io.rong.imlib.RongIMClient (messages kept in memory). The conversation view is the stand-in
+ * io.rong.imkit.fragment.ConversationFragment: it names senders through the user info provider and sends through the
+ * send-message listener (onSend, then onSent). The behaviour listener is kept but nothing calls it, and the location
+ * provider is never asked. getInstance() is null until init(context) has run.
  */
 package io.rong.imkit;
 
@@ -60,6 +60,18 @@ public class RongIM {
         sConversationBehaviorListener = listener;
     }
 
+    public static UserInfoProvider getUserInfoProvider() {
+        return sUserInfoProvider;
+    }
+
+    public static GroupInfoProvider getGroupInfoProvider() {
+        return sGroupInfoProvider;
+    }
+
+    public OnSendMessageListener getSendMessageListener() {
+        return mSendMessageListener;
+    }
+
     public void setLocationProvider(LocationProvider provider) {
         mLocationProvider = provider;
     }
@@ -108,14 +120,14 @@ public class RongIM {
         RongIMClient.getInstance().disconnect();
     }
 
-    /** 发送消息监听（替身没有聊天输入界面，不会调用）。 */
+    /** 发送消息监听（会话界面发送时调用）。 */
     public interface OnSendMessageListener {
         Message onSend(Message message);
 
         boolean onSent(Message message, SentMessageErrorCode sentMessageErrorCode);
     }
 
-    /** 发送失败原因（替身不会产生）。 */
+    /** 发送失败原因；成功时 onSent 收到 null。 */
     public enum SentMessageErrorCode {
         UNKNOWN
     }

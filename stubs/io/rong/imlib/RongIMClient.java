@@ -1,11 +1,13 @@
 /*
  * Stand-in for the RongCloud IM SDK (io.rong.imlib.RongIMClient), written only from the calls this project makes.
  * The real SDK and its servers are not available here. This stand-in keeps everything in the memory of the process:
- * - connect(token, callback) succeeds for any non-empty token and reports the token itself as the user id
- *   (an empty or null token gets onTokenIncorrect());
- * - sendMessage stores the message under its conversation (type + target id), answers the send callback and then
- *   delivers the message to the receive-message listener that is set (this process plays the other side too);
+ * - connect(token, callback) succeeds for any non-empty token; a token "rong-<userId>-<key>" (as the "me" stand-in
+ *   issues them) connects as <userId>, any other as the token itself (an empty or null token gets onTokenIncorrect());
+ * - sendMessage stores the message under its conversation (type + target id) and answers the send callback;
  *   sending while not connected fails with ErrorCode.NOT_CONNECTED;
+ * - receive(...) is another user's message arriving (runs and tests play the other side with it): it is stored and
+ *   delivered to the receive-message listener that is set;
+ * - the IM kit's conversation views watch every stored message (addMessageObserver);
  * - getLatestMessages / clearMessages / clearConversations work on that memory;
  * - disconnect() reports ConnectionStatus.DISCONNECTED to the connection-status listener.
  * Callbacks run synchronously on the calling thread.
@@ -54,9 +56,10 @@ public class RongIMClient {
             }
             return client;
         }
-        client.mCurrentUserId = token;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("rong-(.+)-[^-]+").matcher(token);
+        client.mCurrentUserId = m.matches() ? m.group(1) : token;
         if (callback != null) {
-            callback.onSuccess(token);
+            callback.onSuccess(client.mCurrentUserId);
         }
         return client;
     }
@@ -69,6 +72,35 @@ public class RongIMClient {
         if (wasConnected && listener != null) {
             listener.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         }
+    }
+
+    /** The connected user's id, null when not connected. */
+    public String getCurrentUserId() {
+        return mCurrentUserId;
+    }
+
+    /** Another user's message arriving while connected: stored and handed to the receive listener. */
+    public Message receive(String senderUserId, Conversation.ConversationType type, String targetId, MessageContent content) {
+        if (check(type, targetId, content) != null) {
+            return null;
+        }
+        Message message = store(type, targetId, senderUserId, content);
+        OnReceiveMessageListener listener = mReceiveListener;
+        if (listener != null) {
+            listener.onReceived(message, 0);
+        }
+        return message;
+    }
+
+    private final List<OnReceiveMessageListener> mObservers = new java.util.concurrent.CopyOnWriteArrayList<OnReceiveMessageListener>();
+
+    /** The kit's conversation views: told of every message stored, sent or received. */
+    public void addMessageObserver(OnReceiveMessageListener observer) {
+        mObservers.add(observer);
+    }
+
+    public void removeMessageObserver(OnReceiveMessageListener observer) {
+        mObservers.remove(observer);
     }
 
     public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -88,12 +120,11 @@ public class RongIMClient {
             }
             return;
         }
-        Message message = store(type, targetId, content);
+        Message message = store(type, targetId, mCurrentUserId, content);
         if (callback != null) {
             callback.onAttached(message);
             callback.onSuccess(message);
         }
-        deliver(message);
     }
 
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
@@ -106,11 +137,10 @@ public class RongIMClient {
             return;
         }
         int messageId = mMessageIds.incrementAndGet();
-        Message message = store(type, targetId, content);
+        store(type, targetId, mCurrentUserId, content);
         if (callback != null) {
             callback.onSuccess(messageId);
         }
-        deliver(message);
     }
 
     /** 最新的 count 条消息，最新的在前；没有消息时为空列表。 */
@@ -159,8 +189,8 @@ public class RongIMClient {
         return null;
     }
 
-    private Message store(Conversation.ConversationType type, String targetId, MessageContent content) {
-        Message message = new Message(type, targetId, mCurrentUserId, content, System.currentTimeMillis());
+    private Message store(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content) {
+        Message message = new Message(type, targetId, senderUserId, content, System.currentTimeMillis());
         synchronized (mStore) {
             Map<String, List<Message>> byTarget = mStore.get(type);
             if (byTarget == null) {
@@ -174,14 +204,10 @@ public class RongIMClient {
             }
             messages.add(message);
         }
-        return message;
-    }
-
-    private void deliver(Message message) {
-        OnReceiveMessageListener listener = mReceiveListener;
-        if (listener != null) {
-            listener.onReceived(message, 0);
+        for (OnReceiveMessageListener observer : mObservers) {
+            observer.onReceived(message, 0);
         }
+        return message;
     }
 
     /** 错误码 */

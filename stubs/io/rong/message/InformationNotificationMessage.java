@@ -13,4 +13,8 @@ public class InformationNotificationMessage extends MessageContent {
     public InformationNotificationMessage(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

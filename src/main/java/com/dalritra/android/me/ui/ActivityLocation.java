@@ -1,6 +1,8 @@
 package com.dalritra.android.me.ui;
 
+import android.app.Activity;
+
 /**
- * Declares no fields or methods.
+ * The screen the IM kit's location provider starts (RongCloudAssortMessageManager.onStartLocation).
  */
-public class ActivityLocation {}
+public class ActivityLocation extends Activity {}

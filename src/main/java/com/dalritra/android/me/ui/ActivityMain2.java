@@ -25,6 +25,7 @@ import com.dalritra.android.me.MeContants;
 import com.dalritra.android.me.TabFaceModel;
 import com.dalritra.android.me.base.BaseActivityGroup;
 import com.dalritra.android.me.provider.MeContactsUri;
+import com.dalritra.android.me.im.RongCloudAssortMessageManager;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.layout.TabFaceLayout;
 import com.dalritra.android.util.DialogUtil;
@@ -73,6 +74,7 @@ public class ActivityMain2 extends BaseActivityGroup implements MRadioGroup.OnCh
         radio_tabs.setOnCheckedChangeListener(this);
         modeKeys = getResources().getStringArray(R.array.modeKey);
         loadTabView();
+        RongCloudAssortMessageManager.getInstance(getUltraApp()).connect();
         // 默认选择第一个Tab
         radioCheck(0);
         // 布局完成后，延迟在后台启动所有Tab的Activity

@@ -13,7 +13,8 @@ import com.dalritra.android.me.telecom.R;
 import java.util.ArrayList;
 
 /**
- * My groups: each row shows the group's name and its member count.
+ * My groups, the last in the list first (as ActivityEnterPriseGroup's item click counts them): each row shows the
+ * group's name and its member count.
  */
 public class GroupAdapter extends BaseAdapter {
 
@@ -36,7 +37,7 @@ public class GroupAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(list.size() - 1 - position);
 	}
 
 	@Override
@@ -49,7 +50,7 @@ public class GroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.group_list_item, parent, false);
 		}
-		GroupBean bean = list.get(position);
+		GroupBean bean = (GroupBean) getItem(position);
 		((TextView) convertView.findViewById(R.id.group_name)).setText(bean.getGname());
 		((TextView) convertView.findViewById(R.id.group_count)).setText("(" + bean.getCount() + ")");
 		return convertView;
