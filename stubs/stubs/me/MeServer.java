@@ -47,6 +47,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Date;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -394,6 +396,7 @@ public class MeServer {
                 case "/MeOpen/mobile/group": des(ex, group(p)); break;
                 case "/MeOpen/mobile/getGroup": des(ex, getGroup(p)); break;
                 case "/MeOpen/mobile/quitGroup": des(ex, quitGroup(p)); break;
+                case "/MeOpen/mobile/getGroupHistoryMsg": des(ex, groupHistory(p)); break;
                 default:
                     if (route.startsWith("/MeOpen/callback/")) {
                         lightCallback(ex, route.substring(17), p);
@@ -680,6 +683,36 @@ public class MeServer {
         }
         g.getJSONArray("members").remove(kid);
         return result("1");
+    }
+
+    /** getGroupHistoryMsg: a member's sub token; the group's text messages from the IM stand-in, newest first, by page. */
+    private JSONObject groupHistory(Map<String, String> p) {
+        Token t = subToken(p.get("token"));
+        JSONObject g = imGroup(p.get("groupId"));
+        if (t == null || g == null || !g.getJSONArray("members").contains(t.account)) {
+            return result("0");
+        }
+        int page = Integer.parseInt(p.get("currentPage"));
+        int size = Integer.parseInt(p.get("pageSize"));
+        List<io.rong.imlib.model.Message> all = io.rong.imlib.RongIMClient.getInstance()
+                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.GROUP, g.getString("gid"), Integer.MAX_VALUE);
+        JSONArray data = new JSONArray();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (io.rong.imlib.model.Message m : all) {
+            if (m.getContent() instanceof io.rong.message.TextMessage) {
+                JSONObject u = findUser(m.getSenderUserId());
+                JSONObject e = new JSONObject(true);
+                e.put("fromUserId", m.getSenderUserId());
+                e.put("fromUserName", u == null ? m.getSenderUserId() : u.getString("userName"));
+                e.put("content", ((io.rong.message.TextMessage) m.getContent()).getContent());
+                e.put("msgType", "0");
+                e.put("sendTime", f.format(new Date(m.getReceivedTime())));
+                data.add(e);
+            }
+        }
+        JSONObject o = result("1");
+        o.put("data", new JSONArray(data.subList(Math.min(data.size(), (page - 1) * size), Math.min(data.size(), page * size))));
+        return o;
     }
 
     // ---------------------------------------------------------------- OAuthCenter / OpenCA

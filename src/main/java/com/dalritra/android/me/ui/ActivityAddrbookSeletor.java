@@ -134,15 +134,6 @@ public class ActivityAddrbookSeletor extends BaseActivity implements android.wid
 	String mode = getIntent().getStringExtra("mode");
 	mDbAsyncHandler = new DBAsyncHandler(this.getContentResolver());
 	mDbAsyncHandler.setOnDBAsyncHandlerListener(this);
-	if ("all".equals(mode)) {
-	    // Any mode other than "NOC" queries the full contacts list. The query is asynchronous, and
-	    // its result arrives in onQueryComplete.
-	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_CONTACTS_URI, null, null, null, null);
-	} else if ("NOC".equals(mode)) {
-	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_NOC_CONTACTS_URI, null, null, null, null);
-	} else {
-	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_CONTACTS_URI, null, null, null, null);
-	}
 	bottom_scrollview = (HorizontalScrollView) findViewById(R.id.bottom_scrollview);
 	listView = (PinnedHeaderListView) findViewById(R.id.mop_contactsList);
 	loading = (ProgressBar) findViewById(R.id.loading);
@@ -265,6 +256,16 @@ public class ActivityAddrbookSeletor extends BaseActivity implements android.wid
 	listView.setOnScrollListener(adapter);
 	listView.setAdapter(adapter);
 	loading.setVisibility(View.VISIBLE);
+	// The views and the adapter exist before the query, whose result may come back at once.
+	if ("all".equals(mode)) {
+	    // Any mode other than "NOC" queries the full contacts list. The query is asynchronous, and
+	    // its result arrives in onQueryComplete.
+	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_CONTACTS_URI, null, null, null, null);
+	} else if ("NOC".equals(mode)) {
+	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_NOC_CONTACTS_URI, null, null, null, null);
+	} else {
+	    mDbAsyncHandler.query(0, MeContactsUri.QUERY_CONTACTS_URI, null, null, null, null);
+	}
     }
     
     /**
