@@ -233,6 +233,7 @@ public class MeServer {
         errorReports.clear();
         callbacks.clear();
         bindings.clear();
+        stubs.rong.ImCloud.reset();
         idxSeq = 0;
         dataTime = String.valueOf(System.currentTimeMillis());
     }
@@ -685,7 +686,7 @@ public class MeServer {
         return result("1");
     }
 
-    /** getGroupHistoryMsg: a member's sub token; the group's text messages from the IM stand-in, newest first, by page. */
+    /** getGroupHistoryMsg: a member's sub token; the group's text messages from the IM cloud stand-in, newest first, by page. */
     private JSONObject groupHistory(Map<String, String> p) {
         Token t = subToken(p.get("token"));
         JSONObject g = imGroup(p.get("groupId"));
@@ -694,19 +695,17 @@ public class MeServer {
         }
         int page = Integer.parseInt(p.get("currentPage"));
         int size = Integer.parseInt(p.get("pageSize"));
-        List<io.rong.imlib.model.Message> all = io.rong.imlib.RongIMClient.getInstance()
-                .getLatestMessages(io.rong.imlib.model.Conversation.ConversationType.GROUP, g.getString("gid"), Integer.MAX_VALUE);
         JSONArray data = new JSONArray();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (io.rong.imlib.model.Message m : all) {
-            if (m.getContent() instanceof io.rong.message.TextMessage) {
-                JSONObject u = findUser(m.getSenderUserId());
+        for (stubs.rong.ImCloud.Record m : stubs.rong.ImCloud.history(3, g.getString("gid"))) {
+            if (m.text != null) {
+                JSONObject u = findUser(m.senderId);
                 JSONObject e = new JSONObject(true);
-                e.put("fromUserId", m.getSenderUserId());
-                e.put("fromUserName", u == null ? m.getSenderUserId() : u.getString("userName"));
-                e.put("content", ((io.rong.message.TextMessage) m.getContent()).getContent());
+                e.put("fromUserId", m.senderId);
+                e.put("fromUserName", u == null ? m.senderId : u.getString("userName"));
+                e.put("content", m.text);
                 e.put("msgType", "0");
-                e.put("sendTime", f.format(new Date(m.getReceivedTime())));
+                e.put("sendTime", f.format(new Date(m.time)));
                 data.add(e);
             }
         }

@@ -8,6 +8,8 @@
  * - receive(...) is another user's message arriving (runs and tests play the other side with it): it is stored and
  *   delivered to the receive-message listener that is set;
  * - the IM kit's conversation views watch every stored message (addMessageObserver);
+ * - each stored message is also recorded in the IM cloud stand-in (stubs.rong.ImCloud), which the "me" stand-in's
+ *   group history reads;
  * - getLatestMessages / clearMessages / clearConversations work on that memory;
  * - disconnect() reports ConnectionStatus.DISCONNECTED to the connection-status listener.
  * Callbacks run synchronously on the calling thread.
@@ -204,6 +206,9 @@ public class RongIMClient {
             }
             messages.add(message);
         }
+        stubs.rong.ImCloud.record(type.getValue(), targetId, senderUserId,
+                content instanceof io.rong.message.TextMessage ? ((io.rong.message.TextMessage) content).getContent() : null,
+                message.getReceivedTime());
         for (OnReceiveMessageListener observer : mObservers) {
             observer.onReceived(message, 0);
         }

@@ -15,7 +15,20 @@ import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.im.RongCloudAssortMessageManager;
 import com.dalritra.android.me.provider.ContactsColumnModel;
 import com.dalritra.android.me.telecom.R;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dalritra.android.me.im.GroupBean;
+import com.dalritra.android.me.im.Session;
+import com.dalritra.android.me.ui.ActivityActionBarFragment;
+import com.dalritra.android.me.ui.ActivityActionBarFragment3;
 import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
+import com.dalritra.android.me.ui.ActivityGroupHistory;
+import com.dalritra.android.me.ui.ActivityGroupInvite;
+import com.dalritra.android.me.ui.ActivityGroupSetting;
+import com.dalritra.android.wfx.domain.GroupHistoryBean;
+import com.dalritra.android.wfx.ui.view.PagingListView;
+import com.dalritra.android.widget.SlipSwitch;
 import com.dalritra.android.me.ui.ActivityEnterPriseGroup;
 import com.dalritra.android.me.ui.ActivityGroupNameCreate;
 import com.dalritra.android.me.ui.ActivityMain2;
@@ -37,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import stubs.me.MeServer;
 
 import static com.dalritra.android.me.Ui.click;
@@ -44,6 +59,8 @@ import static com.dalritra.android.me.Ui.next;
 import static com.dalritra.android.me.Ui.toast;
 import static com.dalritra.android.me.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,12 +84,25 @@ public class ImGroupsTest {
             s.destroy();
         }
         RongIMClient.getInstance().disconnect();
+        forget(RongCloudAssortMessageManager.class, "rongCloudAssortMessageManager"); // each test is a new process
+        forget(com.dalritra.android.wfx.ui.manager.TopicManager.class, "topicManager");
+        RongCloudAssortMessageManager.rongConnectionStatus = false;
         RongIMClient.getInstance().clearConversations(io.rong.imlib.model.Conversation.ConversationType.values());
         AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
         MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
         Config.db = null;
         deleteAll(new File(AppStartTest.APP_FILES));
         MeServer.start();
+    }
+
+    private static void forget(Class<?> type, String singleton) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(singleton);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void deleteAll(File f) {
@@ -86,6 +116,8 @@ public class ImGroupsTest {
     }
 
     /** zhangwei logged in through the app's start; the main screen connects the IM. */
+    private ActivityMain2 main;
+
     private ActivityMain2 login() throws Exception {
         Ui.destroyFinished();
         com.dalritra.android.me.ui.ActivityLaunch launch = Ui.start(com.dalritra.android.me.ui.ActivityLaunch.class,
@@ -95,7 +127,7 @@ public class ImGroupsTest {
         com.dalritra.android.me.ui.ActivityLogin login = next(launch, com.dalritra.android.me.ui.ActivityLogin.class);
         AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
         Ui.runServices(services);
-        ActivityMain2 main = next(login, ActivityMain2.class);
+        main = next(login, ActivityMain2.class);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the login screen asks for the main screen once more
         }
@@ -168,5 +200,163 @@ public class ImGroupsTest {
         groups = next(create, ActivityEnterPriseGroup.class);
         list = (ListView) groups.findViewById(com.operationrecordsheet.R.id.contactsList);
         assertEquals(Arrays.asList("项目群 (3)", "运维值班群 (2)", "研发中心群 (3)"), rows(list));
+    }
+
+    /** The conversation view's lines, and its input and send button. */
+    private static List<String> lines(Activity chat) {
+        ListView list = Ui.find(chat.getWindow().getDecorView(), ListView.class);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
+    }
+
+    private static void say(Activity chat, String text) {
+        Ui.find(chat.getWindow().getDecorView(), EditText.class).setText(text);
+        Ui.find(chat.getWindow().getDecorView(), Button.class).performClick();
+        Ui.settle();
+    }
+
+    private Session session(String id) {
+        return main.getUltraApp().getSessionManager().getSessionList().get(id);
+    }
+
+    @Test
+    public void groupChatSendsAndReceivesIntoTheSessions() throws Exception {
+        ActivityMain2 main = login();
+        ActivityEnterPriseGroup.toActivity(main, "all");
+        ActivityEnterPriseGroup groups = next(main, ActivityEnterPriseGroup.class);
+        ListView list = (ListView) groups.findViewById(com.operationrecordsheet.R.id.contactsList);
+        list.performItemClick(null, 1, 1); // 研发中心群
+        ActivityActionBarFragment3 chat = next(groups, ActivityActionBarFragment3.class);
+        assertEquals("研发中心群", ((TextView) chat.findViewById(R.id.title_conversation)).getText().toString());
+
+        say(chat, "下午三点开会");
+        assertEquals("下午三点开会", session("g1001").getLastMsg());
+        RongIMClient.getInstance().receive("lina", Conversation.ConversationType.GROUP, "g1001", new TextMessage("收到"));
+        Ui.settle();
+        assertEquals(Arrays.asList("张伟: 下午三点开会", "李娜: 收到"), lines(chat));
+        assertEquals("收到", session("g1001").getLastMsg());
+        assertEquals("3", session("g1001").getConversationType());
+
+        // private chat, as the employee card starts it
+        Intent intent = new Intent(main, ActivityActionBarFragment.class).putExtra("sipId", "lina").putExtra("sName", "李娜");
+        Activity privateChat = Ui.start(ActivityActionBarFragment.class, intent);
+        RongIMClient.getInstance().receive("lina", Conversation.ConversationType.PRIVATE, "lina", new TextMessage("在吗"));
+        say(privateChat, "在");
+        assertEquals(Arrays.asList("李娜: 在吗", "张伟: 在"), lines(privateChat));
+        assertEquals("在", session("lina").getLastMsg());
+
+        // not connected: the send fails and says so
+        RongIMClient.getInstance().disconnect();
+        forget(RongCloudAssortMessageManager.class, "rongCloudAssortMessageManager"); // each test is a new process
+        forget(com.dalritra.android.wfx.ui.manager.TopicManager.class, "topicManager");
+        RongCloudAssortMessageManager.rongConnectionStatus = false;
+        say(privateChat, "还在吗");
+        assertEquals("未连接融云服务器", toast());
+        assertEquals(Arrays.asList("李娜: 在吗", "张伟: 在"), lines(privateChat));
+    }
+
+    @Test
+    public void inviteAMemberThenKickOne() throws Exception {
+        ActivityMain2 main = login();
+        addContact("liuyang", "刘洋");
+        Intent intent = new Intent(main, ActivityGroupInvite.class).putExtra("gid", "g1001").putExtra("gname", "研发中心群");
+        ActivityGroupInvite invite = Ui.start(ActivityGroupInvite.class, intent);
+        GridView grid = (GridView) invite.findViewById(R.id.group_gridView);
+        assertEquals(4, grid.getAdapter().getCount()); // three members and the add button
+
+        grid.performItemClick(null, 3, 3);
+        Intent request = shadowOf(invite).peekNextStartedActivityForResult().intent;
+        ActivityAddrbookSeletor picker = next(invite, ActivityAddrbookSeletor.class);
+        click(picker, R.id.titleBar_conmit);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.have_no_choice), toast());
+        pick(picker, "liuyang");
+        click(picker, R.id.titleBar_conmit);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_group), toast());
+        shadowOf(invite).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Ui.settle();
+        assertEquals(5, grid.getAdapter().getCount());
+        assertEquals("刘洋", ((GroupBean) grid.getAdapter().getItem(3)).getUsername());
+
+        // long press marks a member, the delete mark takes them out
+        invite.onItemLongClick(grid, null, 1, 1);
+        View lina = grid.getAdapter().getView(1, null, grid);
+        lina.findViewById(R.id.delete_group_people).performClick();
+        Ui.settle();
+        assertEquals(4, grid.getAdapter().getCount());
+        invite.finish();
+        invite = Ui.start(ActivityGroupInvite.class, intent);
+        grid = (GridView) invite.findViewById(R.id.group_gridView);
+        assertEquals(4, grid.getAdapter().getCount());
+
+        // only the creator may take others out (liuyang created 运维值班群)
+        intent = new Intent(main, ActivityGroupInvite.class).putExtra("gid", "g1002").putExtra("gname", "运维值班群");
+        invite = Ui.start(ActivityGroupInvite.class, intent);
+        grid = (GridView) invite.findViewById(R.id.group_gridView);
+        invite.onItemLongClick(grid, null, 1, 1);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.delete_group_people).performClick();
+        Ui.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exit_group_failure), toast());
+    }
+
+    @Test
+    public void settingsRingClearAndQuit() throws Exception {
+        ActivityMain2 main = login();
+        RongIMClient.getInstance().receive("lina", Conversation.ConversationType.GROUP, "g1001", new TextMessage("收到"));
+        Ui.settle();
+        ActivityGroupSetting setting = Ui.start(ActivityGroupSetting.class, new Intent(main, ActivityGroupSetting.class).putExtra("gid", "g1001"));
+        SlipSwitch ring = (SlipSwitch) setting.findViewById(R.id.group_switch1);
+        ((SlipSwitch.OnSwitchListener) setting).onSwitched(false);
+        assertFalse(setting.getUltraApp().getConfig().isGroupRing(true, "g1001"));
+
+        click(setting, R.id.relativeLayout_group);
+        yes(setting);
+        assertTrue(RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.GROUP, "g1001", 10).isEmpty());
+
+        click(setting, R.id.exit_Group);
+        yes(setting);
+        assertTrue(setting.isFinishing());
+        assertEquals(null, session("g1001"));
+        ActivityEnterPriseGroup groups = next(setting, ActivityEnterPriseGroup.class);
+        ListView list = (ListView) groups.findViewById(com.operationrecordsheet.R.id.contactsList);
+        assertEquals(Arrays.asList("运维值班群 (2)"), rows(list));
+    }
+
+    /** Taps yes in the dialog fragment the screen shows. */
+    private static void yes(ActivityGroupSetting screen) {
+        Ui.settle();
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
+                ((android.support.v4.app.DialogFragment) f).getDialog().findViewById(R.id.yes).performClick();
+            }
+        }
+        Ui.settle();
+    }
+
+    @Test
+    public void historyPagesTheGroupsMessages() throws Exception {
+        ActivityMain2 main = login();
+        Intent intent = new Intent(main, ActivityGroupHistory.class).putExtra("gid", "g1001");
+        ActivityGroupHistory history = Ui.start(ActivityGroupHistory.class, intent);
+        assertEquals("没有历史消息记录", toast());
+
+        for (int i = 1; i <= 12; i++) {
+            assertNotNull(RongIMClient.getInstance().receive("lina", Conversation.ConversationType.GROUP, "g1001", new TextMessage("消息" + i)));
+        }
+        history = Ui.start(ActivityGroupHistory.class, intent);
+        PagingListView list = Ui.find(history.getWindow().getDecorView(), PagingListView.class);
+        android.widget.Adapter page = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("消息12", ((GroupHistoryBean) page.getItem(0)).getContent());
+        assertEquals(10, page.getCount());
+        list.loadMore();
+        Ui.settle();
+        assertEquals(12, page.getCount());
+        assertEquals("消息1", ((GroupHistoryBean) page.getItem(11)).getContent());
+
+        server.stop();
+        Ui.start(ActivityGroupHistory.class, intent);
+        assertEquals("获取失败", toast());
     }
 }
