@@ -240,6 +240,15 @@ public class ImGroupsTest {
         assertEquals("收到", session("g1001").getLastMsg());
         assertEquals("3", session("g1001").getConversationType());
 
+        // a fling to the left opens the group's space
+        long t = android.os.SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 200, 0));
+        chat.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 20, 200, 0));
+        Intent space = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.dalritra.android.wfx.CircleActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals("g1001", space.getStringExtra("gid"));
+
         // private chat, as the employee card starts it
         Intent intent = new Intent(main, ActivityActionBarFragment.class).putExtra("sipId", "lina").putExtra("sName", "李娜");
         Activity privateChat = Ui.start(ActivityActionBarFragment.class, intent);
