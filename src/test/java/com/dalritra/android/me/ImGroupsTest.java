@@ -240,6 +240,18 @@ public class ImGroupsTest {
         assertEquals("收到", session("g1001").getLastMsg());
         assertEquals("3", session("g1001").getConversationType());
 
+        // the menu: 邀请 and 设置
+        for (String[] item : new String[][] {{"0", ActivityGroupInvite.class.getName()}, {"1", ActivityGroupSetting.class.getName()}}) {
+            click(chat, R.id.titlebar_menu_conversation);
+            java.lang.reflect.Field popup = ActivityActionBarFragment3.class.getDeclaredField("popupwindow");
+            popup.setAccessible(true);
+            android.view.ViewGroup menu = (android.view.ViewGroup) ((android.widget.PopupWindow) popup.get(chat)).getContentView();
+            menu.getChildAt(Integer.parseInt(item[0])).performClick();
+            Intent opened = shadowOf(chat).getNextStartedActivity();
+            assertEquals(item[1], opened.getComponent().getClassName());
+            assertEquals("g1001", opened.getStringExtra("gid"));
+        }
+
         // a fling to the left opens the group's space
         long t = android.os.SystemClock.uptimeMillis();
         chat.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
