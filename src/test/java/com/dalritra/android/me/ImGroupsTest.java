@@ -24,6 +24,7 @@ import com.dalritra.android.me.ui.ActivityActionBarFragment;
 import com.dalritra.android.me.ui.ActivityActionBarFragment3;
 import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
 import com.dalritra.android.me.ui.ActivityGroupHistory;
+import com.dalritra.android.me.ui.ActivityGroupInformation;
 import com.dalritra.android.me.ui.ActivityGroupInvite;
 import com.dalritra.android.me.ui.ActivityGroupSetting;
 import com.dalritra.android.wfx.domain.GroupHistoryBean;
@@ -345,8 +346,22 @@ public class ImGroupsTest {
         assertEquals(Arrays.asList("运维值班群 (2)"), rows(list));
     }
 
+    @Test
+    public void informationListsMembersAndQuits() throws Exception {
+        ActivityMain2 main = login();
+        ActivityGroupInformation info = Ui.start(ActivityGroupInformation.class,
+                new Intent(main, ActivityGroupInformation.class).putExtra("gid", "g1002").putExtra("gname", "运维值班群"));
+        GridView grid = (GridView) info.findViewById(R.id.group_gridView);
+        assertEquals(3, grid.getAdapter().getCount()); // two members and the add button
+        click(info, R.id.exit_Group);
+        yes(info);
+        assertTrue(info.isFinishing());
+        ActivityEnterPriseGroup groups = next(info, ActivityEnterPriseGroup.class);
+        assertEquals(Arrays.asList("研发中心群 (3)"), rows((ListView) groups.findViewById(com.operationrecordsheet.R.id.contactsList)));
+    }
+
     /** Taps yes in the dialog fragment the screen shows. */
-    private static void yes(ActivityGroupSetting screen) {
+    private static void yes(android.support.v4.app.FragmentActivity screen) {
         Ui.settle();
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
