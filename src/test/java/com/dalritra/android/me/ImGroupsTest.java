@@ -347,6 +347,31 @@ public class ImGroupsTest {
     }
 
     @Test
+    public void imConnectFailsWithoutAValidSubToken() throws Exception {
+        ActivityMain2 main = login();
+        RongIMClient.getInstance().disconnect();
+        final List<String> failures = new ArrayList<>();
+        RongCloudAssortMessageManager manager = RongCloudAssortMessageManager.getInstance(main.getUltraApp());
+        manager.setOnRongConnectionSuccessListener(new RongCloudAssortMessageManager.RongConnectionSuccessListener() {
+            public void onRongConnectionSuccess() {
+                failures.add("connected");
+            }
+
+            public void onRongConnectionMore() {
+            }
+
+            public void onRongConnectionFail(String message) {
+                failures.add(message);
+            }
+        });
+        server.expireTokens();
+        manager.connect();
+        Ui.settle();
+        assertEquals(Arrays.asList(main.getString(R.string.link_server_fail_log)), failures);
+        assertEquals(null, RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
     public void informationListsMembersAndQuits() throws Exception {
         ActivityMain2 main = login();
         ActivityGroupInformation info = Ui.start(ActivityGroupInformation.class,
