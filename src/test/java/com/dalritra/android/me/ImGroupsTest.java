@@ -224,6 +224,23 @@ public class ImGroupsTest {
     }
 
     @Test
+    public void pickPeopleForAMeeting() throws Exception {
+        ActivityMain2 main = login();
+        addContact("wangqiang", "王强");
+        // as the new meeting screen asks, with the people chosen before
+        ActivityAddrbookSeletor picker = Ui.start(ActivityAddrbookSeletor.class, new Intent(main, ActivityAddrbookSeletor.class)
+                .putExtra("type", "person").putExtra("userAccount", "lina"));
+        pick(picker, "wangqiang");
+        click(picker, R.id.titleBar_conmit);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<String> chosen = new ArrayList<>();
+        for (Object c : shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectedList")) {
+            chosen.add(((ContactsModel) c).getUserAccount());
+        }
+        assertEquals(Arrays.asList("lina", "wangqiang"), chosen);
+    }
+
+    @Test
     public void groupChatSendsAndReceivesIntoTheSessions() throws Exception {
         ActivityMain2 main = login();
         ActivityEnterPriseGroup.toActivity(main, "all");
