@@ -4,14 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.ui.ActivityAboutMe;
+import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
 import com.dalritra.android.me.ui.ActivityChangeSet;
+import com.dalritra.android.me.ui.ActivityEnterPriseGroup;
 import com.dalritra.android.me.ui.ActivityInputEdit;
+import com.dalritra.android.me.ui.ActivityIssued;
 import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
@@ -88,7 +95,7 @@ public class SettingsTest {
     /** zhangwei logged in through the app's start; the main screen with its settings tab chosen. */
     private ActivityMain2 main;
 
-    private ActivityChangeSet settings() throws Exception {
+    private ActivityMain2 login() throws Exception {
         ActivityLaunch launch = launch();
         AppStartTest.enter(launch);
         ActivityLogin login = next(launch, ActivityLogin.class);
@@ -98,6 +105,11 @@ public class SettingsTest {
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the login screen asks for the main screen once more
         }
+        return main;
+    }
+
+    private ActivityChangeSet settings() throws Exception {
+        login();
         click(main, R.id.tab_more);
         ActivityChangeSet settings = (ActivityChangeSet) main.getLocalActivityManager().getCurrentActivity();
         shadowOf(settings).setParent(main); // Robolectric's getParent() answers its own field: the tab's host, as on a device
@@ -179,6 +191,37 @@ public class SettingsTest {
         ActivityLaunch again = next(main, ActivityLaunch.class);
         AppStartTest.enter(again);
         next(again, ActivityLogin.class);
+    }
+
+    @Test
+    public void issuedAppShowsTheNoticeAndTheDiscussTab() throws Exception {
+        server.addApp("{\"appKey\":\"ISSUED\",\"appName\":\"通知与讨论\",\"appType\":\"callapp\",\"appGroup\":\"office\","
+                + "\"appGroupName\":\"办公\",\"appGroupSort\":\"1\",\"appSort\":\"4\",\"inCommonUse\":\"0\",\"action\":{\"actionType\":\"callapp\","
+                + "\"actionParam\":[{\"key\":\"package\",\"value\":\"com.dalritra.android.me.telecom\"},{\"key\":\"activity\","
+                + "\"value\":\"com.dalritra.android.me.ui.ActivityIssued\"},{\"key\":\"url\",\"value\":\"https://app.meportal.example/MeOpen/light/NOTICE\"}]}}");
+        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit(); // the tab of all apps
+        login();
+        GridView apps = Ui.find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            TextView name = (TextView) apps.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "通知与讨论".equals(name.getText().toString())) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+            }
+        }
+        ActivityIssued issued = next(main, ActivityIssued.class);
+        ActivityBrowser notice = (ActivityBrowser) issued.getLocalActivityManager().getActivity("notice");
+        assertEquals("ISSUED", notice.getIntent().getStringExtra("appKey"));
+        assertEquals("https://app.meportal.example/MeOpen/light/NOTICE", notice.getIntent().getStringExtra("url"));
+        assertEquals(View.GONE, issued.findViewById(com.lornerex.R.id.add).getVisibility());
+
+        click(issued, R.id.discuss);
+        settle();
+        assertEquals(View.VISIBLE, issued.findViewById(com.lornerex.R.id.add).getVisibility());
+        ActivityEnterPriseGroup discuss = (ActivityEnterPriseGroup) issued.getLocalActivityManager().getCurrentActivity();
+        ListView groups = (ListView) discuss.findViewById(com.operationrecordsheet.R.id.contactsList);
+        assertEquals(2, groups.getAdapter().getCount()); // 运维值班群, 研发中心群
+        click(issued, com.lornerex.R.id.add);
+        next(issued, ActivityAddrbookSeletor.class);
     }
 
     @Test
