@@ -218,7 +218,7 @@ public class MeServer {
         throw new IllegalStateException("stubs/stubs/me/me-seed.json not found (set -Dme.server.dir)");
     }
 
-    /** Reloads the seed and forgets every token, message and report. */
+    /** Reloads the seed and forgets every code, message and report; tokens already issued stay valid until they expire. */
     public synchronized void reset() {
         try {
             seed = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "me-seed.json").toPath()), StandardCharsets.UTF_8));
@@ -227,8 +227,6 @@ public class MeServer {
         }
         version = seed.getJSONObject("version");
         codes.clear();
-        bootTokens.clear();
-        subTokens.clear();
         caBootTokens.clear();
         messages.clear();
         moduleClicks.clear();
