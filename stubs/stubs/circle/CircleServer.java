@@ -122,6 +122,9 @@ public final class CircleServer {
         f.put("file_type", 0);
         f.put("photo_src", "http://www.meportal.example:55001/circle/files/" + key);
         f.put("photo_url", "/files/" + key);
+        f.put("photo_size", String.valueOf(data.length));
+        f.put("uploader", find(postId).data.getString("MESSAGE_PUBLIC_USER"));
+        f.put("upload_time", now());
         find(postId).data.getJSONArray("flieInfo").add(f);
     }
 

@@ -31,6 +31,9 @@ import com.dalritra.android.wfx.domain.GroupHistoryBean;
 import com.dalritra.android.wfx.ui.view.PagingListView;
 import com.dalritra.android.widget.SlipSwitch;
 import com.dalritra.android.me.ui.ActivityEnterPriseGroup;
+import com.dalritra.android.me.ui.ActivityFileUpload;
+import com.dalritra.android.me.ui.ActivityGroupData;
+import com.dalritra.android.wfx.ui.view.PullToRefreshPagerListView;
 import com.dalritra.android.me.ui.ActivityGroupNameCreate;
 import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.model.ContactsModel;
@@ -53,6 +56,7 @@ import java.util.Map;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import stubs.circle.CircleServer;
 import stubs.me.MeServer;
 
 import static com.dalritra.android.me.Ui.click;
@@ -436,5 +440,91 @@ public class ImGroupsTest {
         server.stop();
         Ui.start(ActivityGroupHistory.class, intent);
         assertEquals("获取失败", toast());
+    }
+
+    /** The group's files screen, as the group space (the chat's fling opens it) starts it from its 文件 entry. */
+    private ActivityGroupData groupFiles(ActivityMain2 main) {
+        com.dalritra.android.wfx.CircleActivity space = Ui.start(com.dalritra.android.wfx.CircleActivity.class,
+                new Intent(main, com.dalritra.android.wfx.CircleActivity.class).putExtra("gid", "g1001").putExtra("gname", "研发中心群"));
+        space.ll_file(null); // the header's 文件 entry (android:onClick)
+        return next(space, ActivityGroupData.class);
+    }
+
+    /** The file names the group's files screen lists. */
+    private static List<String> files(ActivityGroupData data) {
+        ListView list = ((PullToRefreshPagerListView) data.findViewById(R.id.gongLueMenuListView)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name_file)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the entry with this text in the dialog shown last (the bottom menu). */
+    private static void menu(String label) {
+        assertTrue("no entry " + label, tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+        Ui.settle();
+    }
+
+    private static boolean tap(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) v).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void groupFilesListThenDownloadAndOpen() throws Exception {
+        ActivityMain2 main = login();
+        CircleServer circle = CircleServer.start();
+        circle.attach(circle.post("lina", "g1001", "本周周报"), "周报.txt", "本周完成三项需求".getBytes("UTF-8"));
+        ActivityGroupData data = groupFiles(main);
+        assertEquals(Arrays.asList("周报.txt"), files(data));
+
+        ListView list = ((PullToRefreshPagerListView) data.findViewById(R.id.gongLueMenuListView)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        menu("下载");
+        Ui.answer(android.app.AlertDialog.BUTTON_POSITIVE); // not on Wi-Fi: go on with mobile data
+        assertEquals("下载成功", toast());
+        File saved = new File(com.dalritra.android.wfx.config.RoamWifiConfigs.XIAOMAN_URL, "zhangwei/周报.txt");
+        assertEquals("本周完成三项需求", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        list.performItemClick(null, 1, 1);
+        menu("打开");
+        Intent open = shadowOf(data).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(saved.getAbsolutePath(), open.getData().getPath());
+    }
+
+    @Test
+    public void uploadedDocumentJoinsTheGroupFiles() throws Exception {
+        ActivityMain2 main = login();
+        CircleServer.start();
+        File doc = new File(com.dalritra.android.wfx.config.RoamWifiConfigs.XIAOMAN_URL, "zhangwei/会议纪要.doc");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "周五发布".getBytes("UTF-8"));
+        ActivityGroupData data = groupFiles(main);
+        assertEquals(new ArrayList<String>(), files(data));
+
+        click(data, R.id.tv_upload);
+        Intent request = shadowOf(data).peekNextStartedActivityForResult().intent;
+        ActivityFileUpload upload = next(data, ActivityFileUpload.class);
+        click(upload, R.id.confirm);
+        assertEquals(upload.getString(R.string.select_file), toast());
+        android.widget.ExpandableListView docs = Ui.find(upload.getWindow().getDecorView(), android.widget.ExpandableListView.class);
+        docs.getExpandableListAdapter().getChildView(0, 0, false, null, docs).findViewById(R.id.cb_select).performClick(); // WORD
+        click(upload, R.id.confirm);
+        Ui.answer(android.app.AlertDialog.BUTTON_POSITIVE); // not on Wi-Fi: go on with mobile data
+        assertEquals("上传成功", toast());
+        assertTrue(upload.isFinishing());
+
+        shadowOf(data).receiveResult(request, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        Ui.settle();
+        assertEquals(Arrays.asList("会议纪要.doc"), files(data));
     }
 }
