@@ -385,10 +385,12 @@ public class ImGroupsTest {
                 failures.add(message);
             }
         });
+        // the screen that listens for an expired root token logs out and ends the process; here the expiry is noted
+        main.getUltraApp().getTokenManager().setOnCaBootTokenAfterTimeListener(() -> failures.add("expired"));
         server.expireTokens();
         manager.connect();
         Ui.settle();
-        assertEquals(Arrays.asList(main.getString(R.string.link_server_fail_log)), failures);
+        assertEquals(Arrays.asList("expired", main.getString(R.string.link_server_fail_log)), failures);
         assertEquals(null, RongIMClient.getInstance().getCurrentUserId());
     }
 
