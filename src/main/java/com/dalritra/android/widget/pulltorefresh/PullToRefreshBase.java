@@ -1,17 +1,13 @@
 package com.dalritra.android.widget.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.dalritra.android.me.telecom.R;
 
 /**
  * 下拉刷新：上面是提示头（箭头文字与进度），下面是可刷新的视图。可刷新视图到顶时向下拉，拉过提示头的高度
@@ -30,10 +26,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh();
     }
 
+    /** 可拉的方向：到顶下拉、到底上拉（要 OnRefreshListener2）或两者 */
+    public enum Mode {
+        PULL_FROM_START, PULL_FROM_END, BOTH
+    }
+
+    /** 提示头的动画：只有刷新时转圈一种 */
+    public enum AnimationStyle {
+        ROTATE
+    }
+
     private final T refreshableView;
-    private final LinearLayout header;
-    private final TextView headerText;
-    private final ProgressBar headerProgress;
+    private final LoadingLayout header;
+    private final Mode mode;
     private final int headerHeight;
     private final int touchSlop;
 
@@ -45,25 +50,30 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float downY;
 
     public PullToRefreshBase(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
+        this(context, attrs, Mode.BOTH);
+    }
+
+    public PullToRefreshBase(Context context, Mode mode) {
+        this(context, null, mode);
+    }
+
+    public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
+        this(context, mode);
+    }
+
+    private PullToRefreshBase(Context context, AttributeSet attrs, Mode mode) {
         super(context, attrs);
+        this.mode = mode;
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 getResources().getDisplayMetrics());
 
-        header = new LinearLayout(context);
-        header.setGravity(Gravity.CENTER);
-        header.setOrientation(HORIZONTAL);
-        headerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        headerProgress.setVisibility(GONE);
-        header.addView(headerProgress);
-        headerText = new TextView(context);
-        headerText.setPadding(headerHeight / 5, 0, 0, 0);
-        header.addView(headerText);
+        header = createLoadingLayout(context, mode, null);
         header.setVisibility(GONE);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 
@@ -73,6 +83,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** 建立可刷新的视图（列表等） */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** 建立提示头，默认是转圈加文字的 ProgressLoadingLayout；这里的列表没有样式属性，attrs 为 null */
+    protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
+        return new ProgressLoadingLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
+    }
+
+    /** 可刷新视图滚动的方向 */
+    protected int getPullToRefreshScrollDirection() {
+        return VERTICAL;
+    }
 
     /** 可刷新视图是否已在最顶上，这时向下拉才是下拉刷新 */
     protected abstract boolean isReadyForPull();
@@ -104,7 +124,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pulling = false;
         pullingUp = false;
         header.setVisibility(GONE);
-        headerProgress.setVisibility(GONE);
+        header.reset();
     }
 
     /** 进入刷新状态并回调监听者（和用户下拉后松手一样） */
@@ -113,8 +133,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pulling = false;
         setHeaderHeight(headerHeight);
         header.setVisibility(VISIBLE);
-        headerProgress.setVisibility(VISIBLE);
-        headerText.setText(R.string.pull_to_refresh_refreshing);
+        header.refreshing();
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         }
@@ -140,9 +159,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             pullingUp = false;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (event.getY() - downY > touchSlop && isReadyForPull()) {
+            if (event.getY() - downY > touchSlop && mode != Mode.PULL_FROM_END && isReadyForPull()) {
                 pulling = true;
-            } else if (downY - event.getY() > touchSlop && onRefreshListener2 != null && isReadyForPullUp()) {
+            } else if (downY - event.getY() > touchSlop && onRefreshListener2 != null && mode != Mode.PULL_FROM_START
+                    && isReadyForPullUp()) {
                 pullingUp = true;
             }
             break;
@@ -172,8 +192,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         case MotionEvent.ACTION_MOVE:
             setHeaderHeight((int) Math.max(0, Math.min(distance, headerHeight * 2)));
             header.setVisibility(VISIBLE);
-            headerText.setText(distance >= headerHeight
-                    ? R.string.pull_to_refresh_release_label : R.string.pull_to_refresh_pull_label);
+            if (distance >= headerHeight) {
+                header.releaseToRefresh();
+            } else {
+                header.pullToRefresh();
+            }
             return true;
         case MotionEvent.ACTION_UP:
             if (distance >= headerHeight) {
