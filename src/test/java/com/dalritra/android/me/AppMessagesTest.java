@@ -361,9 +361,9 @@ public class AppMessagesTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(Arrays.asList("数据墙", "账号管理", "运维记录单", "应用商店", "通知公告"), names); // 同事圈 not shown
-        list.performItemClick(list.getChildAt(4), 4, 4);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(Arrays.asList("网络测速", "数据墙", "账户管理", "运维记录单", "应用商店", "通知公告"), names); // 同事圈 not shown
+        list.performItemClick(list.getChildAt(5), 5, 5);
+        list.performItemClick(list.getChildAt(2), 2, 2);
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(0), 0, 0); // ticked off again
         click(choose, R.id.titleBar_ok);

@@ -4,6 +4,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -55,6 +56,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /**
+         * The test's process ends here, but threads the app started may still be answered later, in another test's
+         * time: a root-token expiry that reaches this test's screen then would end the whole JVM (System.exit).
+         */
+        @Override
+        public void afterTest(Method method) {
+            if (RuntimeEnvironment.getApplication() instanceof UltraMeApplication) {
+                ((UltraMeApplication) RuntimeEnvironment.getApplication()).getTokenManager()
+                        .setOnCaBootTokenAfterTimeListener(null);
+            }
+            super.afterTest(method);
         }
     }
 }
