@@ -1,5 +1,7 @@
 package com.dalritra.android.me;
 
+import com.dalritra.android.UltraApplocationWapper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -64,9 +66,9 @@ public class AppTestRunner extends RobolectricTestRunner {
          */
         @Override
         public void afterTest(Method method) {
-            if (RuntimeEnvironment.getApplication() instanceof UltraMeApplication) {
-                ((UltraMeApplication) RuntimeEnvironment.getApplication()).getTokenManager()
-                        .setOnCaBootTokenAfterTimeListener(null);
+            if (RuntimeEnvironment.getApplication() instanceof UltraApplocationWapper) {
+                ((UltraMeApplication) ((UltraApplocationWapper) RuntimeEnvironment.getApplication()).getApp())
+                        .getTokenManager().setOnCaBootTokenAfterTimeListener(null);
             }
             super.afterTest(method);
         }
