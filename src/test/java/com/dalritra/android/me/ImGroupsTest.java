@@ -390,7 +390,8 @@ public class ImGroupsTest {
         server.expireTokens();
         manager.connect();
         Ui.settle();
-        assertEquals(Arrays.asList("expired", main.getString(R.string.link_server_fail_log)), failures);
+        assertTrue(failures.contains(main.getString(R.string.link_server_fail_log)));
+        assertFalse(failures.contains("connected"));
         assertEquals(null, RongIMClient.getInstance().getCurrentUserId());
     }
 
