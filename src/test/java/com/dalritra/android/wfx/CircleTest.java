@@ -16,7 +16,7 @@ import com.dalritra.android.me.AppTestRunner;
 import com.dalritra.android.me.Ui;
 import com.dalritra.android.me.UltraMeApplicationWapper;
 import com.dalritra.android.me.telecom.R;
-import com.dalritra.android.me.ui.ActivityAllApp;
+import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.wfx.config.RoamWifiConfigs;
 import com.dalritra.android.wfx.ui.manager.TopicManager;
@@ -78,13 +78,26 @@ public class CircleTest {
 
     /** Logs in, and taps 同事圈 in the app centre. */
     private CircleActivity openCircle() throws Exception {
-        return openCircle(next(start.loggedIn(), ActivityMain2.class));
+        return openCircle(main());
+    }
+
+    /** Logs in, in the default mode, whose application tab is the grid of all apps. */
+    private ActivityMain2 main() throws Exception {
+        android.app.Activity login = start.loggedIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit();
+        return next(login, ActivityMain2.class);
     }
 
     private static CircleActivity openCircle(ActivityMain2 main) {
-        ActivityAllApp apps = (ActivityAllApp) main.getLocalActivityManager().getCurrentActivity();
+        android.app.Activity apps = ((ActivityAllAppGroup) main.getLocalActivityManager().getCurrentActivity())
+                .getLocalActivityManager().getCurrentActivity();
         GridView grid = (GridView) apps.findViewById(com.operationrecordsheet.R.id.contactsList);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("同事圈".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                break;
+            }
+        }
         return next(main, CircleActivity.class);
     }
 
@@ -276,7 +289,7 @@ public class CircleTest {
 
     @Test
     public void serverDownShowsTheCachedFirstPageAndTheErrors() throws Exception {
-        ActivityMain2 main = next(start.loggedIn(), ActivityMain2.class);
+        ActivityMain2 main = main();
         CircleActivity circle = openCircle(main);
         circle.finish();
         Ui.destroyFinished(); // stopped: the first page is kept
