@@ -91,6 +91,8 @@ public class ImGroupsTest {
         RongIMClient.getInstance().disconnect();
         forget(RongCloudAssortMessageManager.class, "rongCloudAssortMessageManager"); // each test is a new process
         forget(com.dalritra.android.wfx.ui.manager.TopicManager.class, "topicManager");
+        com.dalritra.android.wfx.CircleActivity.currentCountryCode = ""; // the group space's circle, left open
+        forget(com.dalritra.android.wfx.CircleActivity.class, "mChooseCountry", "微分享");
         RongCloudAssortMessageManager.rongConnectionStatus = false;
         RongIMClient.getInstance().clearConversations(io.rong.imlib.model.Conversation.ConversationType.values());
         AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
@@ -101,10 +103,14 @@ public class ImGroupsTest {
     }
 
     private static void forget(Class<?> type, String singleton) {
+        forget(type, singleton, null);
+    }
+
+    private static void forget(Class<?> type, String singleton, Object fresh) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(singleton);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, fresh);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -295,6 +301,8 @@ public class ImGroupsTest {
         RongIMClient.getInstance().disconnect();
         forget(RongCloudAssortMessageManager.class, "rongCloudAssortMessageManager"); // each test is a new process
         forget(com.dalritra.android.wfx.ui.manager.TopicManager.class, "topicManager");
+        com.dalritra.android.wfx.CircleActivity.currentCountryCode = ""; // the group space's circle, left open
+        forget(com.dalritra.android.wfx.CircleActivity.class, "mChooseCountry", "微分享");
         RongCloudAssortMessageManager.rongConnectionStatus = false;
         say(privateChat, "还在吗");
         assertEquals("未连接融云服务器", toast());
