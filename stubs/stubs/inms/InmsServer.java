@@ -87,21 +87,6 @@ public final class InmsServer {
         return instance;
     }
 
-    /** Serves another stand-in's paths on this listener (a server the code names on the same host and port). */
-    public synchronized void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
-        try {
-            server.removeContext(path);
-        } catch (IllegalArgumentException notThere) {
-            // first time
-        }
-        server.createContext(path, handler);
-    }
-
-    /** Serves another stand-in under a path of this host and port (the socket.io stand-in of userip.example:55001). */
-    public static synchronized void context(String path, com.sun.net.httpserver.HttpHandler handler) {
-        start().server.createContext(path, handler);
-    }
-
     /** Drops everything added, removed or changed and reloads the seed. */
     public synchronized void reset() {
         JSONObject seed = JSON.parseObject(readSeed(), Feature.OrderedField);

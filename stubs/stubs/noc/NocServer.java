@@ -30,9 +30,10 @@ public final class NocServer {
     public static synchronized NocServer start() {
         if (instance == null) {
             instance = new NocServer();
+            InmsServer.share("/ssm/", instance::handle);
         }
         instance.down = false;
-        InmsServer.start().addContext("/ssm/", instance::handle);
+        InmsServer.start();
         return instance;
     }
 

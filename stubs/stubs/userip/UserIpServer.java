@@ -34,7 +34,7 @@ public class UserIpServer {
     public static synchronized void start() {
         InmsServer.start();
         if (!mounted) {
-            InmsServer.context("/socket.io/", UserIpServer::handle);
+            InmsServer.share("/socket.io/", UserIpServer::handle);
             mounted = true;
         }
         address = null;
