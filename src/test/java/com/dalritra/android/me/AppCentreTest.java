@@ -1,7 +1,5 @@
 package com.dalritra.android.me;
 
-import android.Manifest;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,7 +13,6 @@ import com.dalritra.android.custom.CustomDialog;
 import com.dalritra.android.download.DownLoadManger;
 import com.dalritra.android.download.DownloadBean;
 import com.dalritra.android.me.app.AppGroup;
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.app.AppSession;
 import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
@@ -26,7 +23,6 @@ import com.dalritra.android.me.ui.ActivityAppService;
 import com.dalritra.android.me.ui.ActivityAppServiceGrid;
 import com.dalritra.android.me.ui.ActivityAppServiceGrid1;
 import com.dalritra.android.me.ui.ActivityGetSubToken;
-import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.me.ui.ActivityServiceIM;
@@ -37,13 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.me.MeServer;
 import stubs.userip.UserIpServer;
@@ -60,37 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's app-centre tabs in both modes, against the "me" server stand-in. */
 @RunWith(AppTestRunner.class)
 public class AppCentreTest {
+    final AppStartTest start = new AppStartTest();
     MeServer server;
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     ActivityMain2 main;
 
     @Before
     public void setUp() {
-        server = MeServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start.setUp();
+        server = start.server;
     }
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
-        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
-        Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
-        MeServer.start();
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
+        start.tearDown();
     }
 
     private static UltraMeApplication app() {
@@ -99,13 +74,7 @@ public class AppCentreTest {
 
     /** zhangwei logged in through the app's start (mode: 0 default, 1 telecom); the tab that the main screen shows. */
     private <T> T tab(int mode, int tabId, Class<T> type) throws Exception {
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        AppStartTest.enter(launch);
-        ActivityLogin login = next(launch, ActivityLogin.class);
-        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
-        Ui.runServices(services);
+        ActivityLogin login = start.loggedIn();
         app().getConfig().setMode(mode);
         main = next(login, ActivityMain2.class);
         click(main, tabId);
@@ -221,7 +190,7 @@ public class AppCentreTest {
         server.addPushMessage("zhangwei", "NOTICE", "国庆放假通知", "10月1日至7日放假");
         main.sendBroadcast(new Intent(PollingService.ACTION));
         settle();
-        Ui.runServices(services);
+        Ui.runServices(start.services);
         ListView list = (ListView) messages.findViewById(com.operationrecordsheet.R.id.contactsList);
         View notice = null;
         for (int i = 0; i < list.getChildCount(); i++) {

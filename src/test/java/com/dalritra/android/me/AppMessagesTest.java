@@ -1,9 +1,7 @@
 package com.dalritra.android.me;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalritra.android.me.app.AppMessage;
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
@@ -22,7 +19,6 @@ import com.dalritra.android.me.ui.ActivityAppMessageSearch;
 import com.dalritra.android.me.ui.ActivityAppMsgFav;
 import com.dalritra.android.me.ui.ActivityAppServiceChoose;
 import com.dalritra.android.me.ui.ActivityGloabSearch;
-import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityServiceIM;
 import com.dalritra.android.widget.pulltorefresh.PullToRefreshListView;
@@ -34,14 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.me.MeServer;
 
@@ -61,23 +53,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** A light app's conversation (ActivityServiceIM), favourites, message and app search, service choice. */
 @RunWith(AppTestRunner.class)
 public class AppMessagesTest {
+    final AppStartTest start = new AppStartTest();
     MeServer server;
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     ActivityLogin login;
 
     @Before
     public void setUp() throws Exception {
-        server = MeServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class,
-                new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        AppStartTest.enter(launch);
-        login = Ui.next(launch, ActivityLogin.class);
-        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
-        Ui.runServices(services);
+        start.setUp();
+        server = start.server;
+        login = start.loggedIn();
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the main screen it asked for: these screens are started as their callers start them
         }
@@ -85,24 +69,7 @@ public class AppMessagesTest {
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
-        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
-        Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
-        MeServer.start();
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
+        start.tearDown();
     }
 
     /** The server pushes; the polling that runs delivers. */
@@ -112,7 +79,7 @@ public class AppMessagesTest {
         }
         login.sendBroadcast(new Intent(PollingService.ACTION));
         settle();
-        Ui.runServices(services);
+        Ui.runServices(start.services);
     }
 
     /** The conversation, as the app centre's message list opens it. */

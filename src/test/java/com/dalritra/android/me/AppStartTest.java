@@ -76,9 +76,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start, through its Application and manifest, against the "me" server stand-in. */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
-    MeServer server;
+    public MeServer server;
     /** The services the app started, one instance of each as on a device. */
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -105,7 +105,7 @@ public class AppStartTest {
     }
 
     /** dalrevo.tools.Tools keeps the app's file cache at "data/data/<package>/files/files/", relative to the working directory. */
-    static final String APP_FILES = "data/data/com.dalritra.android.me.telecom";
+    public static final String APP_FILES = "data/data/com.dalritra.android.me.telecom";
 
     private static void deleteAll(File f) {
         File[] children = f.listFiles();

@@ -1,7 +1,6 @@
 package com.dalritra.android.me;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,41 +12,30 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.browser.ActivityDataWallWebView;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityCostDetail;
 import com.dalritra.android.me.ui.ActivityDataWall;
 import com.dalritra.android.me.ui.ActivityExpenseDetail;
 import com.dalritra.android.me.ui.ActivityFundsDetail;
-import com.dalritra.android.me.ui.ActivityLaunch;
 import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.me.ui.ActivityProjectDetail;
-import com.dalritra.auth.AuthWbLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import stubs.business.BusinessServer;
-import stubs.me.MeServer;
 
 import static com.dalritra.android.me.Ui.click;
 import static com.dalritra.android.me.Ui.find;
@@ -62,14 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The data wall from the app centre, its four pages and their details, against the business stand-in. */
 @RunWith(AppTestRunner.class)
 public class DataWallTest {
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final AppStartTest start = new AppStartTest();
     static final String THIS_YEAR = String.valueOf(YearMonth.now().getYear());
     static final String LAST_YEAR = String.valueOf(YearMonth.now().getYear() - 1);
     BusinessServer business;
 
     @Before
     public void setUp() {
-        MeServer.start();
+        start.setUp();
         business = BusinessServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit()
                 .putString("business_server", BusinessServer.address())
@@ -78,51 +66,13 @@ public class DataWallTest {
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        UltraMeApplication app = (UltraMeApplication) ((UltraMeApplicationWapper) RuntimeEnvironment.getApplication()).getApp();
-        AppPackageBroadcast.stopListen(app.getContext());
-        MeDbReq.getInstence(app.getContext()).close();
-        Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
+        start.tearDown();
         BusinessServer.start();
     }
 
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
-    }
-
-    /** zhangwei logs in through the guide and the OAuth page (whose script is played here), and taps 数据墙. */
+    /** zhangwei logs in through the app's start, and taps 数据墙. */
     private ActivityDataWall openDataWall() throws Exception {
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        ((ViewPager) launch.findViewById(com.dalritra.accountmanager.R.id.viewPager)).setCurrentItem(2, false);
-        settle();
-        click(launch, R.id.btn_launter_enter);
-        ActivityLogin login = next(launch, ActivityLogin.class);
-        click(login, R.id.unify_attestation);
-        Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
-        AuthWbLoginActivity auth = next(login, AuthWbLoginActivity.class);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://app.meportal.example/OAuthCenter/authorize").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("client_id=me-android&state=1&account=zhangwei&password=Me123456".getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            ((AuthWbLoginActivity.JsCallback) shadowOf(find(auth.getWindow().getDecorView(), WebView.class))
-                    .getJavascriptInterface("app")).callAppMethod(in.useDelimiter("\\A").next());
-        }
-        shadowOf(login).receiveResult(request, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-        settle();
-        Ui.runServices(services);
+        ActivityLogin login = start.loggedIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit(); // the tab of all apps
         ActivityMain2 main = next(login, ActivityMain2.class);
         GridView apps = find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView(), GridView.class);

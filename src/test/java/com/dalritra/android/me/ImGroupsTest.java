@@ -1,8 +1,6 @@
 package com.dalritra.android.me;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.Button;
@@ -11,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.im.RongCloudAssortMessageManager;
 import com.dalritra.android.me.provider.ContactsColumnModel;
 import com.dalritra.android.me.telecom.R;
@@ -44,14 +41,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -73,21 +67,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** IM chat and groups from the app's start, against the "me" stand-in and the IM stand-in. */
 @RunWith(AppTestRunner.class)
 public class ImGroupsTest {
+    final AppStartTest start = new AppStartTest();
     MeServer server;
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
-        server = MeServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start.setUp();
+        server = start.server;
     }
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
+        start.tearDown();
         RongIMClient.getInstance().disconnect();
         forget(RongCloudAssortMessageManager.class, "rongCloudAssortMessageManager"); // each test is a new process
         forget(com.dalritra.android.wfx.ui.manager.TopicManager.class, "topicManager");
@@ -95,11 +86,6 @@ public class ImGroupsTest {
         forget(com.dalritra.android.wfx.CircleActivity.class, "mChooseCountry", "微分享");
         RongCloudAssortMessageManager.rongConnectionStatus = false;
         RongIMClient.getInstance().clearConversations(io.rong.imlib.model.Conversation.ConversationType.values());
-        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
-        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
-        Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
-        MeServer.start();
     }
 
     private static void forget(Class<?> type, String singleton) {
@@ -116,28 +102,11 @@ public class ImGroupsTest {
         }
     }
 
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
-    }
-
     /** zhangwei logged in through the app's start; the main screen connects the IM. */
     private ActivityMain2 main;
 
     private ActivityMain2 login() throws Exception {
-        Ui.destroyFinished();
-        com.dalritra.android.me.ui.ActivityLaunch launch = Ui.start(com.dalritra.android.me.ui.ActivityLaunch.class,
-                new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        AppStartTest.enter(launch);
-        com.dalritra.android.me.ui.ActivityLogin login = next(launch, com.dalritra.android.me.ui.ActivityLogin.class);
-        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
-        Ui.runServices(services);
+        com.dalritra.android.me.ui.ActivityLogin login = start.loggedIn();
         main = next(login, ActivityMain2.class);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the login screen asks for the main screen once more

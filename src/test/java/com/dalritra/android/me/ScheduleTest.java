@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityGroupNewSchedule;
-import com.dalritra.android.me.ui.ActivityLaunch;
-import com.dalritra.android.me.ui.ActivityLogin;
 import com.dalritra.android.me.ui.ActivityMeetingList;
 import com.dalritra.android.me.ui.ActivityMemo;
 import com.dalritra.android.me.ui.ActivityNewMeeting;
@@ -29,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,13 +35,9 @@ import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import stubs.me.MeServer;
 import stubs.meeting.MeetingServer;
 
 import static com.dalritra.android.me.Ui.click;
@@ -64,44 +54,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The meeting tab, room booking against the meeting stand-in, cancelling, and a mission's reminder. */
 @RunWith(AppTestRunner.class)
 public class ScheduleTest {
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    final AppStartTest start = new AppStartTest();
     MeetingServer meetings;
     static final String TOMORROW = day(1);
 
     @Before
     public void setUp() throws Exception {
-        MeServer.start();
+        start.setUp();
         meetings = MeetingServer.start();
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        AppStartTest.enter(launch);
-        ActivityLogin login = next(launch, ActivityLogin.class);
-        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
-        Ui.runServices(services);
+        start.loggedIn();
     }
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        UltraMeApplication app = (UltraMeApplication) ((UltraMeApplicationWapper) RuntimeEnvironment.getApplication()).getApp();
-        AppPackageBroadcast.stopListen(app.getContext());
-        MeDbReq.getInstence(app.getContext()).close();
-        com.dalritra.android.me.Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
-        MeServer.start();
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
+        start.tearDown();
     }
 
     private static String day(int fromToday) {

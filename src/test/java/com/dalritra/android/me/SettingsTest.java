@@ -1,8 +1,6 @@
 package com.dalritra.android.me;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.ui.ActivityAboutMe;
@@ -29,12 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubs.me.MeServer;
 
@@ -51,56 +43,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The settings tab of the main screen and the screens it opens, against the "me" server stand-in. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
+    final AppStartTest start = new AppStartTest();
     MeServer server;
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
-        server = MeServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start.setUp();
+        server = start.server;
     }
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        AppPackageBroadcast.stopListen(RuntimeEnvironment.getApplication());
-        MeDbReq.getInstence(RuntimeEnvironment.getApplication()).close();
-        Config.db = null;
-        deleteAll(new File(AppStartTest.APP_FILES));
-        new File(AppStartTest.APP_FILES).getParentFile().delete();
-        new File(AppStartTest.APP_FILES).getParentFile().getParentFile().delete();
-        MeServer.start();
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
-    }
-
-    private ActivityLaunch launch() {
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        return launch;
+        start.tearDown();
     }
 
     /** zhangwei logged in through the app's start; the main screen with its settings tab chosen. */
     private ActivityMain2 main;
 
     private ActivityMain2 login() throws Exception {
-        ActivityLaunch launch = launch();
-        AppStartTest.enter(launch);
-        ActivityLogin login = next(launch, ActivityLogin.class);
-        AppStartTest.authorize(login, AppStartTest.postLogin("zhangwei", "Me123456"));
-        Ui.runServices(services);
+        ActivityLogin login = start.loggedIn();
         main = next(login, ActivityMain2.class);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the login screen asks for the main screen once more
@@ -123,7 +84,7 @@ public class SettingsTest {
         ActivityInputEdit edit = next(main, ActivityInputEdit.class);
         type(edit, R.id.et_input, text);
         click(edit, R.id.btn_ok);
-        Ui.runServices(services);
+        Ui.runServices(start.services);
         if (!edit.isFinishing()) {
             edit.onBackPressed(); // refused: the user goes back
         }

@@ -1,8 +1,6 @@
 package com.dalritra.android.me.browser;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,19 +11,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalritra.android.me.AppStartTest;
 import com.dalritra.android.me.AppTestRunner;
-import com.dalritra.android.me.Config;
-import com.dalritra.android.me.MeDbReq;
 import com.dalritra.android.me.Ui;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.UltraMeApplicationWapper;
-import com.dalritra.android.me.app.AppPackageBroadcast;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityGetSubToken;
 import com.dalritra.android.me.ui.ActivityAllAppGroup;
@@ -42,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -50,7 +44,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -71,17 +64,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Light apps from the app centre: their actions, the browser's JavaScript bridge and the report screens. */
 @RunWith(AppTestRunner.class)
 public class LightAppTest {
-    static final String APP_FILES = "data/data/com.dalritra.android.me.telecom";
     static final String ME = "https://app.meportal.example";
+    final AppStartTest start = new AppStartTest();
     MeServer server;
-    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() {
-        server = MeServer.start();
-        deleteAll(new File(APP_FILES));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        start.setUp();
+        server = start.server;
         // a web app given the user's details, a light app whose home action calls back, a native app that needs binding
         server.addApp("{\"appKey\":\"WEEKLY\",\"appName\":\"周报\",\"appType\":\"lightApp\",\"appDescription\":\"周报\","
                 + "\"appGroup\":\"office\",\"appGroupName\":\"办公\",\"appGroupSort\":\"1\",\"appSort\":\"6\",\"inCommonUse\":\"1\","
@@ -99,15 +89,9 @@ public class LightAppTest {
 
     @After
     public void tearDown() {
-        for (ServiceController<? extends Service> s : services.values()) {
-            s.destroy();
-        }
-        AppPackageBroadcast.stopListen(app().getContext());
-        MeDbReq.getInstence(app().getContext()).close();
-        Config.db = null;
+        start.tearDown();
         CaptureActivity.setCode(null);
         System.clearProperty("report.server");
-        deleteAll(new File(APP_FILES));
         deleteAll(new File(Environment.getExternalStorageDirectory(), "appStore"));
         MeServer.start();
     }
@@ -139,24 +123,9 @@ public class LightAppTest {
         }
     }
 
-    /** zhangwei through launch, guide and the OAuth page (whose script's part the test plays); the app tab. */
+    /** zhangwei logged in through the app's start; the app tab. */
     private ActivityMain2 appCentre() throws Exception {
-        Ui.destroyFinished();
-        ActivityLaunch launch = start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
-        ((ViewPager) launch.findViewById(com.dalritra.accountmanager.R.id.viewPager)).setCurrentItem(2, false);
-        settle();
-        click(launch, R.id.btn_launter_enter);
-        ActivityLogin login = next(launch, ActivityLogin.class);
-        click(login, R.id.unify_attestation);
-        ShadowActivity.IntentForResult request = shadowOf(login).peekNextStartedActivityForResult();
-        shadowOf(login).getNextStartedActivity(); // the OAuth page, whose part the test plays
-        String answer = http(ME + "/OAuthCenter/authorize", "client_id=me-android&state=1&account=zhangwei&password=Me123456");
-        shadowOf(login).receiveResult(request.intent, 888, new Intent().putExtra("resultJsonStr", answer));
-        for (int i = 0; i < 5 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            settle(); // the profile and the app list come back
-        }
-        Ui.runServices(services);
+        ActivityLogin login = start.loggedIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putInt("mode", 0).commit(); // the tab of all apps
         return next(login, ActivityMain2.class);
     }
@@ -299,7 +268,7 @@ public class LightAppTest {
         app().getConfig().isUnifyAttestation(false); // a session on the CA boot token, not OAuth: the app started again
         Ui.destroyFinished();
         start(ActivityLaunch.class, new Intent(Intent.ACTION_MAIN));
-        Ui.runServices(services);
+        Ui.runServices(start.services);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(meetingPackage());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the start left behind
 
