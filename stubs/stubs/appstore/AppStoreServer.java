@@ -3,7 +3,8 @@
  * type=xml, inputXml; service codes NAPP001-NAPP015) and the apk files the store lists. It is served on the "me"
  * server's host and port (MeServer.mount), where the app's AppConfigs.URL_PATH points. Apps, provinces, categories,
  * hot words and comments come from appstore-seed.json; follows, comments, scores, download counts and searches are
- * kept in memory. An apk is made on request: a zip whose AndroidManifest.txt names the package and version.
+ * kept in memory. An apk is made on request: a zip whose AndroidManifest.txt names the package and version, and a
+ * native app's also holds the binary AndroidManifest.xml that aapt compiles, so that the phone reads it as a package.
  */
 package stubs.appstore;
 
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,8 +34,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.me.MeServer;
 
@@ -444,18 +444,42 @@ public class AppStoreServer {
 
     // ---------------------------------------------------------------- apk files
 
+    /** The apks made so far, by package and version. */
+    private static final Map<String, byte[]> APKS = new HashMap<String, byte[]>();
+
+    /** A native app's apk has the binary manifest a phone reads, compiled by aapt (which the build needs too). */
     private static byte[] apkBytes(JSONObject a) {
-        try {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            ZipOutputStream z = new ZipOutputStream(b);
-            z.putNextEntry(new ZipEntry("AndroidManifest.txt"));
-            z.write(("package=" + a.getString("appPackageName") + "\nversionCode=" + a.getString("appVersion")
-                    + "\nversionName=" + a.getString("appVersionName") + "\n").getBytes(StandardCharsets.UTF_8));
-            z.closeEntry();
-            z.close();
-            return b.toByteArray();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        String pkg = a.getString("appPackageName"), code = a.getString("appVersion"), name = a.getString("appVersionName");
+        synchronized (APKS) {
+            if (!APKS.containsKey(pkg + "/" + code + "/" + name)) {
+                try {
+                    File dir = Files.createTempDirectory("apk").toFile();
+                    Files.write(new File(dir, "AndroidManifest.txt").toPath(), ("package=" + pkg + "\nversionCode=" + code
+                            + "\nversionName=" + name + "\n").getBytes(StandardCharsets.UTF_8));
+                    Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                            + " package=\"" + pkg + "\" android:versionCode=\"" + code + "\" android:versionName=\"" + name + "\"/>").getBytes(StandardCharsets.UTF_8));
+                    if (!pkg.isEmpty()) {
+                        aapt(dir, "package", "-M", "AndroidManifest.xml", "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", "app.apk");
+                    }
+                    aapt(dir, "add", "app.apk", "AndroidManifest.txt");
+                    APKS.put(pkg + "/" + code + "/" + name, Files.readAllBytes(new File(dir, "app.apk").toPath()));
+                    for (File f : dir.listFiles()) {
+                        f.delete();
+                    }
+                    dir.delete();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return APKS.get(pkg + "/" + code + "/" + name);
+        }
+    }
+
+    private static void aapt(File dir, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(args));
+        command.add(0, "aapt");
+        if (new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "aapt.log")).start().waitFor() != 0) {
+            throw new IllegalStateException("aapt " + args[0] + " failed");
         }
     }
 

@@ -15,10 +15,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalritra.android.me.AppStartTest;
 import com.dalritra.android.me.AppTestRunner;
 import com.dalritra.android.me.MeContants;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.UltraMeApplicationWapper;
+import com.dalritra.android.me.app.AppGroup;
+import com.dalritra.android.me.app.AppSession;
+import com.dalritra.android.me.ui.ActivityAppServiceGrid1;
+import com.dalritra.android.me.ui.ActivityMain2;
 import com.dalritra.android.widget.pulltorefresh.PullToRefreshListView;
 import com.lornerex.activity.AppDetailActivity;
 import com.lornerex.activity.AppReviewActivity;
@@ -63,10 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app store, started as the app centre starts it, against the app-store stand-in. */
 @RunWith(AppTestRunner.class)
 public class AppStoreTest {
+    final AppStartTest start = new AppStartTest();
     AppStoreServer server;
 
     @Before
     public void setUp() throws Exception {
+        start.setUp();
         server = AppStoreServer.start();
         // the store's singletons live as long as the process: each test is a fresh one
         Field f = DownLoadManger.class.getDeclaredField("instance");
@@ -84,13 +91,12 @@ public class AppStoreTest {
 
     @After
     public void tearDown() {
-        MeServer.start();
+        start.tearDown();
     }
 
     @Test
-    public void homeListsTheAppsOfTheUsersProvince() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("setup", 0).edit().putString("deptId", "0901").commit();
-        AppStoreHomeActivity home = home();
+    public void homeListsTheAppsOfTheUsersProvince() throws Exception {
+        AppStoreHomeActivity home = fromAppCentre(); // zhangwei's department 090101: 广东
         LinearLayout tabs = (LinearLayout) home.findViewById(R.id.ll_province_tab);
         assertEquals("广东", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("集团", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -207,6 +213,18 @@ public class AppStoreTest {
     }
 
     @Test
+    public void rowDownloadShowsInTheDownloadManager() throws Exception {
+        AppStoreHomeActivity home = fromAppCentre();
+        row(province(home, 0), "广东工单").findViewById(R.id.opration).performClick();
+        waitFor(() -> new File(AppConfigs.LOGIN_ACCOUNT, "广东工单.apk").isFile());
+        settle();
+        click(home, R.id.ll_download);
+        ListView tasks = (ListView) next(home, DownLoadManagerActivity.class).findViewById(R.id.installList);
+        assertEquals(1, tasks.getAdapter().getCount());
+        assertEquals("广东工单.apk", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.file_name)).getText().toString());
+    }
+
+    @Test
     public void lightAppIsFollowed() {
         AppStoreHomeActivity home = home();
         ListAdapter apps = province(home, 0);
@@ -229,6 +247,20 @@ public class AppStoreTest {
     private static AppStoreHomeActivity home() {
         Intent intent = new Intent().setComponent(new ComponentName(MeContants.APPSTORE_PKG, MeContants.APPSTORE_ACT));
         return start(AppStoreHomeActivity.class, intent);
+    }
+
+    /** zhangwei logs in through the app's start and taps 应用商店 in the app centre. */
+    private AppStoreHomeActivity fromAppCentre() throws Exception {
+        ActivityMain2 main = next(start.loggedIn(), ActivityMain2.class);
+        click(main, R.id.tab_application);
+        ActivityAppServiceGrid1 grid = (ActivityAppServiceGrid1) main.getLocalActivityManager().getCurrentActivity();
+        List<AppSession> office = ((AppGroup) ((ListView) grid.findViewById(R.id.app_service_listview)).getAdapter().getItem(1)).getAppSessions();
+        for (int i = 0; i < office.size(); i++) {
+            if ("应用商店".equals(office.get(i).getDestName())) {
+                grid.OnItemClick(null, null, 1, i, 0);
+            }
+        }
+        return next(main, AppStoreHomeActivity.class);
     }
 
     private static AppDetailActivity detail(AppStoreHomeActivity home, String name) {

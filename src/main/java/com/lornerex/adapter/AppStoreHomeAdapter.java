@@ -455,7 +455,7 @@ public class AppStoreHomeAdapter extends BaseAdapter implements DownloadInterfac
 							holder2.progressTv.setVisibility(View.GONE);
 							holder2.version_name.setVisibility(View.VISIBLE);
 							String savePath = tb.getSavePath();
-							savePath = savePath.replaceAll(".tmp", "");
+							savePath = savePath.replace(".tmp", "");
 							PackageInfo packageInfo = packageManager.getPackageArchiveInfo(savePath, PackageManager.GET_ACTIVITIES);
 							if(packageInfo != null){
 								holder2.version_name.setText("v"+packageInfo.versionName);

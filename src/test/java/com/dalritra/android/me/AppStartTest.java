@@ -215,7 +215,7 @@ public class AppStartTest {
         assertEquals("zhangwei", config.getUserSipId(""));
         assertEquals("张伟", config.getUserName(""));
         assertEquals("移动开发组", config.getUserDepart(""));
-        assertEquals("4", config.getMyMinimunDepartmentId());
+        assertEquals("090101", config.getMyMinimunDepartmentId());
         assertEquals("zhangwei@meportal.example", column(MeContactsUri.QUERY_CONTACT_DETAILS_URI, "email").get(0));
         assertEquals(7, app().getAppSessionManager().getAllAppServiceList().size());
         // the user's own department (移动开发组): zhangwei and lina

@@ -185,7 +185,7 @@ public class ContactsTest {
     @Test
     public void peopleChangedOnTheServerShowTheHintAndPullToRefreshBringsThem() throws Exception {
         ActivityMain2 main = main();
-        server.addUser("zhaomin", "赵敏", "13800000006", "4");
+        server.addUser("zhaomin", "赵敏", "13800000006", "090101");
         ActivityContacts1 contacts = contactsTab(main);
         View hint = contacts.getContentFragment().getView().findViewById(R.id.contactsUpdataHintLayout);
         assertEquals(View.VISIBLE, hint.getVisibility());
