@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
 import com.dalritra.android.me.ui.ActivityGroupNewSchedule;
 import com.dalritra.android.me.ui.ActivityMeetingList;
 import com.dalritra.android.me.ui.ActivityMemo;
@@ -19,6 +20,8 @@ import com.dalritra.android.me.ui.ActivityNewMisssion;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingDetail;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingRoom;
 import com.dalritra.android.me.ui.layout.DoubleLinkView;
+import com.dalritra.android.model.ContactsModel;
+import com.dalritra.android.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,24 +100,29 @@ public class ScheduleTest {
                 .getChildAt(column);
     }
 
-    /** From the meeting tab: a new meeting with its title, and a room and slots picked in the grid (tomorrow). */
-    private ActivityNewMeeting pick(String title, int column, int fromRow, int toRow) {
+    /** From the meeting tab: a new meeting with its title, and a room and slots picked in the grid (tomorrow) from the row tapped. */
+    private ActivityNewMeeting pick(String title, int row, int column, int fromRow, int toRow) {
         ActivityGroupNewSchedule group = newSchedule();
         ActivityNewMeeting meeting = (ActivityNewMeeting) group.getLocalActivityManager().getActivity("meeting");
         ((TextView) meeting.findViewById(R.id.meeting_title_et)).setText(title);
-        click(meeting, R.id.meeting_place_layout);
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityScheduleMeetingRoom rooms = start(ActivityScheduleMeetingRoom.class, request);
+        click(meeting, row);
+        ActivityScheduleMeetingRoom rooms = nextStarted(ActivityScheduleMeetingRoom.class);
         click(rooms, R.id.tv_next_btn);
         cell(rooms, fromRow, column).performClick();
         cell(rooms, toRow, column).performClick();
         click(rooms, R.id.submit_meet);
         click(rooms, R.id.titleBar_back);
-        ReflectionHelpers.callInstanceMethod(meeting, "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, 2),
-                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(rooms).getResultCode()),
-                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(rooms).getResultIntent()));
+        result(meeting, 2, rooms);
+        assertTrue(((TextView) meeting.findViewById(R.id.meeting_time_tv)).getText().toString().startsWith(TOMORROW));
         return meeting;
+    }
+
+    /** Hands a finished picker's result to the embedded screen that asked for it. */
+    private static void result(Activity to, int request, Activity picker) {
+        ReflectionHelpers.callInstanceMethod(to, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request),
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(picker).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(picker).getResultIntent()));
     }
 
     /** Sends the meeting and waits for the booking's answer (it comes back after two seconds). */
@@ -125,8 +133,8 @@ public class ScheduleTest {
         }
     }
 
-    private void book(String title, int column, int fromRow, int toRow) {
-        send(pick(title, column, fromRow, toRow));
+    private void book(String title, int row, int column, int fromRow, int toRow) {
+        send(pick(title, row, column, fromRow, toRow));
     }
 
     /** Another user books a room through the meeting server, as their app does. */
@@ -145,10 +153,22 @@ public class ScheduleTest {
 
     @Test
     public void bookTwoMeetingsSeeThemInTheGridAndTheListThenCancelOne() {
-        book("周会", 0, 2, 4);
+        ActivityNewMeeting weekly = pick("周会", R.id.meeting_place_layout, 0, 2, 4);
+        click(weekly, R.id.meeting_person_layout);
+        ActivityAddrbookSeletor picker = nextStarted(ActivityAddrbookSeletor.class);
+        ListView people = (ListView) picker.findViewById(R.id.mop_contactsList);
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            if (people.getAdapter().getItem(i) instanceof ContactsModel && "lina".equals(((ContactsModel) people.getAdapter().getItem(i)).getUserAccount())) {
+                picker.onItemClick(people, null, i, i);
+            }
+        }
+        click(picker, R.id.titleBar_conmit);
+        result(weekly, 1, picker);
+        assertEquals("李娜", ((TextView) weekly.findViewById(R.id.meeting_person_tv)).getText().toString());
+        send(weekly);
         assertEquals("会议预定成功", toast());
         nextStarted(ActivityMeetingList.class);
-        book("评审", 1, 2, 3);
+        book("评审", R.id.meeting_time_layout, 1, 2, 3);
         ActivityMeetingList list = nextStarted(ActivityMeetingList.class);
         assertEquals(2, meetings.bookings(TOMORROW).size());
         ListView next = (ListView) list.findViewById(R.id.meeting_next_lv);
@@ -191,7 +211,7 @@ public class ScheduleTest {
         assertEquals("10:30-", ((TextView) rooms.findViewById(R.id.select_room_time_tv)).getText().toString());
 
         // a slot taken after the grid was loaded: the server refuses it
-        ActivityNewMeeting meeting = pick("周会", 1, 2, 4);
+        ActivityNewMeeting meeting = pick("周会", R.id.meeting_place_layout, 1, 2, 4);
         bookAs("lina", "r102", TOMORROW, "09:30", "10:00");
         send(meeting);
         assertEquals("预订会议室失败", toast());
@@ -214,7 +234,12 @@ public class ScheduleTest {
         click(group, R.id.slipswitch); // 事项
         ActivityNewMisssion mission = (ActivityNewMisssion) group.getLocalActivityManager().getActivity("mission");
         ((TextView) mission.findViewById(R.id.mission_remark_et)).setText("交周报");
-        mission.onScheduleTimeSetListener(TOMORROW.substring(0, 7), TOMORROW.substring(8), "10:00", null, null, null);
+        click(mission, R.id.mission_time_layout); // tomorrow 10:00 on the picker's wheels
+        android.view.View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.start_month)).setCurrentItem(TOMORROW.startsWith(day(0).substring(0, 8)) ? 0 : 1);
+        ((WheelView) wheels.findViewById(R.id.start_day)).setCurrentItem(Integer.parseInt(TOMORROW.substring(8)) - 1);
+        ((WheelView) wheels.findViewById(R.id.start_mins)).setCurrentItem(4);
+        wheels.findViewById(R.id.popup_sure).performClick();
         click(group, R.id.titleBar_ok);
         assertEquals("添加新日程成功", toast());
 
