@@ -1075,18 +1075,19 @@ public class MeServer {
         return o;
     }
 
-    /** A light app's page: its messages, and buttons that call the app through MeJsApi (answers come to meJsCallback). */
+    /** A light app's page: the user's messages of the app, and buttons that call the app through MeJsApi (answers come to meJsCallback). */
     private String lightPage(String appKey, Map<String, String> p) {
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
                 .append(appKey).append("</title></head><body><h3>").append(appKey).append("</h3>");
-        if (subToken(p.get("token")) == null) {
+        Token t = subToken(p.get("token"));
+        if (t == null) {
             return h.append("<p>子票据无效或已过期</p></body></html>").toString();
         }
         h.append("<ul>");
         synchronized (messages) {
             for (PushMessage m : messages) {
                 JSONObject j = JSON.parseObject(m.json);
-                if (appKey.equals(j.getString("appKey"))) {
+                if (appKey.equals(j.getString("appKey")) && m.account.equals(t.account)) {
                     h.append("<li>").append(j.getString("title")).append("</li>");
                 }
             }

@@ -179,6 +179,10 @@ public class AppCentreTest {
         }
         assertTrue(names.toString(), names.contains("应用商店") && names.contains("运维记录单") && !names.contains("通知公告"));
         assertEquals(View.VISIBLE, grid.findViewById(R.id.viewpager).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // what the start left behind
+        grid.onItemClick(cells, null, names.indexOf("应用商店"), 0);
+        assertStarted("com.lornerex.activity.AppStoreHomeActivity");
+        assertEquals("the store alone", null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dalritra.android.me.service.PollingService;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAppMessageSearch;
 import com.dalritra.android.me.ui.ActivityAppMsgFav;
+import com.dalritra.android.me.ui.ActivityAppService;
 import com.dalritra.android.me.ui.ActivityAppServiceChoose;
 import com.dalritra.android.me.ui.ActivityGloabSearch;
 import com.dalritra.android.me.ui.ActivityLogin;
@@ -260,7 +261,11 @@ public class AppMessagesTest {
         pick("添加收藏");
         assertEquals("收藏成功", toast());
 
-        ActivityAppMsgFav fav = start(ActivityAppMsgFav.class, new Intent(login, ActivityAppMsgFav.class));
+        ActivityAppService tab = start(ActivityAppService.class, new Intent(login, ActivityAppService.class)); // the message tab
+        ArrayList<View> favButton = new ArrayList<>();
+        tab.getWindow().getDecorView().findViewsWithText(favButton, "收藏", View.FIND_VIEWS_WITH_TEXT);
+        favButton.get(0).performClick(); // its title bar's favourites button
+        ActivityAppMsgFav fav = Ui.next(tab, ActivityAppMsgFav.class);
         assertEquals(Arrays.asList("国庆放假通知"), titles(list(fav, com.operationrecordsheet.R.id.contactsList)));
 
         ActivityAppMessageSearch search = start(ActivityAppMessageSearch.class, new Intent(login, ActivityAppMessageSearch.class));

@@ -116,7 +116,7 @@ public class ImGroupsTest {
     }
 
     /** A colleague of another department, as the contacts tab's download stores them. */
-    private static void addContact(String account, String name) {
+    public static void addContact(String account, String name) {
         ContentValues v = new ContentValues();
         v.put(ContactsColumnModel.userAccount, account);
         v.put(ContactsColumnModel.userName, name);
@@ -139,7 +139,7 @@ public class ImGroupsTest {
     }
 
     /** Taps the picker's row of this account. */
-    private static void pick(ActivityAddrbookSeletor picker, String account) {
+    public static void pick(ActivityAddrbookSeletor picker, String account) {
         ListView list = (ListView) picker.findViewById(R.id.mop_contactsList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);

@@ -108,15 +108,20 @@ public class SettingsTest {
         assertEquals("", server.getNote("zhangwei"));
 
         edit(settings, R.id.btn_serverIp, "localhost");
-        edit(settings, R.id.btn_signature, "今天也要加油");
-        assertEquals("今天也要加油", server.getNote("zhangwei"));
+        edit(settings, R.id.btn_signature, "明天继续加油"); // the row holds the text typed before, unchanged text is not sent
+        assertEquals("明天继续加油", server.getNote("zhangwei"));
     }
 
     @Test
     public void signatureIsStoredByTheServer() throws Exception {
-        edit(settings(), R.id.btn_signature, "今天也要加油");
+        ActivityChangeSet settings = edit(settings(), R.id.btn_signature, "今天也要加油");
         assertEquals("个性签名修改成功", toast());
         assertEquals("今天也要加油", server.getNote("zhangwei"));
+        assertEquals("今天也要加油", text(settings, R.id.signature)); // the row shows it, the editor opens with it
+        click(settings, R.id.btn_signature);
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("今天也要加油", again.getStringExtra("text"));
+        shadowOf(settings).receiveResult(again, Activity.RESULT_CANCELED, null); // back from the editor
     }
 
     @Test

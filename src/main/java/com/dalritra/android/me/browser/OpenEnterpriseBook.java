@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dalritra.android.me.MeContants;
-import com.dalritra.android.me.im.Employee;
+import com.dalritra.android.model.ContactsModel;
 import com.dalritra.android.util.StringUtils;
 
 import java.util.List;
@@ -23,6 +23,7 @@ public class OpenEnterpriseBook extends JsMethod {
 	@Override
 	public void exec(String callbackId, String params) throws JsExctption {
 		Intent intent = new Intent(getActivity(), MeContants.activityAddrbookSeletorClass);
+		intent.putExtra("type", "person");
 		JSONObject jo = null;
 		if(StringUtils.isBlank(params) || "null".equals(params)){
 			
@@ -86,14 +87,16 @@ public class OpenEnterpriseBook extends JsMethod {
 			}
 			JSONArray ja = new JSONArray();
 			
-			List<Employee> list= (List<Employee>)data.getSerializableExtra("selectedList");
+			List<ContactsModel> list = data.getParcelableArrayListExtra("selectedList");
 			if(list == null || list.size() == 0){
 				
 			}else{
 				for(int i = 0 , max = list.size();i < max;i++){
 					JSONObject jo = new JSONObject();
-					Employee e = list.get(i);
+					ContactsModel e = list.get(i);
 					try {
+						jo.put("name", e.getUserName());
+						jo.put("account", e.getUserAccount());
 						ja.put(jo);
 					} catch (Exception e1) {
 						e1.printStackTrace();

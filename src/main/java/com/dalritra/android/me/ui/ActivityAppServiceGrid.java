@@ -429,12 +429,11 @@ public class ActivityAppServiceGrid extends BaseActivity implements
 				appstoreNum++;
 			}
 			// 首页显示"操作记录表"按钮
-			if(appService.getDestName().equals(StringUtils.getResString(R.string.operationRecordSheet))) {
+			else if(appService.getDestName().equals(StringUtils.getResString(R.string.operationRecordSheet))) {
 				if(!startAppByActivity(MeContants.SHEET_PKG, "me.dalritra.operationrecordsheet.activity.MainActivity", this)) {
 					showToast(StringUtils.getResString(R.string.not_installed_sheet));
 				}
-			}
-			if ("nativeApp".equals(appService.getAppType())
+			} else if ("nativeApp".equals(appService.getAppType())
 					|| "nativeAppWithMsg".equals(appService.getAppType())) {
 				// 打开原生应用
 				Intent intent = getUltraApp().getAppSessionManager()

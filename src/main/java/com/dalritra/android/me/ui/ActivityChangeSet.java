@@ -109,7 +109,7 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
      *            输入的内容
      */
     private void onInputEdit(int flag, String text) {
-        // A blank result leaves the stored server address and the shown value untouched.
+        // A blank result leaves the stored values and the shown ones untouched.
         if (StringUtils.isBlank(text)) {
             return;
         }
@@ -120,6 +120,9 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
             getUltraApp().getConfig().setMeServerIp(text);
             MeContants.serverIp = text;
             showData();
+            break;
+        case R.id.btn_signature:
+            ((TextView) findViewById(R.id.signature)).setText(text);
             break;
         default:
             break;

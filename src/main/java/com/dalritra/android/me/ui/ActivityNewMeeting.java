@@ -163,9 +163,9 @@ public class ActivityNewMeeting extends BaseActivity implements
 			public void onClick(View arg0) {
 				Intent i = new Intent(ActivityNewMeeting.this,ActivityAddrbookSeletor.class);
 				i.putExtra("userAccount", userAccounts);
-				// The current user's own name is passed so the selector can leave them out of the
+				// The current user's own account is passed so the selector can leave them out of the
 				// list.
-				i.putExtra("excludeAccount",getUltraApp().getSelfInfoManager().getSelfInfo().getStrName());
+				i.putExtra("excludeNumbers",getUltraApp().getConfig().getUserSipId(""));
 				i.putExtra("type", "person");
 				startActivityForResult(i, 1);
 			}

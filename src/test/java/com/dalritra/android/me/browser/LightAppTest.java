@@ -22,6 +22,7 @@ import com.dalritra.android.me.Ui;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.UltraMeApplicationWapper;
 import com.dalritra.android.me.telecom.R;
+import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
 import com.dalritra.android.me.ui.ActivityGetSubToken;
 import com.dalritra.android.me.ui.ActivityAllAppGroup;
 import com.dalritra.android.me.ui.ActivityLaunch;
@@ -220,6 +221,18 @@ public class LightAppTest {
         Intent callApp = shadowOf(browser).getNextStartedActivity();
         assertEquals(ActivityGetSubToken.class.getName(), callApp.getComponent().getClassName());
         assertEquals("MEETING", ((Map<?, ?>) callApp.getSerializableExtra("params")).get("appKey"));
+
+        api.exec("openEnterpriseBook", "", "cb10"); // two people picked in the address book
+        ShadowActivity.IntentForResult book = shadowOf(browser).getNextStartedActivityForResult();
+        com.dalritra.android.me.ImGroupsTest.addContact("wangqiang", "王强");
+        ActivityAddrbookSeletor picker = start(ActivityAddrbookSeletor.class, book.intent);
+        com.dalritra.android.me.ImGroupsTest.pick(picker, "lina");
+        com.dalritra.android.me.ImGroupsTest.pick(picker, "wangqiang");
+        click(picker, R.id.titleBar_conmit);
+        shadowOf(browser).receiveResult(book.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals("javascript:meJsCallback(\"cb10\",{\"error\":null,\"result\":[{\"name\":\"李娜\",\"account\":\"lina\"},"
+                + "{\"name\":\"王强\",\"account\":\"wangqiang\"}]})", lastUrl(browser));
 
         api.exec("noSuchMethod", "", "cb11");
         settle();
