@@ -426,6 +426,7 @@ public class MeServer {
                 case "/MeOpen/mobile/uploadAppGroup": json(ex, uploadAppGroup(p, raw)); break;
                 case "/MeOpen/notice": json(ex, notices(p)); break;
                 case "/appdownload/speedtest": send(ex, "application/octet-stream", new byte[256 * 1024]); break;
+                case "/MeOpen/notice/picture.png": send(ex, "image/png", Files.readAllBytes(new File(dir, "notice.png").toPath())); break;
                 case "/MeOpen/appdownload/provinceapps": send(ex, "application/json; charset=UTF-8", seed.getJSONArray("provinceApps").toJSONString().getBytes(StandardCharsets.UTF_8)); break;
                 case "/MeOpen/mobile/group": des(ex, group(p)); break;
                 case "/MeOpen/mobile/getGroup": des(ex, getGroup(p)); break;
@@ -707,7 +708,7 @@ public class MeServer {
                 JSONObject j = JSON.parseObject(m.json);
                 if ("NOTICE".equals(j.getString("appKey")) && m.account.equals(t.account)) {
                     JSONObject ad = new JSONObject(true);
-                    ad.put("imageurl", "https://" + seed.getString("host") + "/appdownload/speedtest");
+                    ad.put("imageurl", "https://" + seed.getString("host") + "/MeOpen/notice/picture.png");
                     ad.put("text", j.getString("title"));
                     ad.put("weburl", "https://" + seed.getString("host") + "/MeOpen/light/NOTICE");
                     body.add(ad);
