@@ -22,15 +22,14 @@ import org.xml.sax.InputSource;
 public class XmlParse {
 
 	/**
-	 * These fields are static, so every new XmlParse replaces the document for all instances; a
-	 * parse of another response makes earlier instances read the new tree.
+	 * Each parser holds its own response, so parsers on separate threads do not read each other's
+	 * tree.
 	 */
-	private static Document doc;
-	private static Element root;
+	private Document doc;
+	private Element root;
 	
 	/**
-	 * If parsing fails, doc and root keep whatever the previous instance set, so methods may read
-	 * an older response instead of seeing null.
+	 * If parsing fails, doc and root stay null.
 	 */
 	public XmlParse(String idata){
 		try {

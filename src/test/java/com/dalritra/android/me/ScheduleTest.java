@@ -19,8 +19,9 @@ import com.dalritra.android.me.ui.ActivityNewMeeting;
 import com.dalritra.android.me.ui.ActivityNewMisssion;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingDetail;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingRoom;
+import com.dalritra.android.me.ui.ActivitySearchContacts;
+import com.dalritra.android.me.bean.SearchContactsModel;
 import com.dalritra.android.me.ui.layout.DoubleLinkView;
-import com.dalritra.android.model.ContactsModel;
 import com.dalritra.android.widget.WheelView;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import static com.dalritra.android.me.Ui.click;
 import static com.dalritra.android.me.Ui.next;
 import static com.dalritra.android.me.Ui.settle;
 import static com.dalritra.android.me.Ui.start;
+import static com.dalritra.android.me.Ui.type;
 import static com.dalritra.android.me.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,12 +158,15 @@ public class ScheduleTest {
         ActivityNewMeeting weekly = pick("周会", R.id.meeting_place_layout, 0, 2, 4);
         click(weekly, R.id.meeting_person_layout);
         ActivityAddrbookSeletor picker = nextStarted(ActivityAddrbookSeletor.class);
-        ListView people = (ListView) picker.findViewById(R.id.mop_contactsList);
-        for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            if (people.getAdapter().getItem(i) instanceof ContactsModel && "lina".equals(((ContactsModel) people.getAdapter().getItem(i)).getUserAccount())) {
-                picker.onItemClick(people, null, i, i);
-            }
-        }
+        // the picker's search finds 李娜 and hands her back ticked
+        click(picker, R.id.iv_search);
+        ActivitySearchContacts search = next(picker, ActivitySearchContacts.class);
+        type(search, R.id.et_search_keyword, "李");
+        settle();
+        ListView found = (ListView) search.findViewById(R.id.contactsList);
+        assertEquals("李娜", ((SearchContactsModel) found.getAdapter().getItem(0)).getUserName());
+        search.onItemClick(found, null, 0, 0);
+        result(picker, 0, search);
         click(picker, R.id.titleBar_conmit);
         result(weekly, 1, picker);
         assertEquals("李娜", ((TextView) weekly.findViewById(R.id.meeting_person_tv)).getText().toString());

@@ -122,6 +122,7 @@ public class SettingsTest {
         Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("今天也要加油", again.getStringExtra("text"));
         shadowOf(settings).receiveResult(again, Activity.RESULT_CANCELED, null); // back from the editor
+        assertEquals("今天也要加油", text(start(ActivityChangeSet.class, new Intent()), R.id.signature)); // the tab made again
     }
 
     @Test

@@ -146,6 +146,7 @@ public class ActivityAddrbookSeletor extends BaseActivity implements android.wid
 
 		Intent intent = new Intent(ActivityAddrbookSeletor.this, ActivitySearchContacts.class);
 		intent.putExtra("flags", "meeting");
+		intent.putExtra("mode", "all");
 		startActivityForResult(intent, 0);
 	    }
 	});

@@ -1,6 +1,7 @@
 package com.dalritra.android.me.ui;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.dalritra.android.me.MeContants;
 import com.dalritra.android.me.base.BaseActivity;
+import com.dalritra.android.me.provider.ContactsDetailsColumnModel;
+import com.dalritra.android.me.provider.MeContactsUri;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.util.StringUtils;
 
@@ -55,6 +58,16 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
     private void showData() {
         // 地址
         serverIp.setText(getUltraApp().getConfig().getMeServerIp());
+        // 个性签名：登录时存为本人联系人详情的备注，签名修改后也更新在那里
+        Cursor cursor = getContentResolver().query(MeContactsUri.QUERY_CONTACT_DETAILS_URI,
+                new String[] { ContactsDetailsColumnModel.note }, ContactsDetailsColumnModel.userAccount + " =? ",
+                new String[] { getUltraApp().getConfig().getUserSipId("") }, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                ((TextView) findViewById(R.id.signature)).setText(cursor.getString(0));
+            }
+            cursor.close();
+        }
         ((TextView) findViewById(R.id.mode)).setText(
                 getResources().getStringArray(R.array.mode_names)[getUltraApp().getConfig().getMode()]);
     }

@@ -68,7 +68,7 @@ public class ActivityNewMeeting extends BaseActivity implements
 		setContentView(R.layout.activity_new_meeting);
 		initView();
 		// setData must run after initView because it writes into views that initView looks up, and
-		// it overwrites the default times initView set.
+		// the times and room a caller hands replace the defaults initView set.
 		setData();
 		initListener();
 		
@@ -76,21 +76,23 @@ public class ActivityNewMeeting extends BaseActivity implements
 
 	private void setData(){
 		Intent data = getIntent();
-		if (data != null) {
+		// The room grid hands the day, the times and the room; a caller that hands none keeps the
+		// defaults initView set.
+		if (data.hasExtra("startDay")) {
 			startmin = data.getStringExtra("startTime");
 			endmin = data.getStringExtra("endTime");
 			startday = data.getStringExtra("startDay");
 			roomName = data.getStringExtra("RoomName");
 			placeRoomId = data.getStringExtra("RoomPid");
-			// Meetings here never span days, so the end day always mirrors the start day, both on
-			// entry and after a room result.
-			endday = startday;
-			ArrayList<ContactsModel> chooseEmployees = data
-					.getParcelableArrayListExtra("selectedList");
-			meeting_time_tv.setText(startday+ " "  + startmin + "-" + endmin);
-			meeting_place_tv.setText(roomName);
-			setSelectedEmplyeesData(chooseEmployees);
 		}
+		// Meetings here never span days, so the end day always mirrors the start day, both on
+		// entry and after a room result.
+		endday = startday;
+		ArrayList<ContactsModel> chooseEmployees = data
+				.getParcelableArrayListExtra("selectedList");
+		meeting_time_tv.setText((startday == null ? "" : startday + " ") + startmin + "-" + endmin);
+		meeting_place_tv.setText(roomName);
+		setSelectedEmplyeesData(chooseEmployees);
 	}
 	@SuppressLint("SimpleDateFormat")
 	private void initView() {

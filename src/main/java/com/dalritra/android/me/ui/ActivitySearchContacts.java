@@ -463,8 +463,7 @@ public class ActivitySearchContacts extends BaseActivity implements View.OnClick
 					// text.
 					String searchText = searchKey.replaceAll("'", "");
 					ArrayList<SearchContactsModel> corsor = null;
-					// Any mode other than "all" searches the NOC tables. A missing "mode" extra
-					// throws here, because equals is called on null.
+					// Any mode other than "all" searches the NOC tables.
 					if(mode.equals("all")){
 						
 						corsor = startSearch(searchText);
