@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalritra.android.me.bean.SearchContactsModel;
 import com.dalritra.android.me.telecom.R;
 import com.dalritra.android.me.ui.ActivityAddrbookSeletor;
 import com.dalritra.android.me.ui.ActivityGroupNewSchedule;
@@ -20,7 +21,6 @@ import com.dalritra.android.me.ui.ActivityNewMisssion;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingDetail;
 import com.dalritra.android.me.ui.ActivityScheduleMeetingRoom;
 import com.dalritra.android.me.ui.ActivitySearchContacts;
-import com.dalritra.android.me.bean.SearchContactsModel;
 import com.dalritra.android.me.ui.layout.DoubleLinkView;
 import com.dalritra.android.widget.WheelView;
 

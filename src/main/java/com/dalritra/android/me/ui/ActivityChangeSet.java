@@ -62,12 +62,10 @@ public class ActivityChangeSet extends BaseActivity implements View.OnClickListe
         Cursor cursor = getContentResolver().query(MeContactsUri.QUERY_CONTACT_DETAILS_URI,
                 new String[] { ContactsDetailsColumnModel.note }, ContactsDetailsColumnModel.userAccount + " =? ",
                 new String[] { getUltraApp().getConfig().getUserSipId("") }, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                ((TextView) findViewById(R.id.signature)).setText(cursor.getString(0));
-            }
-            cursor.close();
+        if (cursor.moveToFirst()) {
+            ((TextView) findViewById(R.id.signature)).setText(cursor.getString(0));
         }
+        cursor.close();
         ((TextView) findViewById(R.id.mode)).setText(
                 getResources().getStringArray(R.array.mode_names)[getUltraApp().getConfig().getMode()]);
     }
