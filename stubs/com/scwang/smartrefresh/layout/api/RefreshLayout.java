@@ -15,4 +15,11 @@ public interface RefreshLayout {
      * Ends the running load-more after the given delay in milliseconds.
      */
     RefreshLayout finishLoadMore(int delayed);
+
+    /**
+     * Ends the running load-more at once.
+     */
+    default RefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
+    }
 }

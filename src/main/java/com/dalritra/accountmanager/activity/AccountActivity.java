@@ -128,6 +128,7 @@ public class AccountActivity extends BaseAccountActivity implements View.OnClick
                     break;
                 case 2:
                     showProgress(false);
+                    isLoading = false;
                     Toast.makeText(AccountActivity.this, getString(R.string.response_expection), Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -229,6 +230,7 @@ public class AccountActivity extends BaseAccountActivity implements View.OnClick
                         }
                     }, 2000);
                 } else {
+                    refreshlayout.finishLoadMore();
                     mAdapter.changeState(2);
                 }
             }
@@ -345,6 +347,10 @@ public class AccountActivity extends BaseAccountActivity implements View.OnClick
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (AccountModle m : accountList) {
+                    m.setSelected(false);
+                }
+                positionSet.clear();
                 mAdapter.setOptionAll(false);
                 checkAll = false;
                 hideBottomMenu();
@@ -466,6 +472,8 @@ public class AccountActivity extends BaseAccountActivity implements View.OnClick
                     msg.obj = tempList;
                     msg.what = 0;
                     mHandler.sendMessage(msg);
+                } else {
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }
@@ -652,6 +660,10 @@ public class AccountActivity extends BaseAccountActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         if (checkAll) {
+            for (AccountModle m : accountList) {
+                m.setSelected(false);
+            }
+            positionSet.clear();
             mAdapter.setOptionAll(false);
             checkAll = false;
             hideBottomMenu();
