@@ -226,8 +226,13 @@ public class AddHostActivity extends AppCompatActivity implements View.OnClickLi
 
     private void parseResponse(String response) {
         if (response != null) {
-            JSONObject jsonObject = JSON.parseObject(response);
-            if (jsonObject.get("Envelope") == null) {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null || jsonObject.get("Envelope") == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,9 +242,14 @@ public class AddHostActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 });
             } else {
-                JSONObject Envelope = jsonObject.getJSONObject("Envelope");
-                JSONObject Body = Envelope.getJSONObject("Body");
-                boolean result = Body.getBoolean("result");
+                boolean result = false;
+                try {
+                    JSONObject Envelope = jsonObject.getJSONObject("Envelope");
+                    JSONObject Body = Envelope.getJSONObject("Body");
+                    result = Boolean.TRUE.equals(Body.getBoolean("result"));
+                } catch (Exception e) {
+                    result = false;
+                }
 
                 if (result) {
                     runOnUiThread(new Runnable() {
@@ -308,7 +318,7 @@ public class AddHostActivity extends AppCompatActivity implements View.OnClickLi
 
         final String[] items = (String[]) choiceItemData.toArray(new String[0]);
 
-        yourChoice = -1;
+        yourChoice = items.length > 0 ? 0 : -1;
         AlertDialog.Builder singleChoiceDialog =
                 new AlertDialog.Builder(this);
         singleChoiceDialog.setTitle("选择分组");
