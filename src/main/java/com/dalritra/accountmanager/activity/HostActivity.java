@@ -135,6 +135,7 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 2:
                     showProgress(false);
+                    isLoading = false;
                     Toast.makeText(HostActivity.this,getString(R.string.response_expection),Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -249,6 +250,7 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
             public void onLoadMore(@NonNull final RefreshLayout refreshlayout) {
                 if(page >= totlePage || isLoading == true){
                     mAdapter.changeState(2);
+                    refreshlayout.finishLoadMore();
                 }else{
                     refreshlayout.finishLoadMore(2000);
                     isLoading = true;
@@ -392,6 +394,10 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (HostAccountModel m : hostAccountList) {
+                    m.setSelected(false);
+                }
+                positionSet.clear();
                 mAdapter.setOptionAll(false);
                 checkAll = false;
                 hideBottomMenu();
@@ -577,6 +583,8 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
                     msg.obj = tempList;
                     msg.what = 0;
                     mHandler.sendMessage(msg);
+                }else{
+                    mHandler.sendEmptyMessage(2);
                 }
             }
         }
@@ -635,7 +643,7 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
     private void initSpinner() {
         if(!TextUtils.isEmpty(getfblFilterNode())){
             mData.clear();
-            if(AccountConstant.groupItems.get(getfblFilterNode()).size() > 0){
+            if(AccountConstant.groupItems.get(getfblFilterNode()) != null && AccountConstant.groupItems.get(getfblFilterNode()).size() > 0){
                 mData.addAll(AccountConstant.groupItems.get(getfblFilterNode()));
             }else{
                 mData.add("请选择");
@@ -693,7 +701,7 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
                         group.check(rb.getId());
                         mProtectFromCheckedChange = false;
                         mData.clear();
-                        if(AccountConstant.groupItems.get(rb.getText().toString()).size()>0){
+                        if(AccountConstant.groupItems.get(rb.getText().toString()) != null && AccountConstant.groupItems.get(rb.getText().toString()).size()>0){
                             mData.addAll(AccountConstant.groupItems.get(rb.getText().toString()));
                         }else{
                             mData.add("请选择");
@@ -787,7 +795,8 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
         options1Items.addAll(Arrays.asList(AccountConstant.CITYS));
         options2Items.add(Arrays.asList(new String[]{""}));
         for(String key : AccountConstant.CITYS_ADD){
-            options2Items.add(AccountConstant.groupItems.get(key));
+            List<String> groups = AccountConstant.groupItems.get(key);
+            options2Items.add(groups != null ? groups : Arrays.asList(new String[]{"全部分组"}));
         }
 
 
@@ -837,6 +846,10 @@ public class HostActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         if(checkAll){
+            for (HostAccountModel m : hostAccountList) {
+                m.setSelected(false);
+            }
+            positionSet.clear();
             mAdapter.setOptionAll(false);
             checkAll = false;
             hideBottomMenu();
