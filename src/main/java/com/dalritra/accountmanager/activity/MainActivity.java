@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lornerex.util.ToastUtil;
 import com.dalritra.accountmanager.R;
@@ -86,9 +87,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFinish(String response) {
                 String rolename = null;
-                JSONObject jsonObject = JSON.parseObject(response);
-                if (jsonObject.getJSONObject("Envelope").getJSONObject("Body").getString("statusCode").equals("0")) {
-                    JSONObject busiData = jsonObject.getJSONObject("Envelope").getJSONObject("Body").getJSONObject("busiData");
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(response);
+                } catch (JSONException e) {
+                    jsonObject = null;
+                }
+                JSONObject envelope = jsonObject == null ? null : jsonObject.getJSONObject("Envelope");
+                JSONObject body = envelope == null ? null : envelope.getJSONObject("Body");
+                if (body != null && "0".equals(body.getString("statusCode"))) {
+                    JSONObject busiData = body.getJSONObject("busiData");
                     if (busiData != null) {
                         rolename = busiData.getString("ROLE_NAME");
                     } else {
