@@ -116,19 +116,20 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
     }
 
     /**
-     * Row data is read with accountList.get(p) using the adapter position directly. With a header
-     * set, position 0 is the header, so row p shows list entry p rather than p minus one.
+     * Row data is read with accountList.get(idx). With a header set, position 0 is the header, so
+     * row p shows list entry p minus one.
      */
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int p) {
 
         if (getItemViewType(p) == TYPE_NORMAL) {
-            holder.account.setText(accountList.get(p).getAccount());
-            holder.sysname.setText(accountList.get(p).getSysname());
-            holder.accountfunctionary.setText(accountList.get(p).getAccountfunctionary());
-            holder.vender.setText(accountList.get(p).getVender());
-            holder.remark.setText(accountList.get(p).getRemark());
-            holder.node.setText(accountList.get(p).getNodename());
+            final int idx = mHeaderView != null ? p - 1 : p;
+            holder.account.setText(accountList.get(idx).getAccount());
+            holder.sysname.setText(accountList.get(idx).getSysname());
+            holder.accountfunctionary.setText(accountList.get(idx).getAccountfunctionary());
+            holder.vender.setText(accountList.get(idx).getVender());
+            holder.remark.setText(accountList.get(idx).getRemark());
+            holder.node.setText(accountList.get(idx).getNodename());
             if (!checkAll){
                 holder.cbAccount.setVisibility(View.GONE);
             }else{
@@ -136,13 +137,13 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
             }
             // The checked state comes from the model, so recycled rows do not keep a stale tick.
             // The background drawable below is chosen after this, from the same state.
-            holder.cbAccount.setChecked(accountList.get(p).isSelected());
-            // The listener captures p, so it must be rebound on every bind. It calls
+            holder.cbAccount.setChecked(accountList.get(idx).isSelected());
+            // The listener captures idx, so it must be rebound on every bind. It calls
             // mOnItemClickListener without a null check.
             holder.cbAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.checkboxClick(p);
+                    mOnItemClickListener.checkboxClick(idx);
                     // The checkbox only toggles itself when it is clickable. Non-admin rows are
                     // made unclickable below, so for them only the callback fires.
                     if (holder.cbAccount.isClickable()){
@@ -169,7 +170,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                 }
             }
             //将position保存在itemView的Tag中，以便点击时进行获取
-            holder.itemView.setTag(p);
+            holder.itemView.setTag(idx);
         }else if (getItemViewType(p) != TYPE_HEADER) {
            // An empty list hides the whole footer view, whatever the footer state is.
            if (accountList.size() > 0){
