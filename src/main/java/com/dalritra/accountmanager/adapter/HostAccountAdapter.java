@@ -114,34 +114,35 @@ public class HostAccountAdapter extends RecyclerView.Adapter<HostAccountAdapter.
     }
 
     /**
-     * Rows index accountList with the adapter position directly. With a header present, row p
-     * shows entry p, not p minus one.
+     * Rows index accountList with the adapter position, less one when a header is present. With a
+     * header present, row p shows entry p minus one.
      */
     @Override
     public void onBindViewHolder(final HostAccountAdapter.ViewHolder holder, final int position) {
 
         if (getItemViewType(position) == TYPE_NORMAL) {
-            holder.account.setText(accountList.get(position).getAccount());
-            holder.ip.setText(accountList.get(position).getIpaddress());
-            holder.hostname.setText(accountList.get(position).getHostname());
-            holder.equiptype.setText(accountList.get(position).getDevicetype());
-            holder.remark.setText(accountList.get(position).getAccountuse());
+            final int index = mHeaderView != null ? position - 1 : position;
+            holder.account.setText(accountList.get(index).getAccount());
+            holder.ip.setText(accountList.get(index).getIpaddress());
+            holder.hostname.setText(accountList.get(index).getHostname());
+            holder.equiptype.setText(accountList.get(index).getDevicetype());
+            holder.remark.setText(accountList.get(index).getAccountuse());
             // Node and group are shown as one field joined by "-". For example, "A" and "B" give
             // "A-B".
-            holder.node_group.setText(accountList.get(position).getNodename() + "-" + accountList.get(position).getGroupname());
+            holder.node_group.setText(accountList.get(index).getNodename() + "-" + accountList.get(index).getGroupname());
             if (!checkAll){
                 holder.cbAccount.setVisibility(View.GONE);
             }else{
                 holder.cbAccount.setVisibility(View.VISIBLE);
             }
             //选择框是否选择，也就是当前id是否被选中了
-            holder.cbAccount.setChecked(accountList.get(position).isSelected());
-            // position is captured by the listener, so the listener is replaced on each bind.
+            holder.cbAccount.setChecked(accountList.get(index).isSelected());
+            // index is captured by the listener, so the listener is replaced on each bind.
             // mOnItemClickListener is called without a null check.
             holder.cbAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.checkboxClick(position);
+                    mOnItemClickListener.checkboxClick(index);
                     // The checkbox only toggles itself when it is clickable. Non-admin rows are
                     // unclickable, so for them only checkboxClick fires.
                     if (holder.cbAccount.isClickable()){
@@ -168,7 +169,7 @@ public class HostAccountAdapter extends RecyclerView.Adapter<HostAccountAdapter.
                 }
             }
             //将position保存在itemView的Tag中，以便点击时进行获取
-            holder.itemView.setTag(position);
+            holder.itemView.setTag(index);
         }else if (getItemViewType(position) != TYPE_HEADER) {
             // An empty list hides the footer view entirely, whatever the footer state is.
             if (accountList.size() > 0){
