@@ -18,7 +18,7 @@ public abstract class UltraApplocationWapper extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Created before RongIM.init so the app object exists for anything it triggers.
-        mApp = createAndroidUltraApplication();
+        getApp();
         RongIM.init(this);
 
     }
