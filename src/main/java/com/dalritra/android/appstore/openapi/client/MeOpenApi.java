@@ -18,6 +18,7 @@ public class MeOpenApi {
 	public static final int DISCONNECT=3;
 	
 	private Integer state = DEF;
+	private final Object lock = new Object();
 	private MeOpenBinderProxy mBinder;
 	private Context mContext;
 	private ConntectListener conntectListener;
@@ -25,7 +26,7 @@ public class MeOpenApi {
 	private ServiceConnection mRemoteConnection = new ServiceConnection() {
 
 		public void onServiceDisconnected(ComponentName className) {
-			synchronized (state) {
+			synchronized (lock) {
 				state = DISCONNECT;
 				mBinder = null;
 				ConntectListener listener = getConntectListener();
@@ -36,7 +37,7 @@ public class MeOpenApi {
 		}
 
 		public void onServiceConnected(ComponentName className,IBinder service) {
-			synchronized (state) {
+			synchronized (lock) {
 				mBinder = new MeOpenBinderProxy(service);
 				state = CONNECTED;
 				ConntectListener listener = getConntectListener();
@@ -49,7 +50,7 @@ public class MeOpenApi {
 	};
 	
 	public void connect(Context context) throws MeOpenExctption{
-		synchronized (state) {
+		synchronized (lock) {
 			if(Looper.myLooper()!=Looper.getMainLooper()){
 				throw new MeOpenExctption("must do it in main thread!!!!");
 			}
@@ -64,7 +65,10 @@ public class MeOpenApi {
 			Intent it = new Intent();
 			it.setAction(ME_OPEN_SERVICE);
 			it.setPackage("com.dalritra.android.me.telecom");
-			mContext.bindService(it, mRemoteConnection, Context.BIND_AUTO_CREATE);
+			if (!mContext.bindService(it, mRemoteConnection, Context.BIND_AUTO_CREATE)) {
+				state = DEF;
+				mContext = null;
+			}
 			
 		}
 	}
@@ -79,14 +83,19 @@ public class MeOpenApi {
 	}
 	
 	public void disconnect() {
-		if (mContext != null) {
-			mContext.unbindService(mRemoteConnection);
+		synchronized (lock) {
+			if (mContext != null) {
+				mContext.unbindService(mRemoteConnection);
+				mContext = null;
+			}
+			state = DISCONNECT;
+			mBinder = null;
 		}
 	}
 	
 	public String getSubToken(Context context) throws MeOpenExctption,
 			RemoteException {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -100,7 +109,7 @@ public class MeOpenApi {
 	}
 	
 	public void refreshAppList(Context context) throws MeOpenExctption, RemoteException{
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -112,7 +121,7 @@ public class MeOpenApi {
 	}
 	
 	public String getAccount(Context context) throws MeOpenExctption{
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -130,7 +139,7 @@ public class MeOpenApi {
 	}
 	
 	public String getUltraMeIp(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -148,7 +157,7 @@ public class MeOpenApi {
 	}
 	
 	public String getAccountName(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -166,7 +175,7 @@ public class MeOpenApi {
 	}
 	
 	public String getFollowedAppListByJson(Context context) throws MeOpenExctption{
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -184,7 +193,9 @@ public class MeOpenApi {
 	}
 
 	private MeOpenBinderProxy getBinder() {
-		return mBinder;
+		synchronized (lock) {
+			return mBinder;
+		}
 	}
 	
 	public interface ConntectListener {
