@@ -200,6 +200,25 @@ public class BusinessManager implements Closeable{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure(mApp.getContext().getResources().getString(R.string.get_data_failure));
+			}
+		}
+
+		private void notifyFailure(String err) {
+			if("project".equals(type) && mProjectDetailListener != null){
+				mProjectDetailListener.onProjectDetailFailure(err);
+			}else if("cost".equals(type) && mCostDetailListener != null){
+				mCostDetailListener.onCostDetailFailure(err);
+			}else if("expenses".equals(type)){
+				if("detail".equals(businessType) && mExpenseDetailListener != null){
+					mExpenseDetailListener.onExpenseDetailFailure(err);
+				}else if("person".equals(businessType) && mExpenseSalesListener != null){
+					mExpenseSalesListener.onExpenseSalesFailure(err);
+				}
+			}else if("project".equals(businessType) && mFundsProjectListener != null){
+				mFundsProjectListener.onFundsProjectFailure(err);
+			}else if("sale".equals(businessType) && mFundsSaleListener != null){
+				mFundsSaleListener.onFundsSaleFailure(err);
 			}
 		}
 	}
