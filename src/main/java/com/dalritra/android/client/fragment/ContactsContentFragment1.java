@@ -174,6 +174,14 @@ public class ContactsContentFragment1 extends Fragment implements
 		setRetainInstance(true);
 		getUltraApp().getTokenManager().setOnCaBootTokenAfterTimeListener(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		TokenManager tokenManager = getUltraApp().getTokenManager();
+		if (tokenManager.getOnCaBootTokenAfterTimeListener() == this)
+			tokenManager.setOnCaBootTokenAfterTimeListener(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
@@ -880,13 +888,15 @@ public class ContactsContentFragment1 extends Fragment implements
 							String userNameMobile = User.getMobile();
 							String userJob = User.getJob();
 							String userType = User.getType();
-							// Integer.valueOf throws NumberFormatException on an empty or
-							// non-numeric state, and only InvalidProtocolBufferException is
-							// caught. Such an exception ends this thread before the insert or the
-							// broadcast.
-							int state = Integer
-									.valueOf(reStr.getUserList().get(j)
-											.getState());
+							// A user with an empty or non-numeric state is skipped.
+							int state;
+							try {
+								state = Integer
+										.valueOf(reStr.getUserList().get(j)
+												.getState());
+							} catch (NumberFormatException e) {
+								continue;
+							}
 							User.getSort();
 							String userNameQuanPin = CnToSpell
 									.getFullSpell(userName);
@@ -1056,8 +1066,9 @@ public class ContactsContentFragment1 extends Fragment implements
 	 */
 	public void downLoadAssignDepEmployeData(final String depId,
 			final String title) {
-		if (mDialog == null) {
+		if (mDialog == null || mDialog.getOwnerActivity() != getActivity()) {
 			mDialog = new ProgressDialog(getActivity());
+			mDialog.setOwnerActivity(getActivity());
 		}
 		mDialog.setMessage(StringUtils
 				.getResString(com.operationrecordsheet.R.string.downloading));
@@ -1180,7 +1191,13 @@ public class ContactsContentFragment1 extends Fragment implements
 					userName = Users.get(i).getUserName();
 					userNameMobile = Users.get(i).getMobile();
 					userJob = Users.get(i).getJob();
-					int mState = Integer.valueOf(Users.get(i).getState());
+					// A user with an empty or non-numeric state is skipped.
+					int mState;
+					try {
+						mState = Integer.valueOf(Users.get(i).getState());
+					} catch (NumberFormatException e) {
+						continue;
+					}
 					// 为了拼音首字母查询
 					userNameQuanPin = CnToSpell.getFullSpell(userName);
 					userNameJianPin = CnToSpell.getFirstSpell(userName);
@@ -1194,7 +1211,8 @@ public class ContactsContentFragment1 extends Fragment implements
 						MeContactsUtils.deleteContactWithUserAccount(
 								getActivity(), userAccount);
 					}
-					if ((mState != 3) && (!isHaveUserNameInDb)) {
+					if (mState != 3) {
+						if (!isHaveUserNameInDb) {
 						// 数据库中没有的联系人才添加
 						ContentValues values = new ContentValues();
 						values.put(ContactsColumnModel.userAccount,
@@ -1211,6 +1229,7 @@ public class ContactsContentFragment1 extends Fragment implements
 						values.put(ContactsColumnModel.mobile, userNameMobile);
 						values.put("job", userJob);
 						list.add(values);
+						}
 						ContactsModle contactModle = new ContactsModle();
 						contactModle.setUserAccount(userAccount);
 						contactModle.setDepId(departId);
@@ -1444,13 +1463,13 @@ public class ContactsContentFragment1 extends Fragment implements
 					final ArrayList<ContentValues> list = new ArrayList<ContentValues>();
 					for (int i = 0; i < size; i++) {
 						String mState = Users.get(i).getState();
-						// An empty state stops the whole method, not just this user. Rows
-						// collected so far are not inserted, and the hint layout and notice are
-						// not updated.
-						if ("".equals(mState)) {
-							return;
+						// A user with an empty or non-numeric state is skipped.
+						int state;
+						try {
+							state = Integer.valueOf(mState);
+						} catch (NumberFormatException e) {
+							continue;
 						}
-						int state = Integer.valueOf(mState);
 						String userAccount, userName, userNameQuanPin, userNameJianPin, departId, userType, userJob;
 						userAccount = Users.get(i).getAccount();
 						departId = Users.get(i).getDeptId();
