@@ -91,6 +91,14 @@ public class ContactsMenuFragment1 extends Fragment implements TreeListViewAdapt
     }
 
     @Override
+    public void onDestroy() {
+        TokenManager tokenManager = getUltraApp().getTokenManager();
+        if (tokenManager.getOnCaBootTokenAfterTimeListener() == this)
+            tokenManager.setOnCaBootTokenAfterTimeListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (ActivityContacts1) context;
@@ -703,7 +711,7 @@ public class ContactsMenuFragment1 extends Fragment implements TreeListViewAdapt
         Intent intent = new Intent();
         intent.setAction("com.dalritra.me.ContactsContentFragment");
         intent.putExtra(TAG_KEY, ORG_COMPLETE_VALUE);
-        getActivity().sendBroadcast(intent);
+        getAttachActivity().sendBroadcast(intent);
     }
     void sendOrgCompleteBroad() {
             Intent intent = new Intent();
