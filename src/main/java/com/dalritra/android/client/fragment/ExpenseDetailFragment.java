@@ -76,6 +76,9 @@ public class ExpenseDetailFragment extends Fragment implements BusinessManager.O
 			case SUCCESS:
 				if (DetailBean==null) {
 					listEmptyView.showEmpty();
+					if (DetailAdapter != null) {
+						DetailAdapter.notifyDataSetChanged();
+					}
 					break;
 				}
 				// The activity may already have detached when the reply arrives, and it must be an
@@ -112,7 +115,9 @@ public class ExpenseDetailFragment extends Fragment implements BusinessManager.O
 					DetailAdapter.notifyDataSetChanged();
 				}
 				// A detached fragment makes getActivity() null here.
-				Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+				}
 				break;
 			}
 		}
@@ -152,11 +157,17 @@ public class ExpenseDetailFragment extends Fragment implements BusinessManager.O
 			DetailAdapter = new BusinessExpensesAdapter(
 					detailDataArray, getActivity());
 			listView.setAdapter(DetailAdapter);
+			if (DetailBean.getDataArray().isEmpty()) {
+				listEmptyView.showEmpty();
+			} else {
+				listEmptyView.hide();
+			}
 		}else {
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM");
 			SimpleDateFormat sdf1=new SimpleDateFormat("yyyy年MM月");
 			// Steps back one month, so the first request covers the previous calendar month; for
 			// example, March 2024 gives "2024-02".
+			mCalendar=Calendar.getInstance();
 			mCalendar.add(Calendar.MONTH, -1);
 			String currentTime=sdf.format(mCalendar.getTime());
 			timeView.setText(sdf1.format(mCalendar.getTime()));
@@ -205,6 +216,7 @@ public class ExpenseDetailFragment extends Fragment implements BusinessManager.O
 		checkBox1.setText(years.get(0));
 		checkBox2.setText(years.get(1));
 		checkBox3.setText(years.get(2));
+		monthString="";
 		final TimeMonthAdapter mTimeMonthAdapter= new TimeMonthAdapter(mList, getActivity());
 		monthGridView.setAdapter(mTimeMonthAdapter);
 		checkBox1.setOnClickListener(this);
@@ -232,8 +244,8 @@ public class ExpenseDetailFragment extends Fragment implements BusinessManager.O
 		confirm.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
-			// Nothing happens unless a year or a month has been chosen; both values persist across
-			// openings of the window.
+			// Nothing happens unless a year or a month has been chosen; the year persists across
+			// openings of the window, the month is cleared when it opens.
 			if (!StringUtils.isBlank(yearString) ||!StringUtils.isBlank(monthString)) {
 				//选择某一年某一月的时间
 				if (StringUtils.isBlank(yearString)&&!StringUtils.isBlank(monthString)) {
