@@ -80,6 +80,8 @@ public class ExpenseSalesFragment extends Fragment implements BusinessManager.On
                 case SUCCESS:
                     if(salesBean == null){
                         listEmptyView.showEmpty();
+                        if(salesAdapter != null)
+                            salesAdapter.notifyDataSetChanged();
                         return;
                     }
                     if(getActivity() != null && salesBean.getTitle() != null){
@@ -109,7 +111,8 @@ public class ExpenseSalesFragment extends Fragment implements BusinessManager.On
                     listEmptyView.hide();
                     if(salesAdapter != null)
                  	 salesAdapter.notifyDataSetChanged();
-                    Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
                     break;
             }
         }
@@ -125,6 +128,13 @@ public class ExpenseSalesFragment extends Fragment implements BusinessManager.On
         // Only one expense sales listener is kept by the business manager, so this fragment
         // replaces any earlier one.
         getUltraApp().getBusinessManager().setmExpenseSalesListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        getUltraApp().getBusinessManager().setmExpenseSalesListener(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Nullable
@@ -147,12 +157,16 @@ public class ExpenseSalesFragment extends Fragment implements BusinessManager.On
       	salesDataArray.addAll(salesBean.getDataArray());
       	salesAdapter = new BusinessExpensesAdapter(salesDataArray, getActivity());
           listView.setAdapter(salesAdapter);
+          if(salesDataArray.isEmpty())
+              listEmptyView.showEmpty();
+          else
+              listEmptyView.hide();
       }else{
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
           SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
           // The default period is the previous calendar month. For example, in March 2024 the
-          // request uses "2024-02" as both begin and end, and the label reads 2024年02月. The change
-          // to mCalendar persists, so each cold view build moves back one more month.
+          // request uses "2024-02" as both begin and end, and the label reads 2024年02月.
+          mCalendar = Calendar.getInstance();
           mCalendar.add(Calendar.MONTH, -1);
           String currentTime = sdf.format(this.mCalendar.getTime());
           String string = sdf1.format(this.mCalendar.getTime());
@@ -200,6 +214,7 @@ public class ExpenseSalesFragment extends Fragment implements BusinessManager.On
         checkBox1.setText(year.get(0));
         checkBox2.setText(year.get(1));
         checkBox3.setText(year.get(2));
+        monthString = "";
         final TimeMonthAdapter mTimeMonthAdapter = new TimeMonthAdapter(mList, getActivity());
         monthGridView.setAdapter(mTimeMonthAdapter);
         checkBox1.setOnClickListener(this);
