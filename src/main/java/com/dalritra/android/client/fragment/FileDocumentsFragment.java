@@ -51,6 +51,10 @@ public class FileDocumentsFragment extends Fragment {
 	 */
 	private SparseArray<List<File>> map2 = new SparseArray<List<File>>();
 	private MyAdapter adapter;
+	/**
+	 * Set on the main thread once the scan has ended; the groups stay hidden from the list until then.
+	 */
+	private boolean scanDone;
 
 	public ArrayList<String> selectList = new ArrayList<String>();
 
@@ -109,6 +113,8 @@ public class FileDocumentsFragment extends Fragment {
 					handler.sendEmptyMessage(0);
 				};
 			}.start();
+		} else if (scanDone) {
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -159,6 +165,7 @@ public class FileDocumentsFragment extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			scanDone = true;
 			adapter.notifyDataSetChanged();
 
 			elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -194,7 +201,7 @@ public class FileDocumentsFragment extends Fragment {
 
 		@Override
 		public int getGroupCount() {
-			return map2.size();
+			return scanDone ? map2.size() : 0;
 		}
 
 		@Override
