@@ -99,17 +99,30 @@ public class FundsProjectFragment extends Fragment implements View.OnClickListen
             projectDataArray.addAll(projectBean.getDataArray());
             projectAdapter = new BusinessDetailAdapter(projectDataArray, getActivity());
             listView.setAdapter(projectAdapter);
+            if (projectDataArray.isEmpty()) {
+                listEmptyView.showEmpty();
+            } else {
+                listEmptyView.hide();
+            }
         } else { //没有数据的话获取默认数据
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
             // Moves the shared calendar back one month, e.g. from 2024-03 to 2024-02; the request
             // uses that month as both begin and end.
+            mCalendar = Calendar.getInstance();
             mCalendar.add(Calendar.MONTH, -1);
             String currentTime = sdf.format(mCalendar.getTime());//默认取上个月
             timeView.setText(sdf1.format(mCalendar.getTime()));//显示上个月
             getUltraApp().getBusinessManager().startDetailData("funds", currentTime, currentTime, "", "project", "", "");
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        getUltraApp().getBusinessManager().setmFundsProjectListener(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public UltraMeApplication getUltraApp() {
@@ -130,6 +143,7 @@ public class FundsProjectFragment extends Fragment implements View.OnClickListen
         checkBox1.setText(year.get(0));
         checkBox2.setText(year.get(1));
         checkBox3.setText(year.get(2));
+        monthString = "";
         final TimeMonthAdapter mTimeMonthAdapter = new TimeMonthAdapter(mList, getActivity());
         monthGridView.setAdapter(mTimeMonthAdapter);
         checkBox1.setOnClickListener(this);
@@ -187,8 +201,8 @@ public class FundsProjectFragment extends Fragment implements View.OnClickListen
                         timeString = "";
                         getUltraApp().getBusinessManager().startDetailData("funds", endTime, endTime, "", "project", "", "");
                     }
-                    // Year and month picks are not reset, so they carry over into the next time
-                    // the popup is opened.
+                    // The year pick is not reset, so it carries over into the next time the popup
+                    // is opened; the month pick is cleared when the popup is built.
                     listEmptyView.showProgress();
                     angleImageView.setBackgroundResource(R.drawable.down_angle);
                     popupWindow.dismiss();
@@ -273,6 +287,9 @@ public class FundsProjectFragment extends Fragment implements View.OnClickListen
                 case SUCCESS:
                     if (projectBean == null){
                         listEmptyView.showEmpty();
+                        if (projectAdapter != null) {
+                            projectAdapter.notifyDataSetChanged();
+                        }
                     }else{
                         // getActivity() may be null once the fragment is detached; only then is
                         // the title update skipped.
@@ -312,7 +329,9 @@ public class FundsProjectFragment extends Fragment implements View.OnClickListen
                     if (projectAdapter != null) {
                         projectAdapter.notifyDataSetChanged();
                     }
-                    Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+                    }
                     break;
             }
         }
