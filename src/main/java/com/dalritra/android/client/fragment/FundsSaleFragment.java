@@ -73,6 +73,9 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 			case SUCCESS:
 				if(saleBean == null){
 					listEmptyView.showEmpty();
+					if(saleAdapter != null){
+						saleAdapter.notifyDataSetChanged();
+					}
 					break;
 				}
 				if(getActivity() != null){
@@ -116,7 +119,9 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 				if(saleAdapter != null){
 					saleAdapter.notifyDataSetChanged();
 				}
-				Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), R.string.data_fail, Toast.LENGTH_LONG).show();
+				}
 				break;
 			default:
 				break;
@@ -130,7 +135,9 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mCalendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-		String currentTime = sdf.format(mCalendar.getTime());
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		String currentTime = sdf.format(lastMonth.getTime());
 		getUltraApp().getBusinessManager().setmFundsSaleListener(this);
 		// Start and end are the same "yyyy-MM" value, so the request covers one month.
 		getUltraApp().getBusinessManager().startDetailData("funds",currentTime,currentTime,"", "sale", "","");
@@ -157,7 +164,7 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 		unreceivedTextView = (TextView) headView.findViewById(R.id.unreceived_tv);
 		// A bean kept from an earlier view means data already arrived; the rows and header are
 		// rebuilt on the new ListView without another request.
-		if(saleBean != null){
+		if(saleBean != null && !saleBean.getDataArray().isEmpty()){
 			saleDataArray.clear();
 			saleDataArray.addAll(saleBean.getDataArray());
 			salestTextView.setText(saleDataArray.get(0).getItemArray().get(0).getName());//销售额
@@ -167,11 +174,13 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 			listView.addHeaderView(headView);
 			saleAdapter = new MyAdapter();
 			listView.setAdapter(saleAdapter);
+			listEmptyView.hide();
 		} else{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
-			// The view fetch uses last month, while onCreate requested the current month;
-			// whichever response arrives last is what the list shows.
+			// The view fetch uses last month, the same month onCreate requested.
+			saleAdapter = null;
+			mCalendar = Calendar.getInstance();
 			mCalendar.add(Calendar.MONTH, -1);
 			String currentTime = sdf.format(mCalendar.getTime());
 			timeView.setText(sdf1.format(mCalendar.getTime()));
@@ -205,6 +214,7 @@ public class FundsSaleFragment extends Fragment implements View.OnClickListener,
 		checkBox1.setText(year.get(0));
 		checkBox2.setText(year.get(1));
 		checkBox3.setText(year.get(2));
+		monthString = "";
 		final TimeMonthAdapter mTimeMonthAdapter = new TimeMonthAdapter(mList, getActivity());
 		
 		monthGridView.setAdapter(mTimeMonthAdapter);
