@@ -88,6 +88,14 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 		getUltraApp().getTokenManager().setOnCaBootTokenAfterTimeListener(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		TokenManager tokenManager = getUltraApp().getTokenManager();
+		if (tokenManager.getOnCaBootTokenAfterTimeListener() == this)
+			tokenManager.setOnCaBootTokenAfterTimeListener(null);
+		super.onDestroy();
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -245,10 +253,12 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 		// finishes; the parse step later fills this same list.
 		contactsDataSource = new ArrayList<ContactsModle>();
 		adapter.reSetDataSource(contactsDataSource);
-		// One dialog is created lazily and reused for later downloads; it cannot be cancelled, so
-		// it stays until disMissLoadingDialog runs.
-		if(mDialog == null)
+		// One dialog is created lazily and reused for later downloads on the same activity; it
+		// cannot be cancelled, so it stays until disMissLoadingDialog runs.
+		if(mDialog == null || mDialog.getOwnerActivity() != getActivity()) {
 			mDialog = new ProgressDialog(getActivity());
+			mDialog.setOwnerActivity(getActivity());
+		}
 		mDialog.setMessage(StringUtils.getResString(com.operationrecordsheet.R.string.downloading));
 		mDialog.setCancelable(false);
 		
@@ -381,10 +391,13 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 						String userName = users.get(i).getUserName();
 						String mobile = users.get(i).getMobile();
 						String userJob = users.get(i).getJob();
-						// The state arrives as a string and is parsed here, so a non-numeric value
-						// throws NumberFormatException, which the InvalidProtocolBufferException
-						// catch does not handle.
-						int state = Integer.valueOf(users.get(i).getState());
+						// A user with an empty or non-numeric state is skipped.
+						int state;
+						try {
+							state = Integer.valueOf(users.get(i).getState());
+						} catch (NumberFormatException e) {
+							continue;
+						}
 						String userNameQuanPin= CnToSpell.getFullSpell(userName);
 						String userNameJianPin = CnToSpell.getFirstSpell(userName);
 						boolean haveUserNameInDb = MeContactsUtils.isHaveContactWithUserAccountNoc(getActivity(), userAccount);
@@ -396,8 +409,8 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 							MeContactsUtils.deleteContactWithUserAccountNoc(getActivity(), userAccount);
 						}
 			           if (state != 3) {
-			        	   // Only accounts not yet stored are inserted and shown, so a contact
-			        	   // already in the database is left out of the list built here.
+			        	   // Only accounts not yet stored are inserted, but every remaining
+			        	   // contact is shown in the list built here.
 			        	   if(haveUserNameInDb == false)
 			        	   {
 			        		   ContentValues values = new ContentValues();
@@ -410,6 +423,7 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 			        		   values.put(NOCContactsColumnModel.mobile, mobile);
 			        		   values.put(NOCContactsColumnModel.job, userJob);
 			        		   valuesList.add(values);
+			        	   }
 			        		   ContactsModle modle = new ContactsModle();
 			        		   modle.setUserAccount(userAccount);
 			        		   modle.setDepId(departId);
@@ -432,7 +446,6 @@ public class NOCContactsContentFragment extends Fragment implements TokenManager
 			        		   {
 			        		   contactsDataSource.add(modle);
 			        		   }
-			        	   }
 						}
 			        }
 					// The list is sorted before it reaches the adapter so the letter sections that
