@@ -177,12 +177,12 @@ public class BitmapCacheUtils {
 			bp = mCacheUtils.get(path);
 		}
 		// A recycled bitmap is dropped and decoded again by get(); if that decode fails, get()
-		// returns null, and bp.isRecycled() below would then throw.
+		// returns null, which is returned as is.
 		if (bp != null && bp.isRecycled()) {
 			removeBitmapByPath(path);
 			synchronized (mCacheUtils) {
 				bp = mCacheUtils.get(path);
-				if (bp.isRecycled()) {
+				if (bp != null && bp.isRecycled()) {
 					return null;
 				}
 			}
@@ -288,13 +288,14 @@ public class BitmapCacheUtils {
 
 		// Radius is half of the shorter side, so the circle fits within the smaller dimension.
 		final int InnerRadius = w > h ? h / 2 : w / 2;
-		Rect sRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getWidth());
-		RectF dRectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getWidth());
-		Rect bpRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		final int side = w > h ? h : w;
+		Rect sRect = new Rect(0, 0, side, side);
+		RectF dRectF = new RectF(0, 0, side, side);
+		Rect bpRect = new Rect((w - side) / 2, 0, (w + side) / 2, h);
 
-		// Output is square with side equal to the source width; a source taller than wide is
-		// scaled into that square, and one wider than tall is scaled down in height.
-		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+		// Output is square with side equal to the shorter side; a source taller than wide is
+		// scaled into that square, and one wider than tall is cropped at the centre.
+		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		canvas.setDrawFilter(paintFlagsDrawFilter);
 		paint.setAntiAlias(true);
@@ -479,8 +480,8 @@ public class BitmapCacheUtils {
 		hh = MAX_WIDTH;
 		ww = MAX_WIDTH;
 		// The sample size is the integer quotient of the long side by 600; for example 2000x1000
-		// gives 3, about 667x333 after decoding. Square images are never scaled down.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// gives 3, about 667x333 after decoding. Square images are scaled by their width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
