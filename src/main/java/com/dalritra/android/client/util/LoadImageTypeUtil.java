@@ -27,45 +27,45 @@ public class LoadImageTypeUtil {
 			// it also clears any earlier image request on this view; without a loader the resource
 			// is set directly.
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838960", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.word, iv);
 			else
 				iv.setImageResource(R.drawable.word);
 
 		} else if (pixStr.equals("txt")) {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838786", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.txt, iv);
 			else
 				iv.setImageResource(R.drawable.txt);
 		} else if (pixStr.equals("xlsx") || pixStr.equals("xls")) {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130837957", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.excl, iv);
 			else
 				iv.setImageResource(R.drawable.excl);
 		} else if (pixStr.equals("ppt") || pixStr.equals("pptx")) {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838250", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.ppt, iv);
 			else
 				iv.setImageResource(R.drawable.ppt);
 		} else if (pixStr.equals("pdf")) {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838235", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.pdf, iv);
 			else
 				iv.setImageResource(R.drawable.pdf);
 		} else if (pixStr.equals("rar") || pixStr.equals("zip")) {
 			if (imageLoader != null)
 				imageLoader
-						.displayImage("drawable://2130838999", iv);
+						.displayImage("drawable://" + R.drawable.yasuobao, iv);
 			else
 				iv.setImageResource(R.drawable.yasuobao);
 		} else if (pixStr.equals("mp4") || pixStr.equals("rmvb")
 				|| pixStr.equals("mpg4")) {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838934", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.video, iv);
 			else
 				iv.setImageResource(R.drawable.video);
 		} else {
 			if (imageLoader != null)
-				imageLoader.displayImage("drawable://2130838228", iv);
+				imageLoader.displayImage("drawable://" + R.drawable.pagebox, iv);
 			else
 				iv.setImageResource(R.drawable.pagebox);
 		}
