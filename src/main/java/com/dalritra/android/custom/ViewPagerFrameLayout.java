@@ -150,6 +150,8 @@ public class ViewPagerFrameLayout extends FrameLayout {
 				tv_title.setText(titles.get(0));
 				dots.get(0).setBackgroundResource(R.drawable.dot_focused);
 
+				if (scheduledExecutorService != null)
+					scheduledExecutorService.shutdown();
 				scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 				// Scrolling starts only with more than one image, matching the adapter that pages
 				// endlessly only in that case.
