@@ -53,9 +53,12 @@ public class NativeLog {
 						fw.close();
 					} else {// 无SD卡时，避免日志堆积，并结束写日志线程
 						// Up to 100 entries are kept after the thread ends; above that the queue
-						// is emptied. Later logs still queue but nothing writes them.
+						// is emptied. Later logs still queue until start() runs the thread again.
 						if (logs.size() > 100) {
 							logs.clear();
+						}
+						synchronized (NativeLog.this) {
+							isRunning = false;
 						}
 						break;
 					}
@@ -127,6 +130,7 @@ public class NativeLog {
 		synchronized (logs) {
 			logs.notifyAll();
 		}
+		start();
 	}
 
 	/**
