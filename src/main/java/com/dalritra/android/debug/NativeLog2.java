@@ -72,6 +72,7 @@ public class NativeLog2 {
 								MeContants.SD_CACHE_URL + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
 										+ "_NativeMeException.txt",
 								true);
+						synchronized (logsException) {
 						Iterator<MeExceptionBean2> iterator = logsException.iterator();
 
 						while (iterator.hasNext()) {
@@ -79,9 +80,9 @@ public class NativeLog2 {
 							writeLog(meExceptionBean2, fw);
 							writeLog(meExceptionBean2, fwError);
 						}
-						// Cleared after the writes; a bean added during iteration is cleared
-						// without being written.
+						// Cleared after the writes, under the same lock as the iteration.
 						logsException.clear();
+						}
 						fw.close();
 						fwError.close();
 						synchronized (logsException) {
@@ -105,8 +106,14 @@ public class NativeLog2 {
 							}, 20 * 60 * 1000);
 						}
 					} else {// 无SD卡时，避免日志堆积，并结束写日志线程
-						if (logsException.size() > 100) {
-							logsException.clear();
+						synchronized (logsException) {
+							if (logsException.size() > 100) {
+								logsException.clear();
+							}
+							synchronized (NativeLog2.this) {
+								isRunning = false;
+							}
+							logsException.notifyAll();
 						}
 						break;
 					}
@@ -205,11 +212,12 @@ public class NativeLog2 {
 	 */
 	public void log(MeExceptionBean2 meException2) {
 		// Set drops a bean already queued and not yet written.
+		start();
 		synchronized (logsException) {
 			logsException.add(meException2);
 			logsException.notifyAll();
 			// 等写线程把它写入文件（至多5秒），随后的上传才带上它
-			for (int i = 0; i < 10 && logsException.contains(meException2); i++) {
+			for (int i = 0; i < 10 && isRunning && logsException.contains(meException2); i++) {
 				try {
 					logsException.wait(500);
 				} catch (InterruptedException e) {
