@@ -285,8 +285,8 @@ public class DownLoadThreadManger {
                 file = new File(DownLoadManger.SDCARDPATH, task.getFileName());
                 tmpFile = new File(DownLoadManger.SDCARDPATH, task.getFileName() + ".tmp");
             } else {
-                tmpFile = new File(task.getSavePath());
                 file = new File(task.getSavePath().replaceAll("\\.tmp$", ""));
+                tmpFile = new File(file.getPath() + ".tmp");
             }
             File dir = tmpFile.getParentFile();
             if (!dir.isDirectory() && !dir.mkdirs()) {
