@@ -429,7 +429,7 @@ public class MeDbReq {
 	 */
 	public void removeAppSessionByAppKey(String appKey) {
 		synchronized (databaseHelper) {
-			SQLiteDatabase db = databaseHelper.getWritableDatabase("12345");
+			SQLiteDatabase db = Config.db;
 			ContentValues values = new ContentValues();
 			values.put("unReadMessageCount", 0);
 			db.delete("app_service", "appKey = ?", new String[] {appKey});
@@ -967,9 +967,12 @@ public class MeDbReq {
 		if (databaseHelper != null) {
 			databaseHelper.close();
 			databaseHelper = null;
+			Config.db = null;
 		}
-		instence.inited = false;
-		instence = null;
+		if (instence != null) {
+			instence.inited = false;
+			instence = null;
+		}
 	}
 
 	public void clean() {
