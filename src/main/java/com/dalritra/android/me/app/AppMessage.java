@@ -506,6 +506,7 @@ public class AppMessage {
 
 			if (AppMessageLine.TYPE_text.equals(type)) {
 				String s=line.getParam("text");
+				if (s == null) s = "";
 				String regEx = "<.+?>";
 				Pattern p = Pattern.compile(regEx);
 
@@ -520,7 +521,8 @@ public class AppMessage {
 				}
 
 			}else if(AppMessageLine.TYPE_selectrow.equals(type)) {
-				buffer.append(line.getParam("text"));
+				String t = line.getParam("text");
+				if (t != null) buffer.append(t);
 				if (ite.hasNext()) {
 					buffer.append("\n");
 				}
