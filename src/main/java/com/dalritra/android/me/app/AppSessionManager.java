@@ -83,12 +83,11 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	private Runnable notifyServiceChangedRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The size is read once under the lock. Watchers run on the UI thread while the lock
-			// is held, so a watcher removing itself here would shift the indices.
+			// A copy is taken under the lock. Watchers run on the UI thread while the lock is
+			// held, so a watcher may remove itself here without disturbing the loop.
 			synchronized (serviceWatchers) {
-				int size = serviceWatchers.size();
-				for (int i = 0; i < size; i++)
-					serviceWatchers.get(i).onServiceChange();
+				for (AppServiceWatcher watcher : serviceWatchers.toArray(new AppServiceWatcher[0]))
+					watcher.onServiceChange();
 			}
 		}
 	};
@@ -125,12 +124,14 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 				// see a half-replaced list.
 				case STATE_APP_LOAD_SUCCESS:
 					DebugUtil.d("appService STATE_APP_LOAD_SUCCESS");
-					appList.clear();
-					appList.addAll(tempList);
-					scheduleList.clear();
-					scheduleList.addAll(tempList2);
-					groupList.clear();
-					groupList.addAll(tempList3);
+					synchronized (AppSessionManager.this) {
+						appList.clear();
+						appList.addAll(tempList);
+						scheduleList.clear();
+						scheduleList.addAll(tempList2);
+						groupList.clear();
+						groupList.addAll(tempList3);
+					}
 					state = STATE_APP_LOAD_SUCCESS;
 					setAppListLoadedFromNet(true);
 					notifyServiceLoadSuccess();
@@ -171,7 +172,7 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	 * Parses the cached list and swaps in only the main and schedule lists. The group list and the
 	 * state are left unchanged.
 	 */
-	public boolean checkAppListFromNative(){
+	public synchronized boolean checkAppListFromNative(){
 		boolean ret = false;
 		if (loadAppServiceListFromNative()) {
 			appList.clear();
@@ -253,9 +254,8 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 		}, 1500);
 		
 		synchronized (serviceWatchers) {
-			Iterator<AppServiceWatcher> ite = serviceWatchers.iterator();
-			while (ite.hasNext()) {
-				ite.next().onServiceLoadSuccess();
+			for (AppServiceWatcher watcher : serviceWatchers.toArray(new AppServiceWatcher[0])) {
+				watcher.onServiceLoadSuccess();
 			}
 		}
 	}
@@ -300,9 +300,8 @@ public class AppSessionManager implements Closeable, AppPackage.AppPackageWatche
 	
 	public void notifyServiceLoadFailed() {
 		synchronized (serviceWatchers) {
-			int size = serviceWatchers.size();
-			for (int i = 0; i < size; i++) {
-				serviceWatchers.get(i).onServiceLoadFailed();
+			for (AppServiceWatcher watcher : serviceWatchers.toArray(new AppServiceWatcher[0])) {
+				watcher.onServiceLoadFailed();
 			}
 		}
 	}
