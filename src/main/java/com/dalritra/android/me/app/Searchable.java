@@ -15,9 +15,9 @@ public  abstract class Searchable implements Comparable<Searchable>,Serializable
 	public abstract int getSearchType();
 	public abstract String getIntr();
 	/**
-	 * Never returns 0, even for equal titles or pinyin, so sorted sets keep items that compare
-	 * equal instead of dropping them. Employees compare by pinyin; if either pinyin is blank the
-	 * result is 1. For other items a blank title on either side gives -1; a null argument gives 1.
+	 * Returns 0 only for the same object; equal titles or pinyin are ordered by identity, so sorted
+	 * sets keep items that compare equal instead of dropping them. Employees compare by pinyin; a
+	 * blank pinyin sorts last. For other items a blank title sorts first; a null argument gives 1.
 	 */
 	@Override
 	public int compareTo(Searchable another) {
@@ -32,24 +32,24 @@ public  abstract class Searchable implements Comparable<Searchable>,Serializable
 					try{
 						int j=em.getPinyin().compareTo(emo.getPinyin());
 						if(j==0){
-							j=1;
+							j=tieBreak(this,another);
 						}
 						i=j;
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 				}else{
-					i=1;
+					i=StringUtils.isBlank(p)?(StringUtils.isBlank(emo.getPinyin())?tieBreak(this,another):1):-1;
 				}
 			}else{
 				if(StringUtils.isBlank(this.getTitle())){
-					i=-1;
+					i=StringUtils.isBlank(another.getTitle())?tieBreak(this,another):-1;
 				}else if(StringUtils.isBlank(another.getTitle())){
-					i=-1;
+					i=1;
 				}else{
 					int j=this.getTitle().compareTo(another.getTitle());
 					if(j==0){
-						j=1;
+						j=tieBreak(this,another);
 					}
 					i=j;
 				}
@@ -59,6 +59,15 @@ public  abstract class Searchable implements Comparable<Searchable>,Serializable
 			i=1;
 		}
 		return i;
+	}
+
+	private static int tieBreak(Searchable a, Searchable b) {
+		if(a==b){
+			return 0;
+		}
+		int ha=System.identityHashCode(a);
+		int hb=System.identityHashCode(b);
+		return ha<hb?-1:1;
 	}
 	
 }
