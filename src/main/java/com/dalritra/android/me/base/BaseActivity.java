@@ -114,8 +114,12 @@ public abstract class BaseActivity extends UltraActivity implements
 
 	// 隐藏键盘
 	public void hideKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				.hideSoftInputFromWindow(focus.getWindowToken(), 2);
 	}
 
 	public void hideDialogWithoutError(int id) {
