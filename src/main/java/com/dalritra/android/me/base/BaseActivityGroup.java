@@ -83,7 +83,11 @@ public abstract class BaseActivityGroup extends UltraActivityGroup implements To
 	
 	// 隐藏键盘
 	public void hideKeyboard(){
-		((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 2);
 	}
 
 	protected void showToast(String toast_message) {
@@ -124,9 +128,10 @@ public abstract class BaseActivityGroup extends UltraActivityGroup implements To
 
 	@Override
 	protected void onResume() {
-		// super.onResume is called only in the else branch; in the exit branch the process is
-		// killed 1000 ms later without it.
+		// super.onResume is called in both branches; in the exit branch the process is
+		// killed 1000 ms later.
 		if (getUltraApp().isExist() && isExitCheck()) {
+			super.onResume();
 			getUltraApp().runOnOtherThreadDelay(new Runnable() {
 
 				@Override
