@@ -111,7 +111,7 @@ public class ActivityBrowser extends BaseActivity implements View.OnClickListene
                         try {
                             long startTime = System.currentTimeMillis();
                             if (isOauth != null && isOauth.equals("true")) {
-                                realyUrl = realyUrl + "?" + "metoken" + "=" + getUltraApp().getConfig().getMeToken();
+                                realyUrl = realyUrl + (realyUrl.contains("?") ? "&" : "?") + "metoken" + "=" + getUltraApp().getConfig().getMeToken();
                                 Log.d("url", "url with metoken built");
                             } else {
                                 realyUrl = TokenUtil.getUrl(realyUrl, getUltraApp().getAppSessionManager().getSubToken(appKey, "", ""));
