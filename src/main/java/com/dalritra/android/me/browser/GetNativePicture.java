@@ -33,7 +33,12 @@ public class GetNativePicture extends JsMethod{
 		}else{
 			Uri uri = data.getData();
 			Cursor c = getManager().getActivity().getContentResolver().query(uri, null, null, null, null);  
-			c.moveToFirst();   
+			if(c == null || !c.moveToFirst()){
+				if(c != null){
+					c.close();
+				}
+				throw new JsExctption("get callback data error");
+			}
 			
 			JSONObject jo = new JSONObject();
 			try {
