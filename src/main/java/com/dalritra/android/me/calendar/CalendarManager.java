@@ -422,7 +422,9 @@ public class CalendarManager implements AppSessionManager.AppServiceWatcher,Clos
 						
 						@Override
 						public void run() {
-							onUpdateScheduleListener.updateScheduleSuccess(sb);
+							updateSchedule listener = onUpdateScheduleListener;
+							if(listener!=null)
+								listener.updateScheduleSuccess(sb);
 						}
 					}, 2000);
 				}
