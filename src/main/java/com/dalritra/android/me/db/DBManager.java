@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Wraps one SQLite file named by DB_NAME. The path is relative, so it resolves against the process
- * working directory; mContext is stored but does not affect the path.
+ * Wraps one SQLite file named by DB_NAME. The path is resolved with mContext.getDatabasePath, so it
+ * lives in the application's private database directory.
  */
 public class DBManager {
 
@@ -35,10 +35,11 @@ public class DBManager {
      * only logged, so the constructor still returns normally.
      */
     public void createDB() {
-        file = new File(DB_NAME);
+        file = mContext.getDatabasePath(DB_NAME);
 
         if (!file.exists()) {
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 Log.e("数据库管理类-createDB", e.getMessage());
@@ -52,7 +53,7 @@ public class DBManager {
      * cleared that field.
      */
     public void deleteDB() {
-        File delFile = new File(DB_NAME);
+        File delFile = mContext.getDatabasePath(DB_NAME);
         if (delFile.exists()) {
             delFile.delete();
         }
