@@ -135,7 +135,7 @@ public class EnterpriseBookManager implements Closeable {
 	 * seen by the watchers after it.
 	 */
 	public void notifyDataStateChanged(final Object[] body) {
-		mApp.removeOnUiThread(new Runnable() {
+		mApp.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
