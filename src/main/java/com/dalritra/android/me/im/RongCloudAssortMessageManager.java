@@ -252,7 +252,10 @@ public class RongCloudAssortMessageManager implements RongIMClient.OnReceiveMess
 					
 					@Override
 					public void onTokenIncorrect() {
-						
+						DebugUtil.sendError("融云token不正确", "RongConnection ");
+						if (onRongConnectionSuccessListener != null) {
+							mApp.runOnUiThread(new RongConnectionFailRun(onRongConnectionSuccessListener));
+						}
 					}
 					
 					@Override
