@@ -119,7 +119,7 @@ public class SelfInfoManager implements Closeable {
 			synchronized (selfInfoWatchers) {
 				int size = selfInfoWatchers.size();
 				for (int i = 0; i < size; i++) {
-					selfInfoWatchers.get(i).onModifyPhotoFailure();
+					selfInfoWatchers.get(i).onSelfInfoLoadSuccess();
 				}
 			}
 		}
@@ -312,9 +312,6 @@ public class SelfInfoManager implements Closeable {
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				if (uploadPhotoWatcher != null) {
-					uploadPhotoWatcher.onUploadFail();
-				}
 			}
 			// A null response, from an exception or from the server, is reported as a failure. Any
 			// non-null response counts as success.
