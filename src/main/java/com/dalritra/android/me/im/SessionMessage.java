@@ -305,12 +305,16 @@ public class SessionMessage implements Comparable<SessionMessage>{
 		if(another == null){
 			return -1;
 		}else{
-			// Never returns 0, even for equal times. This keeps entries with the same time in a
-			// sorted set, but it breaks symmetry: a.compareTo(b) and b.compareTo(a) can both be
-			// -1. receiveTime must not be null.
+			// Equal times are ordered by msgId, so entries with the same time stay apart in a
+			// sorted set, and 0 is returned only for the same msgId. receiveTime must not be null.
 			int time = receiveTime.compareTo(another.getReceiveTime()); 
 			if(time == 0){
-				time = -1;
+				String otherId = another.getMsgId();
+				if(msgId == null || otherId == null){
+					time = (msgId == otherId) ? 0 : (msgId == null ? -1 : 1);
+				}else{
+					time = msgId.compareTo(otherId);
+				}
 			}
 			return time;
 		}
