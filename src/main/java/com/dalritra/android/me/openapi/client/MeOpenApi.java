@@ -25,6 +25,7 @@ public class MeOpenApi {
 	public static final int DISCONNECT = 3;
 	// 树立连接标识
 	private Integer state  = DEF;
+	private final Object lock = new Object();
 	// 调用context
 	private Context mContext;
 	// openapi binder连接，不可以直接调用请使用 getBinder()方法获取
@@ -38,7 +39,7 @@ public class MeOpenApi {
 		
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
-			synchronized (state) {
+			synchronized (lock) {
 				state = DISCONNECT;
 				mBinder  = null;
 				ConntectListener lis = getConntectListener();
@@ -50,7 +51,7 @@ public class MeOpenApi {
 		
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			synchronized (state) {
+			synchronized (lock) {
 				mBinder = new MeOpenBinderProxy(service);
 				state = CONNECTED;
 				ConntectListener lis = getConntectListener();
@@ -76,7 +77,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public  void  connect(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if(Looper.myLooper()!=Looper.getMainLooper()) {
 				throw new MeOpenExctption("must do it in main thread!!!!");
 			}
@@ -87,7 +88,10 @@ public class MeOpenApi {
 			}
 			state = CONNECTTING;
 			mContext = context;
-			context.bindService(new Intent(context, MeOpenService.class), mRemoteConnection, Context.BIND_AUTO_CREATE);
+			if(!context.bindService(new Intent(context, MeOpenService.class), mRemoteConnection, Context.BIND_AUTO_CREATE)) {
+				state = DEF;
+				mContext = null;
+			}
 		}
 	}
 	/**
@@ -110,8 +114,13 @@ public class MeOpenApi {
 	 * 断开连接
 	 */
 	public void disconnect() {
-		if(mContext!= null) {
-			mContext.unbindService(mRemoteConnection);
+		synchronized (lock) {
+			if(mContext!= null) {
+				mContext.unbindService(mRemoteConnection);
+				mContext = null;
+			}
+			state = DISCONNECT;
+			mBinder = null;
 		}
 	}
 	
@@ -124,7 +133,7 @@ public class MeOpenApi {
 	 * @throws RemoteException
 	 */
 	public String getSubToken(Context context) throws MeOpenExctption, RemoteException {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -145,7 +154,7 @@ public class MeOpenApi {
 	 * @throws RemoteException
 	 */
 	public void refreshAppList(Context context) throws MeOpenExctption, RemoteException {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -162,7 +171,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccount(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -183,7 +192,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getUltraMeIp(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -204,7 +213,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccountName(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -225,7 +234,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getFollowedAppListByJson(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if(state!=CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
