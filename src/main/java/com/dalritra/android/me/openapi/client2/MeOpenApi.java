@@ -23,6 +23,7 @@ public class MeOpenApi {
 	public static final int DISCONNECT = 3;
 	// 树立连接标识
 	private Integer state = DEF;
+	private final Object lock = new Object();
 	// 调用context
 	private Context mContext;
 	// openapi binder连接，不要直接使用请使用 getBinder()方法获取
@@ -36,7 +37,7 @@ public class MeOpenApi {
 
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
-			synchronized (state) {
+			synchronized (lock) {
 				state = DISCONNECT;
 				mBinder = null;
 				ConntectListener lis = getConntectListener();
@@ -48,7 +49,7 @@ public class MeOpenApi {
 
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			synchronized (state) {
+			synchronized (lock) {
 				mBinder = new MeOpenBinderProxy(service);
 				state = CONNECTED;
 				ConntectListener lis = getConntectListener();
@@ -76,7 +77,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public void connect(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (Looper.myLooper() != Looper.getMainLooper()) {
 				throw new MeOpenExctption("must do it in main thread!!!!");
 			}
@@ -87,8 +88,11 @@ public class MeOpenApi {
 			}
 			state = CONNECTTING;
 			mContext = context;
-			context.bindService(new Intent(ME_OPEN_SERVICE).setPackage("com.dalritra.android.me.telecom"),
-					mRemoteConnection, Context.BIND_AUTO_CREATE);
+			if (!context.bindService(new Intent(ME_OPEN_SERVICE).setPackage("com.dalritra.android.me.telecom"),
+					mRemoteConnection, Context.BIND_AUTO_CREATE)) {
+				state = DEF;
+				mContext = null;
+			}
 		}
 	}
 
@@ -116,7 +120,10 @@ public class MeOpenApi {
 	public void disconnect() {
 		if (mContext != null) {
 			mContext.unbindService(mRemoteConnection);
+			mContext = null;
 		}
+		mBinder = null;
+		state = DEF;
 	}
 
 	/**
@@ -129,7 +136,7 @@ public class MeOpenApi {
 	 */
 	public String getSubToken(Context context) throws MeOpenExctption,
 			RemoteException {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -154,7 +161,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccount(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -177,7 +184,7 @@ public class MeOpenApi {
 	 * @throws MeOpenExctption
 	 */
 	public String getAccountName(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (lock) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
