@@ -29,7 +29,10 @@ public class DBAsyncHandler extends AsyncQueryHandler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
+		if (msg.obj != null) {
+			super.handleMessage(msg);
+			return;
+		}
 		switch (msg.what) {
 		case BULK_INSERT_DONE:
 			// arg2 holds the caller's token and arg1 the inserted count, as BulkInsertThread fills
