@@ -456,9 +456,9 @@ public class ForegroundService extends Service implements RongCloudAssortMessage
             notification.flags |= Notification.FLAG_NO_CLEAR;
             this.mNM.notify(R.string.app_name, notification);
         }else if(3 == numb){//群聊
-            // For groups with ringing enabled, this clears the ringing flag that was set just
+            // For groups with ringing disabled, this clears the ringing flag that was set just
             // above. onRongRunBackground only passes groups where isGroupRing is true.
-            if(getUltraApplication().getConfig().isGroupRing(true,messageRong[0]))
+            if(!getUltraApplication().getConfig().isGroupRing(true,messageRong[0]))
                 UltraMeApplication.isRingNewmsg=false;//停止铃声
             // An unknown group id triggers a group refresh on the UI thread; the notification is
             // then posted by refreshGroupsBackground.
@@ -467,8 +467,7 @@ public class ForegroundService extends Service implements RongCloudAssortMessage
                 builder.setTicker(messageRong[5])
                         .setSmallIcon(R.drawable.tubiao_icon)
                         .setWhen(System.currentTimeMillis())
-                        .setContentTitle(RongCloudAssortMessageManager.getInstance(getUltraApplication())
-                                .getUserName(messageRong[0]))
+                        .setContentTitle(grounpRong.get(messageRong[0]))
                         .setContentText(messageRong[5]);
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         getUltraApplication().getContext(), 0,
