@@ -723,7 +723,9 @@ public class ActivityAddrbookSeletor extends BaseActivity implements android.wid
 		@Override
 		public int compare(ContactsModel modle1, ContactsModel modle2) {
 
-			if (modle2.getSortLetter().equals("#")) {
+			if (modle1.getSortLetter().equals(modle2.getSortLetter())) {
+				return 0;
+			} else if (modle2.getSortLetter().equals("#")) {
 				return -1;
 			} else if (modle1.getSortLetter().equals("#")) {
 				return 1;
