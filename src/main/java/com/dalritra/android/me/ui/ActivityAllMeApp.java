@@ -415,7 +415,9 @@ public class ActivityAllMeApp extends BaseActivity implements DownloadInterface.
 		public NotityViewChangedRun(DownloadBean downloadBean){}
 		@Override
 		public void run() {
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
@@ -423,6 +425,10 @@ public class ActivityAllMeApp extends BaseActivity implements DownloadInterface.
 	 * 获得当前下载对象的downloadBean
 	 */
 	private DownloadBean getCurrentDownloadBean(DownloadBean tmpDownloadBean) {
+		// 应用列表尚未加载时无对应下载信息
+		if (list == null) {
+			return null;
+		}
 		// 遍历 下载列表，根据 url获得应用的下载信息
 		for (int i = 0; i < list.size(); i++) {
 			DownloadBean bean = list.get(i);
