@@ -312,10 +312,9 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
             if (i == 0) {
                 for (int j = 0; j < modelList.size(); j++) {
                     LightAppSession appSession = (LightAppSession) modelList.get(j);
-                    // getAppGroup() and getInCommonUse() are dereferenced without a null check
-                    // here, unlike the other branch, so both must be set on every session that
-                    // reaches this point.
-                    if (!appSession.getAppGroup().equals("0") && appSession.getInCommonUse().equals("1")) {
+                    // A session whose getAppGroup() or getInCommonUse() is null is not treated
+                    // as a common app.
+                    if (appSession.getAppGroup() != null && !appSession.getAppGroup().equals("0") && "1".equals(appSession.getInCommonUse())) {
                         list.add(appSession);
                     }
                 }
@@ -806,6 +805,9 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
         try {
             // A new socket is created on every connectivity change. The server answers the
             // "getUserIP" event with a JSON object whose "userIP" field is passed to the handler.
+            if (socket != null) {
+                socket.disconnect();
+            }
             socket = IO.socket("http://userip.example:55001");
             socket.connect();
             //向服务器发送数据
