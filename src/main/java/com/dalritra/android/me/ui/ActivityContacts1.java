@@ -189,7 +189,7 @@ public class ActivityContacts1 extends SlidingActivity implements View.OnClickLi
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.findPeopleMenuFramelayout, mContactsMenuFragment, "ContactsMenuFragment");
         transaction.replace(R.id.findPeopleContentFramelayout1, mContactsContentFragment, "ContactsContentFragment");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         // mode tells enterpriseGroup and the search screen which tree is shown: "all" or "NOC".
         mode = "all";
 
