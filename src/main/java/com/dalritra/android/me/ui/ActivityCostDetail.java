@@ -111,6 +111,9 @@ public class ActivityCostDetail extends BaseActivity implements View.OnClickList
                     mTotalDataRowNumView.setText(businessDetailBean.getRowNum());
                     mTotalDataSumNumView.setText(businessDetailBean.getSumNum());
                     mTitle.setText(businessDetailBean.getTitle());
+                } else {
+                    listEmptyView.showEmpty();
+                    listEmptyView.setEmptyText(R.string.data_detail);
                 }
 
             } else {
