@@ -331,8 +331,13 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 				// The note is URL-decoded twice, so text that was encoded twice shows as plain
 				// text. For example, "%2520" becomes "%20" and then a space. The model built below
 				// keeps the raw, undecoded note.
-				String Mnote=URLDecoder.decode(note);
-				String Mnote1=URLDecoder.decode(Mnote);
+				String Mnote1=note;
+				try {
+					String Mnote=URLDecoder.decode(note);
+					Mnote1=URLDecoder.decode(Mnote);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				this.note.setText(getString(Mnote1));
 
 				employeDetailsModel = new EmployeDetailsModel(
@@ -407,8 +412,13 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 
 			// The same double decode as the database path, so both sources display the note the
 			// same way. The raw note is what gets written to the table.
-			String Mnote=URLDecoder.decode(note);
-			String Mnote1=URLDecoder.decode(Mnote);
+			String Mnote1=note;
+			try {
+				String Mnote=URLDecoder.decode(note);
+				Mnote1=URLDecoder.decode(Mnote);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			this.note.setText(getString(Mnote1));
 		} else {
 			mScrollView.setVisibility(View.GONE);
@@ -428,6 +438,10 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 	}
 
 	public void onSms(View view) {
+		if (employeDetailsModel == null) {
+			Toast.makeText(this, R.string.noPhone, Toast.LENGTH_LONG).show();
+			return;
+		}
 		// From API 23 on, SEND_SMS is a runtime permission. When it is missing, the action is
 		// retried in onRequestPermissionsResult after the user answers.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -457,6 +471,10 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 	}
 
 	public void onCall(View view) {
+		if (employeDetailsModel == null) {
+			Toast.makeText(this, R.string.noPhone, Toast.LENGTH_LONG).show();
+			return;
+		}
 		// CALL_PHONE is needed because ACTION_CALL dials directly instead of opening the dialer.
 		// It has its own request code so the retry dials the mobile number.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -485,6 +503,10 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 	 * office number rather than the mobile.
 	 */
 	public void onCallOffice(View view){
+		if (employeDetailsModel == null) {
+			Toast.makeText(this, R.string.noPhone, Toast.LENGTH_LONG).show();
+			return;
+		}
 		if (Build.VERSION.SDK_INT >= 23) {
             if(checkSelfPermission(Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED){
 				requestPermissions(new String[] { Manifest.permission.CALL_PHONE },MY_PERMISSIONS_REQUEST_CALL_OFFICE);
@@ -551,7 +573,7 @@ public class ActivityEmployeeDetail extends BaseActivity implements DBAsyncHandl
 				break;
 				case MY_PERMISSIONS_REQUEST_SEND_SMS:
 					if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-						if (employeDetailsModel != null && StringUtils.isBlank(employeDetailsModel.getMobile())) {
+						if (employeDetailsModel == null || StringUtils.isBlank(employeDetailsModel.getMobile())) {
 							Toast.makeText(this, R.string.noPhone, Toast.LENGTH_LONG).show();
 						} else {
 							Uri uri = Uri.parse("smsto:" + employeDetailsModel.getMobile());
