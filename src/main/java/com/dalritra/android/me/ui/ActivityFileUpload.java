@@ -315,8 +315,8 @@ public class ActivityFileUpload extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A release that reports false posts no message, so the progress dialog stays up. A true
-	 * release with a null bean counts as failure.
+	 * A release that reports false counts as failure, and so does a true release with a null
+	 * bean.
 	 */
 	public TopicManager.TopicReleaseListener topicReleaseListener = new TopicManager.TopicReleaseListener() {
 		@Override
@@ -329,6 +329,8 @@ public class ActivityFileUpload extends BaseActivity implements View.OnClickList
 				} else {
 					handler.sendEmptyMessage(1);
 				}
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		}
 	};
@@ -384,6 +386,7 @@ public class ActivityFileUpload extends BaseActivity implements View.OnClickList
 	@Override
 	public void onPageSelected(int arg0) {
 		selectTab(arg0);
+		confirm.setVisibility(arg0 == 3 ? View.GONE : View.VISIBLE);
 		switch (arg0) {
 		case 0:
 			tv_documents.setTextColor(getResources().getColor(com.operationrecordsheet.R.color.blue_color));
