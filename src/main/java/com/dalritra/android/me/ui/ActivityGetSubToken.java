@@ -113,7 +113,7 @@ public class ActivityGetSubToken extends BaseActivity {
 
 	public boolean linkToOtherApp(String pkg, Context context,
 			Map<String, String> params) {
-		Log.d("package", "pkg==" + pkg + "---params==" + params);
+		Log.d("package", "pkg==" + pkg);
 		boolean issuc = true;
 		if (StringUtils.isBlank(params.get("activity"))) {
 			issuc = ActionPluginCallapp.startAppByPackage(pkg, context, params);
