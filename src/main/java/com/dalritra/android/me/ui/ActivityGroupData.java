@@ -122,9 +122,9 @@ public class ActivityGroupData extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
-			// position - 1 skips the list header; clicking the header itself (position 0) would
-			// index -1.
-			if (lists.get(position - 1) != null) {
+			// Header rows are skipped; clicks outside the attachment rows are ignored.
+			final int index = position - lv.getHeaderViewsCount();
+			if (index >= 0 && index < lists.size() && lists.get(index) != null) {
 
 				BottomPopMenu bottomPopMenu = new BottomPopMenu(
 						ActivityGroupData.this);
@@ -137,12 +137,12 @@ public class ActivityGroupData extends BaseActivity implements View.OnClickListe
 										// Recomputed on each menu click; downloadAttachment later
 										// reads this field instead of taking it as an argument.
 										downlaod_url = MeContants.CIRCLE_URL
-												+ lists.get(position - 1)
+												+ lists.get(index)
 														.getPHOTO_SRC();
 										final String savePath = file
 												.getAbsolutePath()
 												+ "/"
-												+ lists.get(position - 1)
+												+ lists.get(index)
 														.getPHOTO_NAME();
 										// Rejects names such as "../x" whose canonical path
 										// escapes the download folder.
