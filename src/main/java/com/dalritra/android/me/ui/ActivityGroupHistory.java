@@ -99,7 +99,7 @@ public class ActivityGroupHistory extends BaseActivity implements View.OnClickLi
 		if(bean.isRefresh()){
 			if(bean.getData().size()<=0){
 				Toast.makeText(ActivityGroupHistory.this, "没有历史消息记录", Toast.LENGTH_SHORT).show();
-				lv.onFinishLoading(lists.size() < PAGESIZE ? false : true);
+				lv.onFinishLoading(bean.getData().size() < PAGESIZE ? false : true);
 				progress.dismiss();
 				return;
 			}
@@ -111,13 +111,17 @@ public class ActivityGroupHistory extends BaseActivity implements View.OnClickLi
 			lists.addAll(bean.getData());
 			adapter.notifyDataSetChanged();
 		}
-		lv.onFinishLoading(lists.size() < PAGESIZE ? false : true);
+		lv.onFinishLoading(bean.getData().size() < PAGESIZE ? false : true);
 		progress.dismiss();
 	}
 
 	@Override
 	public void groupHistoryFail() {
 		pullToRefresh.onRefreshComplete();
+		if(currentPage > 1){
+			currentPage--;
+		}
+		lv.onFinishLoading(false);
 		progress.dismiss();
 		Toast.makeText(ActivityGroupHistory.this, "获取失败", Toast.LENGTH_SHORT).show();
 	}
