@@ -305,14 +305,19 @@ public class ActivityInputEdit extends Activity {
 				}
 			}
 			if (textString.contains(":")) { // 判断服务器IP是否包含端口，如果有的话以输入的端口为准
+				int port;
+				try {
+					port = Integer.parseInt(textString
+							.substring(textString.indexOf(":") + 1,
+									textString.length()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "ME服务器端口格式不正确", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MeContants.meServerIp = textString
 						.substring(0, textString.indexOf(":"));
-				MeContants.httpServerPort = Integer.parseInt(textString
-						.substring(textString.indexOf(":") + 1,
-								textString.length()));
-				MeContants.caServerPort = Integer.parseInt(textString
-						.substring(textString.indexOf(":") + 1,
-								textString.length()));
+				MeContants.httpServerPort = port;
+				MeContants.caServerPort = port;
 			} else {
 				MeContants.meServerIp = textString;
 				// Without a port, both ports are reset to 55001, dropping any earlier custom port.
