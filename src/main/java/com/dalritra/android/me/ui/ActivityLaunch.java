@@ -62,6 +62,8 @@ public class ActivityLaunch extends BaseActivity implements UltraMeApplication.I
 	private TimerTask task;
 	private Timer timer;
 	private int position = 0;
+	private boolean loginChecked = false;
+	private boolean pendingRoute = false;
 
 	@Override
 	protected boolean beforeCreate(Bundle savedInstanceState) {
@@ -222,6 +224,15 @@ public class ActivityLaunch extends BaseActivity implements UltraMeApplication.I
 			getUltraApp().getTokenManager()
 					.refreshBootTokenFromCAOnOtherThread();// 刷新CA的token后台方法
 		}
+		loginChecked = true;
+		if (pendingRoute) {
+			pendingRoute = false;
+			if (MeContants.isLogin) {
+				showMainActivity();
+			} else {
+				showLoginActivity();
+			}
+		}
 	}
 
 	@Override
@@ -232,6 +243,11 @@ public class ActivityLaunch extends BaseActivity implements UltraMeApplication.I
 
 	@Override
 	public void showLoginActivity() {
+		// Until checkLogin has set the login flag, routing waits and is done by checkLogin.
+		if (!loginChecked) {
+			pendingRoute = true;
+			return;
+		}
 		// position guards against opening login twice, since the button, page scroll and timer can
 		// all reach here.
 		if (position == 0) {
