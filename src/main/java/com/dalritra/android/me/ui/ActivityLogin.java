@@ -355,7 +355,13 @@ public class ActivityLogin extends BaseActivity implements
                             String mobile = user.getMobile();
                             String userJob = user.getJob();
                             String type = user.getType();
-                            int state = Integer.valueOf(users.get(i).getState());
+                            // A user with an empty or non-numeric state is skipped.
+                            int state;
+                            try {
+                                state = Integer.valueOf(users.get(i).getState());
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
 
                             user.getSort();
                             String userNameQuanPin = CnToSpell.getFullSpell(userName);
@@ -509,6 +515,12 @@ public class ActivityLogin extends BaseActivity implements
                     mHandler.sendMessage(obtainMessage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoginFailed();
+                        }
+                    });
                 }
             }
         }.start();
@@ -571,6 +583,7 @@ public class ActivityLogin extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onLoginFailed();
             }
         } else {
             onLoginFailed();
