@@ -163,6 +163,9 @@ public class ActivityProjectDetail extends BaseActivity implements
 				dataArray = businessDetailBean.getDataArray();
 				if(dataArray!=null && dataArray.size()>0){
 					listEmptyView.hide();
+				}else{
+					listEmptyView.showEmpty();
+					listEmptyView.setEmptyText(R.string.data_detail);
 				}
 				if (businessDetailAdapter == null) {
 					businessDetailAdapter = new BusinessDetailAdapter(dataArray,
