@@ -168,6 +168,8 @@ public class ActivityScheduleMeetingRoom extends BaseActivity implements
 			{
 				getHandler().sendEmptyMessage(524290);
 				showToast(StringUtils.getResString(R.string.net_request_failure));
+				currentCalendar.setTime(beforeFailedCalendar.getTime());
+				resetTopDateString();
 			}
 
 		}
@@ -207,14 +209,15 @@ public class ActivityScheduleMeetingRoom extends BaseActivity implements
 				firstLoad = false;
 			}
 			int count = 0;
+			currentMeetingList = new MeetingBookingBean[allRoomList.size()][];
 			for (int i = 0; i < allRoomList.size(); i++)
 			{
 				if (allRoomList.get(i).getAreaPid().equals(currentAreaPid))
 				{
 					currentRoomList.add(allRoomList.get(i));
 					currentBookList.add(bookList.get(i));
-					// The meeting grid is fixed at 20 rooms by 48 slots, so an area with more than
-					// 20 rooms overflows this array. Row count follows the filtered rooms, while
+					// The meeting grid has one row slot per room in allRoomList, so any area fits
+					// in this array. Row count follows the filtered rooms, while
 					// the source index i follows allRoomList and bookList, which run in the same
 					// order.
 					currentMeetingList[count++] = getUltraApp().getConfig().getMeetingList()[i];
