@@ -242,7 +242,11 @@ public class ActivitySearchContacts extends BaseActivity implements View.OnClick
 		// With department rows present, the query uses the joined tables URI, and the selection
 		// starts with the join condition between contact and department ids. The flag passed to
 		// selectContactsColumnList tells it which cursor shape to read.
-		if(dep!=null && dep.getCount()>0){
+		boolean hasDep = dep!=null && dep.getCount()>0;
+		if (dep != null) {
+			dep.close();
+		}
+		if(hasDep){
 			bl = true;
 			uri = MeContactsUri.QUERY_TABLES_URI;
 			selection = "meContactsTable." + ContactsColumnModel.minimumDepartmentId +" = meDepartmentTable." + DepartmentColumnModel.departmentId +" and ("+
@@ -274,7 +278,11 @@ public class ActivitySearchContacts extends BaseActivity implements View.OnClick
 		boolean bl = false;
 		Uri uri = null;
 		String selection = null;
-		if(dep!=null && dep.getCount()>0){
+		boolean hasDep = dep!=null && dep.getCount()>0;
+		if (dep != null) {
+			dep.close();
+		}
+		if(hasDep){
 			bl = true;
 			uri = MeContactsUri.QUERY_NOC_TABLES_URI;
 			selection = "meNOCContactsTable." + NOCContactsColumnModel.minimumDepartmentId +" = meNOCDepartmentTable." + NOCDepartmentColumnModel.departmentId +" and ("+
