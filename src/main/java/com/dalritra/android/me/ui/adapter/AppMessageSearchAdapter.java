@@ -164,9 +164,9 @@ public class AppMessageSearchAdapter extends BaseAdapter {
 					if(pv != null){
 						pv.removeView(view);						
 					}
-					// Index i keeps the lines in list order; a line with no matching type yields
+					// Appending keeps the lines in list order; a line with no matching type yields
 					// no view and is skipped.
-					itemLayout.addView(view, i);
+					itemLayout.addView(view);
 					
 				}else{
 					view = getViewByLineType(item, aml, inflater, itemLayout);
@@ -174,7 +174,7 @@ public class AppMessageSearchAdapter extends BaseAdapter {
 						// The built view is stored on the line, so scrolling back reuses it
 						// instead of inflating it and downloading its image again.
 						aml.setViewCache(view);
-						itemLayout.addView(view, i);
+						itemLayout.addView(view);
 					}
 				}
 			}
