@@ -129,6 +129,7 @@ public class EmployeeSelectorAdapter extends BaseAdapter implements SectionIndex
 		}
 
 		holder.cb.setChecked(selectedMap.containsKey(ci.getUserAccount()));
+		holder.cb.setVisibility(View.VISIBLE);
 		// The user's own account, when set, gets an invisible checkbox so it cannot be picked.
 		if ((selfAccount != null) && (!"".equals(selfAccount))) {
 			holder.cb.setVisibility((selfAccount.equals(ci.getUserAccount())) ? View.INVISIBLE : View.VISIBLE);
@@ -197,9 +198,8 @@ public class EmployeeSelectorAdapter extends BaseAdapter implements SectionIndex
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
 		int section = getSectionForPosition(position);
-		// Reading section + 1 throws ArrayIndexOutOfBounds on the last section; title is never
-		// used.
-		String title = (String) getSections()[(section + 1)];
+		// The next section's title is read only when one exists; title is never used.
+		String title = ((section + 1) < getSections().length) ? (String) getSections()[(section + 1)] : null;
 	}
 
 	@Override
