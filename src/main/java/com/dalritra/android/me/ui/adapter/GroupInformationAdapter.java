@@ -80,11 +80,12 @@ public class GroupInformationAdapter extends BaseAdapter {
 	public void reSetDataSource(ArrayList<GroupBean> datas) {
 		// A null or empty list leaves the current data and view unchanged.
 		if (datas != null && datas.size() > 0) {
-			mData.clear();
 			// This appends the placeholder to the caller's own list as well, so passing the same
 			// list twice adds two placeholders.
 			datas.add(new GroupBean("", ""));
-			mData.addAll(datas);
+			ArrayList<GroupBean> items = new ArrayList<GroupBean>(datas);
+			mData.clear();
+			mData.addAll(items);
 			notifyDataSetChanged();
 		}
 	}
