@@ -37,7 +37,7 @@ public class AppServiceMenuPopuWindow {
 	private MFloatWindow window;
 	private Map<String, Object> appMenuMap = new LinkedHashMap<String, Object>();
 	/**
-	 * Guards the pre-draw listener so buttons are built only once even though onPreDraw runs on
+	 * Guards the pre-draw listener so buttons are built only once per map update even though onPreDraw runs on
 	 * every frame.
 	 */
 	boolean loadFlag = false;
@@ -93,6 +93,7 @@ public class AppServiceMenuPopuWindow {
 				@Override
 				public boolean onPreDraw() {
 					if (loadFlag == false) {
+						linearLayout.removeAllViews();
 						int scrollViewWidth = scrollView.getMeasuredWidth();
 						int totleSize = getTotalSize();
 						if (appMenuMap != null) {
@@ -149,6 +150,7 @@ public class AppServiceMenuPopuWindow {
 			// Entries are merged into the existing map, so repeated calls add groups and never
 			// remove old ones.
 			appMenuMap.putAll(map);
+			loadFlag = false;
 			init();
 		}
 	}
