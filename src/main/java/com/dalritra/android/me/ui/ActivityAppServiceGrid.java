@@ -180,7 +180,7 @@ public class ActivityAppServiceGrid extends BaseActivity implements
 				windowView.setBackgroundColor(0xfff8f8f8);
 			}
 		});
-		View rootView = ArrowPopupBubble.rootView;
+		View rootView = popuWindow.rootView;
 		rootView.setOnClickListener(new OnClickListener() {
 			
 			@Override

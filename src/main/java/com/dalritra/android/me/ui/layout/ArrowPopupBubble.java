@@ -15,7 +15,7 @@ import com.dalritra.android.me.telecom.R;
  */
 public class ArrowPopupBubble extends PopupWindow {
 
-	public static View rootView;
+	public View rootView;
 	private final View mArrow;
 	public View scan;
 
