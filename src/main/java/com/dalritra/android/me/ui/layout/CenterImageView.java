@@ -57,9 +57,9 @@ public class CenterImageView extends ImageView {
 		bmp = BitmapFactory.decodeFile(path, option);
 		setImageBitmap(bmp);
 		// The size recorded is that of the decoded, sampled bitmap; a failed decode gives null and
-		// getWidth then throws.
-		m_width = bmp.getWidth();
-		m_height = bmp.getHeight();
+		// the size is then recorded as zero.
+		m_width = bmp != null ? bmp.getWidth() : 0;
+		m_height = bmp != null ? bmp.getHeight() : 0;
 		setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	}
 
