@@ -66,6 +66,11 @@ public class BaiduLocationUtil implements BDLocationListener {
 	private BDLocation cache=null;
 	
 	/**
+	 * Set when a result or a wake-up was delivered for the current request; guarded by this.
+	 */
+	private boolean signalled=false;
+	
+	/**
 	 * A single worker thread, so at most one LocationCallable waits for a fix at a time.
 	 */
 	private final ExecutorService service = Executors.newSingleThreadExecutor();
@@ -153,14 +158,21 @@ public class BaiduLocationUtil implements BDLocationListener {
 			}
 				
 			// Clears the last result so a value left from an earlier request is never returned.
-			cache=null;
+			synchronized(this){
+				cache=null;
+				signalled=false;
+			}
 			requestLocation();
 			try {
 				Future<BDLocation> future = null;
-				completion.submit(new LocationCallable());
+				Future<BDLocation> submitted = completion.submit(new LocationCallable());
 				// A null future means no result came within 50 s; the worker thread may still be
 				// waiting in wait().
 				future = completion.poll(50, TimeUnit.SECONDS);
+				// Skips results left in the queue by earlier requests.
+				while(future!=null&&future!=submitted){
+					future = completion.poll(50, TimeUnit.SECONDS);
+				}
 				if(future==null){
 					throw new BaiduLocationException("未获取任何地理位置信息.");
 				}else if(future!=null&&future.get()==null){
@@ -187,6 +199,7 @@ public class BaiduLocationUtil implements BDLocationListener {
 				// request.
 				synchronized (this) {
 					cache = null;
+					signalled = true;
 					notifyAll();
 				}
 			}
@@ -195,16 +208,18 @@ public class BaiduLocationUtil implements BDLocationListener {
 	
 	
 	/**
-	 * Waits on the outer instance until onReceiveLocation or stop calls notifyAll, then returns
-	 * whatever cache holds at that moment. A notify sent before the wait starts is lost, and the
-	 * poll timeout then ends the request.
+	 * Waits on the outer instance until onReceiveLocation or stop signals, then returns
+	 * whatever cache holds at that moment. A signal sent before the wait starts is kept in
+	 * signalled, so it is not lost.
 	 */
 	private class LocationCallable implements Callable<BDLocation>{
 
 		@Override
 		public BDLocation call() throws Exception {
 			synchronized (BaiduLocationUtil.this) {
-				BaiduLocationUtil.this.wait();
+				while(!signalled){
+					BaiduLocationUtil.this.wait();
+				}
 			}
 			return cache;
 		}		
@@ -241,11 +256,12 @@ public class BaiduLocationUtil implements BDLocationListener {
 	 * getLastLocation always throws.
 	 */
 	public void stop(){
+		synchronized(this){
+			cache=null;
+			signalled=true;
+			notifyAll();
+		}
 		synchronized (service) {
-			synchronized(this){
-				cache=null;
-				notifyAll();
-			}
 			if (mLocationClient.isStarted()) {
 				mLocationClient.stop();
 			}
@@ -294,6 +310,7 @@ public class BaiduLocationUtil implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(final BDLocation location) {
 		synchronized (this) {
+			signalled = true;
 			if(location==null){
 				cache=null;
 				notifyAll();
@@ -372,9 +389,8 @@ public class BaiduLocationUtil implements BDLocationListener {
 			json.put(key_satelliteNumber, location.getSatelliteNumber()+"");
 			json.put(key_streetNumber, location.getStreetNumber()+"");
 			json.put(key_addrStr, location.getAddrStr()+"");
-			// Reuses key_addrStr, so the city overwrites the address and only the city reaches the
-			// JSON.
-			json.put(key_addrStr, location.getCity()+"");
+			// Stores the city under its own key, next to the address.
+			json.put(key_city, location.getCity()+"");
 	    } catch (JSONException e) {  
 	    	e.printStackTrace();  
 	    	return null;
