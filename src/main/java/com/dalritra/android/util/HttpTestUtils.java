@@ -30,25 +30,26 @@ public class HttpTestUtils {
 			networkSpeedEntity.setStartTimeMillions(startTime);// 开始时间
 			byte[] buffer = new byte[100];
 			int hasread = 0;
+			int sampled = 0;
 			long time1 = startTime;
-			while (inputStream.read(buffer) != -1) {
+			int len;
+			while ((len = inputStream.read(buffer)) != -1) {
 
-				// Adds the full buffer length instead of the count actually read, so short reads
-				// make the total too high.
-				hasread = hasread + buffer.length;
+				// Adds the count actually read on each pass.
+				hasread = hasread + len;
 				networkSpeedEntity.setHasFinishBytes(hasread);
 
 				long time2 = System.currentTimeMillis();
-				// Only true when the total is a multiple of 10000, i.e. every 100 reads of 100
-				// bytes.
-				if (hasread % 10000 == 0) {
+				// Samples once at least 10000 bytes have been read since the last sample.
+				if (hasread - sampled >= 10000) {
 					long speedCount = (time2 - time1);
 					time1 = time2;
 					speedCount = speedCount == 0 ? 1 : speedCount;
 
 					// Integer division happens before ×1000; 10000 bytes in 300 ms gives 33×1000 =
 					// 33000.
-					long temp = 10000l / speedCount * 1000l;
+					long temp = (hasread - sampled) / speedCount * 1000l;
+					sampled = hasread;
 					long avrge = networkSpeedEntity.getAverageSpeed();
 					// A new sample is kept only if it is within a factor of five of the average;
 					// otherwise the average is reported. While the average is 0 no sample can
@@ -112,11 +113,12 @@ public class HttpTestUtils {
 			int hasread = 0;
 			long time1 = startTime;
 			int hasread0 = 0; // 上一阶段已读字节数
+			int len;
 
-			while (inputStream.read(buffer) != -1) {
+			while ((len = inputStream.read(buffer)) != -1) {
 
 				// 累计读取字节数
-				hasread = hasread + buffer.length;
+				hasread = hasread + len;
 				long time2 = System.currentTimeMillis();
 
 				// 每1000ms获取一次实时网速
