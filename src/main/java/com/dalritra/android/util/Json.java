@@ -1,5 +1,8 @@
 package com.dalritra.android.util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -7,9 +10,26 @@ import java.io.Serializable;
  * of throwing. Missing or mistyped keys yield null, false or 0.
  */
 public class Json implements Serializable {
-	private org.json.JSONObject object;
+	private transient org.json.JSONObject object;
 
 	private static final long serialVersionUID = 1L;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(object != null ? object.toString() : null);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String jsonString = (String) in.readObject();
+		if (jsonString != null) {
+			try {
+				object = new org.json.JSONObject(jsonString);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	/**
 	 * Starts with an empty object, so the put methods work at once.
