@@ -395,14 +395,14 @@ public class MeContactsUtils {
 
 	public static Cursor queryContactsWithDepId(Context c, String depId) {
 		Uri uri = MeContactsUri.QUERY_TABLES_URI;
-		// Joins contacts to departments. The like pattern matches depId anywhere in the path, so
-		// an id such as "12" also matches paths that contain "112" or "123".
+		// Joins contacts to departments. The like pattern matches depId as a whole element of the
+		// dot-separated path (".00.0901"), so an id such as "12" does not match "112" or "123".
 		String selection = "meContactsTable."
 				+ ContactsColumnModel.minimumDepartmentId + " = "
 				+ "meDepartmentTable." + DepartmentColumnModel.departmentId
-				+ " and (" + "meDepartmentTable."
-				+ DepartmentColumnModel.departmentIdPath + " like ? )";
-		String[] selectionArgs = { "%" + depId + "%" };
+				+ " and ('.' || " + "meDepartmentTable."
+				+ DepartmentColumnModel.departmentIdPath + " || '.' like ? )";
+		String[] selectionArgs = { "%." + depId + ".%" };
 
 		Cursor query = c.getContentResolver().query(uri, null, selection,
 				selectionArgs, null);
@@ -460,7 +460,7 @@ public class MeContactsUtils {
 					selectionArgs, null);
 
 			// If several rows match, the last row's path wins. If none match, the path stays null,
-			// and the pattern becomes the literal string "null%".
+			// and the patterns use the literal string "null".
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 
@@ -470,10 +470,11 @@ public class MeContactsUtils {
 				cursor.close();
 			}
 
-			selection1 = DepartmentColumnModel.departmentIdPath + " like ?";
-			// A prefix match flags the department and all its descendants. For example, path "1,5"
-			// matches both "1,5" and "1,5,9".
-			selectionArgs1 = new String[] { departmentIdPath + "%" };
+			selection1 = "(" + DepartmentColumnModel.departmentIdPath + " = ? or "
+					+ DepartmentColumnModel.departmentIdPath + " like ?)";
+			// Flags the department and all its descendants. For example, path ".00.0901" matches
+			// both ".00.0901" and ".00.0901.090101", but not ".00.09011".
+			selectionArgs1 = new String[] { departmentIdPath + "", departmentIdPath + ".%" };
 
 		}
 
