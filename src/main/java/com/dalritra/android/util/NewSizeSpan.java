@@ -2,7 +2,6 @@ package com.dalritra.android.util;
 
 import android.content.res.Resources;
 import android.os.Parcel;
-import android.text.ParcelableSpan;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 import android.util.TypedValue;
@@ -11,7 +10,7 @@ import android.util.TypedValue;
  * Span that sets the text size to mSize in sp, used for both drawing and measuring so layout and
  * rendering agree.
  */
-public class NewSizeSpan extends MetricAffectingSpan implements ParcelableSpan {
+public class NewSizeSpan extends MetricAffectingSpan {
 
     public static final int RELATIVE_SIZE_SPAN = 3;
     private final int mSize;
