@@ -67,9 +67,10 @@ public class NoticeUtil {
         // Callbacks run while holding the list lock, so other threads calling add or remove wait
         // until every watcher has been notified.
         synchronized (watchers) {
-            int size = watchers.size();
+            NoticeWatcher[] snapshot = watchers.toArray(new NoticeWatcher[watchers.size()]);
+            int size = snapshot.length;
             for (int i = 0; i < size; i++) {
-                watchers.get(i).onNoticeReceive(noticeWhat, noticeObject);
+                snapshot[i].onNoticeReceive(noticeWhat, noticeObject);
             }
         }
     }
