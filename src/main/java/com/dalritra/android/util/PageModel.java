@@ -14,15 +14,15 @@ public class PageModel {
 
     public void setTotalCount(long totalCount) {
         this.totalCount = totalCount;
-        // With totalCount 250 and limit 100, (251)/100-1 = 1, so the pages are 0 and 1.
-        pageCount = (totalCount + 1) / limit - 1;
+        // With totalCount 250 and limit 100, (349)/100-1 = 2, so the pages are 0, 1 and 2.
+        pageCount = (totalCount + limit - 1) / limit - 1;
         //只允许初始化时调用
         start = 0;
     }
 
     public boolean hasNext() {
-        // True only while nowPage equals pageCount, that is, on the last page.
-        return nowPage == pageCount;
+        // True only while nowPage is below pageCount, that is, before the last page.
+        return nowPage < pageCount;
     }
 
     public void nextPage() {
