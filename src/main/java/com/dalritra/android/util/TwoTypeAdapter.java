@@ -29,8 +29,8 @@ public class TwoTypeAdapter  extends BaseAdapter{
 	private int totleCount=0;
 	
 	 /**
-	  * Registered on this adapter, so each notifyDataSetChanged rebuilds the title positions
-	  * before the list re-reads getCount.
+	  * Registered on this adapter, so each change notification rebuilds the title positions.
+	  * notifyDataSetChanged also rebuilds them before the list re-reads getCount.
 	  */
 	 DataSetObserver dso=new DataSetObserver(){
 		@Override
@@ -55,6 +55,13 @@ public class TwoTypeAdapter  extends BaseAdapter{
 		mTitleId=titleId;
 		mInflater = LayoutInflater.from(context);
 		mTitleLayoutId = titleLayoutId;
+		registerDataSetObserver(dso);
+	}
+	
+	@Override
+	public void notifyDataSetChanged() {
+		resetTitlePosition();
+		super.notifyDataSetChanged();
 	}
 	
 	public TwoTypeAdapter( Context context, List titles, List<Adapter> adapters, int  titleLayoutId,  int titleId){		
@@ -69,8 +76,6 @@ public class TwoTypeAdapter  extends BaseAdapter{
 		mTitles = titles;
 		mAdapters = adapters;
 		resetTitlePosition();
-		
-		registerDataSetObserver(dso);
 		
 	}
 	
@@ -97,7 +102,7 @@ public class TwoTypeAdapter  extends BaseAdapter{
 	 */
 	public void append(Object title, Adapter adapter){
 		// Positions are not recomputed here. Call notifyDataSetChanged after append or clear so
-		// that dso resets them.
+		// that they are reset.
 		mTitles.add(title);
 		mAdapters.add(adapter);
 	}
