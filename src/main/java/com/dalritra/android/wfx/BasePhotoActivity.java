@@ -34,6 +34,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 	protected static final int TAKE_PHOTO = 0x51;
 	public final String KEY_ID = UUID.randomUUID().toString().replace("-", "");
 	private String cameraPath;
+	private ImageView cameraImageView;
 
 	/** Offers the camera and the album; {@code imageView} is handed back with the result. */
 	public void showBottomPopupWin(final ImageView imageView) {
@@ -42,6 +43,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 			@Override
 			public void onMenuClick(int which) {
 				if (which == 0) {
+					cameraImageView = imageView;
 					takePhoto();
 				} else {
 					showAlbum(imageView);
@@ -106,7 +108,7 @@ public abstract class BasePhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && cameraPath != null && new File(cameraPath).exists()) {
-			onPhotoSelectSuccess1(BitmapFactory.decodeFile(cameraPath), cameraPath, null);
+			onPhotoSelectSuccess1(BitmapFactory.decodeFile(cameraPath), cameraPath, cameraImageView);
 		}
 	}
 
