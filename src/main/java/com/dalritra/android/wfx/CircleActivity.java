@@ -393,13 +393,13 @@ public class CircleActivity extends BaseActivity implements TopicManager.TopicDe
 			holder.name.setText(bean.getUSER_NAME());
 			try {
 				// Content and address are URL-decoded twice, which implies the server sends them
-				// encoded twice. A single decode would show percent escapes. If either value is
-				// null, decode throws NullPointerException, which this catch does not handle.
+				// encoded twice. A single decode would show percent escapes. A null value is
+				// shown as empty text.
 				holder.content.setText(faceManager.convertNormalStringToSpannableString(CircleActivity.this, URLDecoder
-						.decode(URLDecoder.decode(bean.getMessage_content(), "UTF-8"), "UTF-8")),
+						.decode(URLDecoder.decode(bean.getMessage_content() == null ? "" : bean.getMessage_content(), "UTF-8"), "UTF-8")),
 						TextView.BufferType.SPANNABLE);
 				
-				holder.bottom_area_tv.setText( URLDecoder.decode(URLDecoder
+				holder.bottom_area_tv.setText(bean.getMESSAGE_ADDRESS() == null ? "" : URLDecoder.decode(URLDecoder
 						.decode(bean.getMESSAGE_ADDRESS(), "UTF-8"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -695,10 +695,12 @@ public class CircleActivity extends BaseActivity implements TopicManager.TopicDe
 							// initView and, presumably, the pull-to-refresh header. If the row is
 							// scrolled off screen, getChildAt returns null.
 							View view = listView.getChildAt(position - listView.getFirstVisiblePosition() + 2);
-							((ImageView) view.findViewById(R.id.zan_iv)).setBackgroundResource(topicBean
-									.getZanDrawable());
-							((TextView) view.findViewById(R.id.zan_count)).setText(""
-									+ topicBean.getPRAISE_NUMBER());
+							if (view != null) {
+								((ImageView) view.findViewById(R.id.zan_iv)).setBackgroundResource(topicBean
+										.getZanDrawable());
+								((TextView) view.findViewById(R.id.zan_count)).setText(""
+										+ topicBean.getPRAISE_NUMBER());
+							}
 						}
 						break;
 					}
@@ -740,6 +742,8 @@ public class CircleActivity extends BaseActivity implements TopicManager.TopicDe
 		topicManager.setCircleCountryBeanList(null);
 		topicManager.setTopicReleaseListener(null);
 		topicManager.removeOnTopicDeleteListener(this);
+		topicManager.setQueryMessagesForPagerListener(null);
+		topicManager.setNotificationNumListener(null);
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			popupWindow = null;
@@ -806,6 +810,7 @@ public class CircleActivity extends BaseActivity implements TopicManager.TopicDe
 				overridePendingTransition(com.operationrecordsheet.R.anim.slide_in_right,
 						com.operationrecordsheet.R.anim.slide_out_left);
 				popupWindow.dismiss();
+				popupWindow = null;
 				// Opening notifications clears the local count, so a later SHOW_POPUPWINDOW will
 				// not show the badge again until a new non-zero count arrives.
 				notificationNum = 0;
@@ -935,6 +940,7 @@ public class CircleActivity extends BaseActivity implements TopicManager.TopicDe
 				// 0. A changed non-zero count does not update an existing badge.
 				if (notificationNum == 0 && popupWindow != null) {
 					popupWindow.dismiss();
+					popupWindow = null;
 				} else if (notificationNum > 0 && popupWindow == null) {
 					showPopupWindow();
 				}
