@@ -128,13 +128,13 @@ public class ReleaseActivity extends BasePhotoActivity implements TopicManager.L
 		// The list always ends with this sentinel entry, which stands for the add-picture cell;
 		// every other entry is a local file path. New photos are inserted before it and uploads
 		// drop it, so it must stay last.
-		hadUploadedBitmapList.add("2130838243");// 添加添加图片按钮的背景
+		hadUploadedBitmapList.add(String.valueOf(PICTURE_UPDATE_ICON));// 添加添加图片按钮的背景
 		gridView.setAdapter(new PhotoGridAdapter(hadUploadedBitmapList, mLayoutInflater));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				//position代表点击了第几个图片 
-				if (hadUploadedBitmapList.get(position).equals("2130838243")) {
+				if (hadUploadedBitmapList.get(position).equals(String.valueOf(PICTURE_UPDATE_ICON))) {
 					showBottomPopupWin(null);
 					hideKeyboard(content_et);
 				} else {
@@ -242,10 +242,7 @@ public class ReleaseActivity extends BasePhotoActivity implements TopicManager.L
 		public void onTopicReleaseSuccess(TopicBean topicBean, boolean isSuccess) {
 			// Only a successful release with a topic closes the screen; on failure the user stays
 			// and can try again.
-			progress.dismiss();
-			if (isSuccess&&topicBean!=null) {
-				finish();
-			}
+			handler.sendEmptyMessage(isSuccess && topicBean != null ? 1 : 25);
 		}
 	};
 
@@ -322,7 +319,7 @@ public class ReleaseActivity extends BasePhotoActivity implements TopicManager.L
 			String flag;
 			// The sentinel is shown from app resources and the other entries from the file system,
 			// which decides the image loader scheme prefix.
-			if (bitmapPathList.get(position).equals("2130838243")) {
+			if (bitmapPathList.get(position).equals(String.valueOf(PICTURE_UPDATE_ICON))) {
 				flag="drawable://";
 			}else{
 				flag="file://";
