@@ -277,7 +277,9 @@ public class TopicReviewActivity extends BaseActivity implements TopicManager.De
 					      }
 						 topicLayout.setZanCount(topicBean.getZanDrawable(),topicBean.getPRAISE_NUMBER());
 						 // adapter is only created in queryCommentsSuccess.
-						 adapter.notifyDataSetChanged();
+						 if (adapter != null) {
+							 adapter.notifyDataSetChanged();
+						 }
 					}
 				 }
 			 }
