@@ -67,9 +67,9 @@ public class TopicPhotoBean implements Serializable{
 	}
 
 	public void setPhoto_src(String photo_src) {
-		// The field keeps the name with backslashes turned into slashes, while the local variable
-		// used below keeps the original separators.
-		this.photo_src = photo_src.replaceAll("\\\\", "\\/");
+		// Backslashes are turned into slashes, both in the field and in the local variable used
+		// below.
+		this.photo_src = photo_src = photo_src.replaceAll("\\\\", "\\/");
 		// The input must contain a '.', since lastIndexOf gives -1 otherwise and substring will
 		// throw. A null input throws at replaceAll.
 		int index = photo_src.lastIndexOf(".");
