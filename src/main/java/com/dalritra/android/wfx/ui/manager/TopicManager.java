@@ -42,6 +42,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
@@ -733,9 +735,8 @@ public class TopicManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (list != null) {
-				// Only the first parsed topic is used. An empty list throws
-				// IndexOutOfBoundsException here, outside the try block.
+			if (list != null && !list.isEmpty()) {
+				// Only the first parsed topic is used. An empty list leaves o null.
 				o = list.get(0);
 			}
 			// Release never reports in under 3000 ms. If the uploads and the post took 1200 ms,
@@ -782,6 +783,8 @@ public class TopicManager {
 
 			int i = 0;
 			final String actionUrl = MeContants.CIRCLE_URL + "/FilesUploadServlet";
+			final CountDownLatch uploadLatch = new CountDownLatch(hadUploadedBitmapList.size());
+			final AtomicBoolean uploadFailed = new AtomicBoolean(false);
 			for (String uploadPicturePath : hadUploadedBitmapList) {
 				RequestParams params = new RequestParams(actionUrl);
 				i++;
@@ -804,35 +807,31 @@ public class TopicManager {
 					params.addBodyParameter("file", new File(uploadPicturePath));
 					params.addBodyParameter("uploadnumber", i + "");
 					params.addBodyParameter("token", getUltraApp().getAppSessionManager().getSubToken("", "", ""));
-					// The xUtils post is asynchronous, so this loop does not wait for the uploads.
-					// The topic request below can be sent before any picture has arrived.
+					// The xUtils post is asynchronous. The wait after this loop holds the topic
+					// request until every upload has finished.
 					x.http().post(params, new CommonCallback<String>() {
 
 						@Override
 						public void onCancelled(CancelledException arg0) {
-
+							uploadFailed.set(true);
 						}
 
 						@Override
 						public void onError(Throwable arg0, boolean arg1) {
-
+							uploadFailed.set(true);
 						}
 
 						@Override
 						public void onFinished() {
-
+							uploadLatch.countDown();
 						}
 
 						@Override
 						public void onSuccess(String arg0) {
-							// An empty upload reply reports failure, but the topic post below
-							// still goes ahead. The listener can then be told both about a failure
-							// and about a release.
+							// An empty upload reply marks the release as failed, and the topic
+							// post below is then not sent.
 							if (arg0 == null || "".equals(arg0)) {
-								if (mTopicReleaseListener != null) {
-									mTopicReleaseListener.onTopicReleaseSuccess(null, true);
-								}
-								handler.sendEmptyMessage(TOPIC_RELEASE_FAIL);
+								uploadFailed.set(true);
 							}
 						}
 
@@ -840,7 +839,21 @@ public class TopicManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uploadFailed.set(true);
+					uploadLatch.countDown();
 				}
+			}
+			try {
+				uploadLatch.await();
+			} catch (InterruptedException e) {
+				uploadFailed.set(true);
+			}
+			if (uploadFailed.get()) {
+				if (mTopicReleaseListener != null) {
+					mTopicReleaseListener.onTopicReleaseSuccess(null, true);
+				}
+				handler.sendEmptyMessage(TOPIC_RELEASE_FAIL);
+				return;
 			}
 
 			List<TopicBean> list = null;
@@ -857,9 +870,8 @@ public class TopicManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (list != null) {
-				// Only the first parsed topic is used. An empty list throws
-				// IndexOutOfBoundsException here, outside the try block.
+			if (list != null && !list.isEmpty()) {
+				// Only the first parsed topic is used. An empty list leaves o null.
 				o = list.get(0);
 			}
 			// Release never reports in under 3000 ms after the run started, the same pacing as
@@ -1250,9 +1262,8 @@ public class TopicManager {
 				data.put("community_id", currentCountryCode);
 				data.put("type", "mobile2");
 
-				// The pattern uses "hh", a 12-hour clock with no AM/PM marker, so "searchtime"
-				// reads the same at 03:00 and 15:00.
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				// The pattern uses "HH", a 24-hour clock, so "searchtime" tells 03:00 from 15:00.
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String searchtime = format.format(new Date());
 				data.put("searchtime", searchtime);
 				data.put("messagecontent", "");
