@@ -79,9 +79,9 @@ public class BoxInnerScrollEffect implements ScrollEffect{
             // Shifts by the scale loss so the shrink stays centred on the bitmap.
             matrix.postTranslate((1 - sc) * centerX, (1 - sc) * centerY);
 
+            canvas.save();
             canvas.drawBitmap(bitmap, matrix, null);
-            // Pops a save that this method never makes, so the caller must have saved the canvas
-            // beforehand.
+            // Pops the save made just above, so the caller's canvas state is kept.
             canvas.restore();
         }
     }
