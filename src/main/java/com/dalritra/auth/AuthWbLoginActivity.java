@@ -244,9 +244,9 @@ public class AuthWbLoginActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning true means this WebView never follows link or redirect navigations
-				// itself. Only URLs passed to loadUrl, or reloads, are loaded.
-				return true;
+				// Returning false means this WebView follows link and redirect navigations
+				// itself, inside this activity.
+				return false;
 			}
 
 			@Override
@@ -254,8 +254,7 @@ public class AuthWbLoginActivity extends Activity implements View.OnClickListene
 					String failingUrl) {
 				Log.v("###########", "onReceivedError");
 				// The flag keeps the retry button visible after the error page finishes loading.
-				// It is only reset in initWebView, so it stays set for the rest of this activity's
-				// life.
+				// It is reset in initWebView and when the retry button reloads the authorization page.
 				isLoadError = true;
 				String errorPage = "<html><meta charset=\"UTF-8\""
 						+ "><meta name=\"viewport\" content=\"width=device-width, user-scalable=yes\""
@@ -389,7 +388,8 @@ public class AuthWbLoginActivity extends Activity implements View.OnClickListene
 			break;
 		case 900:
 			//refresh webView
-			webView.reload();
+			isLoadError = false;
+			webView.loadUrl(setServerUrl());
 			break;
 		default:
 			break;
