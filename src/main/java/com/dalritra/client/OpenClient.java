@@ -136,10 +136,11 @@ public class OpenClient {
 		
 		log.debug("set java.protocol.handler.pkgs values javax.net.ssl");
 		System.setProperty("java.protocol.handler.pkgs", "javax.net.ssl");
+		final HostnameVerifier platformHv = HttpsURLConnection.getDefaultHostnameVerifier();
 		HostnameVerifier hv = new HostnameVerifier() {
 			@Override
 			public boolean verify(String urlHostName, SSLSession session) {
-				return urlHostName.equals(session.getPeerHost());
+				return platformHv.verify(urlHostName, session);
 			}
 		};
 		log.debug("set defaultHostnameVerifier");
