@@ -152,9 +152,8 @@ public class AppReviewActivity extends BaseActivity implements View.OnClickListe
 			}else{
 				commentRes = imp.submitCommentData(getApplicationContext(), homeObj.getAppId(), comment, String.valueOf(currentScore), supId, "NAPP008");
 			}
-			// When the reply is empty no message is sent, so the progress dialog stays open. A
-			// null reply would throw here.
-			if(!commentRes.equals("")){
+			// An empty or null reply is reported as a failure, so the progress dialog closes.
+			if(commentRes != null && !commentRes.equals("")){
 				XmlParse xmlParse = new XmlParse(commentRes);
 				if (xmlParse.isLegal()) {// 解析数据
 					String aveScore = xmlParse.getAveScore();
@@ -162,6 +161,8 @@ public class AppReviewActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					myHandler.sendEmptyMessage(ERROR_SUBMIT_COMMENT);
 				}
+			} else {
+				myHandler.sendEmptyMessage(ERROR_SUBMIT_COMMENT);
 			}
 		}
     }
