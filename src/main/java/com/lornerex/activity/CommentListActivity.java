@@ -86,6 +86,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 					moreView.setClickable(false);
 					return;
 				}
+				if (list == null) {
+					list = new ArrayList<Comment>();
+					adapter = new CommentAdapter(getApplicationContext(), list, homeObj);
+					lv.setAdapter(adapter);
+				}
 				// Appends to the list the adapter already holds, so notifyDataSetChanged is enough
 				// and the scroll position is kept.
 				list.addAll((ArrayList<Comment>) msg.obj);
@@ -169,8 +174,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		public void run() {
 			String result = imp.getCommentData(getApplicationContext(),
 					homeObj.getAppId(), pageNumber, 5, "NAPP009");
-			// A null result sends no message, so the progress dialog is not dismissed on this
-			// path.
+			// A null result is reported as a download error, so the progress dialog is dismissed.
 			if (result != null) {
 				if (result.equals("")) {
 					handler.sendEmptyMessage(EMPTY_DOWNLOAD_MESSAGE);
@@ -192,6 +196,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 						handler.sendEmptyMessage(ERROR_DOWNLOAD_MESSAGE);
 					}
 				}
+			} else {
+				handler.sendEmptyMessage(ERROR_DOWNLOAD_MESSAGE);
 			}
 		}
 	}
