@@ -186,9 +186,15 @@ public class InstallCompleteActivity extends Activity implements FollowLightAppM
 				FileUtil.matchVersion(getApplicationContext(), olist, packageInfoList);
 				break;
 
-			// Later page: appends to the list set up by case 1, so it assumes a first page has
-			// already arrived.
+			// Later page: appends to the list set up by case 1, or sets up the list and adapter
+			// here if no first page has arrived.
 			case 2:
+				if (olist == null || adapter == null) {
+					olist = new ArrayList<HomeObject>();
+					adapter = new AppStoreInstallCompleteAdapter(
+							InstallCompleteActivity.this, olist, followLightAppManager);
+					installList.setAdapter(adapter);
+				}
 				olist.addAll((List<HomeObject>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// Advances only after a page was delivered; an empty page still counts, and case 5
