@@ -614,7 +614,7 @@ public class AppStoreHomeAdapter extends BaseAdapter implements DownloadInterfac
 		//下载地址
 		db.setUrl(downLoadUrl);
 		//保存地址
-		db.setSavePath(SDCARDPATH + fileName+".tmp");
+		db.setSavePath(SDCARDPATH + fileb.getFileName()+".tmp");
 		
 		return db;
 	}
@@ -717,6 +717,9 @@ public class AppStoreHomeAdapter extends BaseAdapter implements DownloadInterfac
 	};
 	
 	private void TimerReflash(){
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			
