@@ -81,8 +81,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Upgrades apply steps oldVersion+1 through newVersion in order, but case 2 does nothing,
-		// so a database first made at version 1 never gets the province or search tables.
+		// Upgrades apply steps oldVersion+1 through newVersion in order; case 2 creates the
+		// province and search tables for a database first made at version 1.
 		if (oldVersion >= 1) {
 			for (int i = oldVersion + 1; i <= newVersion; i++) {
 				switch (i) {
@@ -90,6 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				case 2:
 					
 
+					ver2(db);
 					break;
 				}
 			}
