@@ -140,6 +140,7 @@ public class DBReq {
 			String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
 			delectDownloadMission(fileId);
 		}
+		cursor.close();
 	}
 	public void deleteDownloadMission(String fileName){
 		SQLiteDatabase db =  databaseHelper.getReadableDatabase();
@@ -152,6 +153,7 @@ public class DBReq {
 			String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
 			delectDownloadMission(fileId);
 		}
+		cursor.close();
 	}
 	//删除下载任务
 	public void delectDownloadMission(String fileID){
@@ -278,6 +280,8 @@ public class DBReq {
 			while(cursor.moveToNext()){
 				if(cursor.getString(0)!=null && cursor.getString(0).equals(url)){
 					type_find = cursor.getInt(1);
+					cursor.close();
+					db.close();
 					return type_find;
 				}
 			} 
@@ -294,8 +298,10 @@ public class DBReq {
 		}
 		// Clearing inited and the static reference makes the next getInstence call build a fresh
 		// instance and helper.
-		instence.inited = false;
-		instence = null;
+		if(instence!=null){
+			instence.inited = false;
+			instence = null;
+		}
 	}
 	
 	//清空任务表中原有的所有内容
@@ -489,12 +495,13 @@ public class DBReq {
 			List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 			int cols_len = 0;
 			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try {
 				database = databaseHelper.getReadableDatabase();
 				// One map is built per row, with column name as key. Null values are stored as ""
 				// so callers never get null from the map. The list is empty when nothing matches
 				// or the query fails.
-				Cursor cursor = database.query(false, "provinceManage", null, selection, selectionArgs, null, null, null, null);
+				cursor = database.query(false, "provinceManage", null, selection, selectionArgs, null, null, null, null);
 				cols_len = cursor.getColumnCount();
 				while (cursor.moveToNext()) {
 					Map<String, String> map = new HashMap<String, String>();
@@ -510,6 +517,8 @@ public class DBReq {
 				}
 			} catch (Exception e) {
 			} finally {
+				if (cursor != null)
+					cursor.close();
 				if (database != null)
 					database.close();
 			}
@@ -520,11 +529,12 @@ public class DBReq {
 			Map<String, String> map = new HashMap<String, String>();
 			int cols_len = 0;
 			SQLiteDatabase database = null;
+			Cursor cursor = null;
 			try {
 				database = databaseHelper.getReadableDatabase();
 				// All rows are written into one map, so for each column a later row overwrites an
 				// earlier one. The map is empty when nothing matches or the query fails.
-				Cursor cursor = database.query(true, "provinceManage", null, selection, selectionArgs, null, null, null, null);
+				cursor = database.query(true, "provinceManage", null, selection, selectionArgs, null, null, null, null);
 				cols_len = cursor.getColumnCount();
 				while (cursor.moveToNext()) {
 					for (int i = 0; i < cols_len; i++) {
@@ -538,6 +548,8 @@ public class DBReq {
 				}
 			} catch (Exception e) {
 			} finally {
+				if (cursor != null)
+					cursor.close();
 				if (database != null)
 					database.close();
 			}
@@ -629,6 +641,7 @@ public class DBReq {
 	    		String searchName = query.getString(query.getColumnIndex("searchName"));
 	    		searchList.add(searchName);
 	    	}
+	    	query.close();
 	    	return searchList;
 	    }
 	    
@@ -647,6 +660,7 @@ public class DBReq {
 	    	while(query.moveToNext()){
 	    		result = true;
 	    	}
+	    	query.close();
 	    	return result;
 	    }
 	    
