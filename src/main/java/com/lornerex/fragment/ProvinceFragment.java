@@ -201,8 +201,15 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
                     pageNum = 2;
                     break;
                 case 3:
-                    // Assumes the adapter exists, which holds only after a non-empty page 1 has
-                    // arrived.
+                    // Without an adapter yet (no non-empty page 1 so far), this page fills the
+                    // list as a first page would.
+                    if (adapter == null) {
+                        loadComplete((List<HomeObject>) msg.obj);
+                        if (adapter != null) {
+                            pageNum++;
+                        }
+                        break;
+                    }
                     adapter.getDataSource().addAll(((List<HomeObject>) msg.obj));
                     FileUtil.matchVersion(getAttachActivity(), adapter.getDataSource(), packageInfoList);
                     adapter.notifyDataSetChanged();
@@ -307,8 +314,11 @@ public class ProvinceFragment extends Fragment implements AdapterView.OnItemClic
     public void FollowChange(boolean isSuccess, String appId, String focusStatus, String oldFollowState) {
         // On success the row takes its new focusStatus; on failure it goes back to oldFollowState.
         // "1" gives 17, anything else 16.
+        // Like FollowStart, returns early when the adapter is null.
+        if (adapter == null) {
+            return;
+        }
         if (isSuccess == true) {
-            // Assumes the adapter exists, unlike FollowStart, which returns early when it is null.
             for (int i = 0; i < adapter.getDataSource().size(); i++) {
                 if (adapter.getDataSource().get(i).getAppId().equals(appId)) {
                     if (!focusStatus.equals("1")) {
