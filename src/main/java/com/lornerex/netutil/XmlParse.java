@@ -159,12 +159,12 @@ public class XmlParse {
 
 	/**
 	 * Returns an empty list when recordInfo or appList is absent, but null when any app lacks a
-	 * required child or has a non-numeric score. A null root throws before the try.
+	 * required child or has a non-numeric score. A null root gives an empty list.
 	 */
 	public List<HomeObject> getHomeList(){
 		List<HomeObject> holist = new ArrayList<HomeObject>();
 		
-		Element hoElement = root.element("recordInfo");
+		Element hoElement = root != null ? root.element("recordInfo") : null;
 		Element applist= hoElement != null ? hoElement.element("appList") : null;
 		if(hoElement != null && applist != null){
 			try{
@@ -251,7 +251,7 @@ public class XmlParse {
 	public List<HomeObject> getHomeGl(){
 		List<HomeObject> holist = new ArrayList<HomeObject>();
 		
-		Element hoElement = root.element("recordInfo");
+		Element hoElement = root != null ? root.element("recordInfo") : null;
 		if(hoElement != null){
 			try{
 				Iterator<Element> hoIts = hoElement.element("appList").elements("app").iterator();
@@ -364,7 +364,7 @@ public class XmlParse {
 		public List<CategoryInfo> getCat(){
 			List<CategoryInfo> holist = new ArrayList<CategoryInfo>();
 			
-			Element hoElement = root.element("recordInfo");
+			Element hoElement = root != null ? root.element("recordInfo") : null;
 			if(hoElement != null){
 				try{
 					Iterator<Element> hoIts = hoElement.element("appList").elements("app").iterator();
@@ -480,7 +480,7 @@ public class XmlParse {
 		public List<ProvinceItem> getProvince(){
 			List<ProvinceItem> holist = new ArrayList<ProvinceItem>();
 			
-			Element hoElement = root.element("recordInfo");
+			Element hoElement = root != null ? root.element("recordInfo") : null;
 			Element applist= hoElement != null ? hoElement.element("appList") : null;
 			if(hoElement != null && applist != null){
 				try{
@@ -508,7 +508,7 @@ public class XmlParse {
 		//获取热门推荐
 		public List<String> getHotAppList(){
 			List<String> list = new ArrayList<String>();
-			Element hoElement = root.element("recordInfo");
+			Element hoElement = root != null ? root.element("recordInfo") : null;
 			Element applist= hoElement != null ? hoElement.element("appList") : null;
 			if(hoElement != null && applist != null){
 				try{
