@@ -115,7 +115,7 @@ public class DownloadNotityManager implements DownloadInterface.OnDownloadListen
 
             Intent intent = new Intent(mContext, DownLoadManagerActivity.class);
             PendingIntent pendingintent = PendingIntent.getActivity(mContext, 0, intent,
-            		PendingIntent.FLAG_CANCEL_CURRENT);
+            		PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentView = remoteViews;
             notification.contentIntent = pendingintent;
             // The notification is not shown here; it first appears when the handler's next refresh
