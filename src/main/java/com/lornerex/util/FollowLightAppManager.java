@@ -188,7 +188,7 @@ public class FollowLightAppManager {
 	private Runnable followPagerun = new Runnable() {
 		@Override
 		public void run() {
-			Map<String, Object> map = imp.getIsFocused(context, appId,
+			Map<String, Object> map = imp.getIsFocused(mContext, appId,
 					argFollowState);
 			// The previous state is added to the result map so listeners get it with the outcome.
 			map.put("oldFollowState", oldFollowState);
