@@ -20,8 +20,13 @@ public class ZipUtils {
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		try {
 			byte[] buf = new byte[8192];
+			String base = (dir != null ? dir : new File("")).getCanonicalPath();
 			for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
 				File f = new File(dir, e.getName());
+				String path = f.getCanonicalPath();
+				if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+					throw new IOException("zip entry outside target directory: " + e.getName());
+				}
 				if (e.isDirectory()) {
 					f.mkdirs();
 					continue;
