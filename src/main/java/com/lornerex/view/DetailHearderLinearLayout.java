@@ -115,7 +115,8 @@ public class DetailHearderLinearLayout extends LinearLayout implements FollowLig
                 // plus one for display but not written back, so repeated broadcasts keep showing
                 // the same value. A non-numeric load count throws here.
                 if (isUpdate && homeObj.getAppId().equals(appId)) {
-                    int sum = Integer.valueOf(homeObj.getLoadnum());
+                    String loadnum = homeObj.getLoadnum();
+                    int sum = (loadnum == null || loadnum.equals("")) ? 0 : Integer.valueOf(loadnum);
                     sum++;
                     appHitsNum.setText(String.valueOf(sum) + mContext.getResources().getString(R.string.times));
                 }
@@ -240,7 +241,8 @@ public class DetailHearderLinearLayout extends LinearLayout implements FollowLig
                         case 16:
                             Log.i("Detail", "HomeObject.LIGHTAPPUNFOLLOWEDNOW");
                             followLightAppManager.followApp(homeObj.getAppId(), "1", "0");
-                            int sum = Integer.valueOf(homeObj.getLoadnum());
+                            String loadnum = homeObj.getLoadnum();
+                            int sum = (loadnum == null || loadnum.equals("")) ? 0 : Integer.valueOf(loadnum);
                             sum++;
                             homeObj.setLoadnum(String.valueOf(sum));
                             Log.i("Detail", "sum::" + String.valueOf(sum));
@@ -477,10 +479,10 @@ public class DetailHearderLinearLayout extends LinearLayout implements FollowLig
 
                         break;
                     case 16:
-                        // Integer.valueOf throws NumberFormatException on a null, empty or
-                        // non-numeric load count, so a follow click on such an app crashes; the
-                        // init code below does tolerate an empty count for display.
-                        int sum = Integer.valueOf(homeObj.getLoadnum());
+                        // A null or empty load count is taken as zero, as the init code below
+                        // does for display; a non-numeric count still throws NumberFormatException.
+                        String loadnum = homeObj.getLoadnum();
+                        int sum = (loadnum == null || loadnum.equals("")) ? 0 : Integer.valueOf(loadnum);
                         sum++;
                         homeObj.setLoadnum(String.valueOf(sum));
                         // Moving to 18 before the request returns makes further clicks fall to the
