@@ -176,6 +176,9 @@ public class ViewPagerFrameLayoutAppStore extends FrameLayout{
 		tv_title.setTextSize(16);
 
 		dots.get(0).setBackgroundResource(R.drawable.dot_focused);
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// A single ad gets a count of 1 and no auto-scroll.
 		if(imageViews.size()>1)
