@@ -120,7 +120,7 @@ public class Tools {
         if (netWrokInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
             // 当前运营商的接入点(APN)，通常会有三个：
             // CMNET,GPRS:中国移动、UNINET:中国联通、3GNET:中国电信
-            if (netWrokInfo.getExtraInfo().equalsIgnoreCase("cmwap")) {
+            if ("cmwap".equalsIgnoreCase(netWrokInfo.getExtraInfo())) {
                 ret = true;
             }
         }
@@ -212,7 +212,7 @@ public class Tools {
                         Tools.mPlaying_voip_ring.stop();
                         Tools.mPlaying_voip_ring.release();
                         Tools.mPlaying_voip_ring = null;
-                        return false;
+                        return true;
                     }
                 });
 
@@ -260,21 +260,21 @@ public class Tools {
      * 视频电话取消 停止播放铃声
      */
     public static void on_voip_come_done(Context context) {
-        // The vibrator is cancelled only when a player exists. If MediaPlayer.create failed
-        // earlier, no vibration was started, so none needs stopping.
+        // The vibrator is cancelled whether or not a player still exists, because the error
+        // listener may already have released the player while the vibration continues.
         if (mPlaying_voip_ring != null) {
             mPlaying_voip_ring.stop();
             mPlaying_voip_ring.release();
             mPlaying_voip_ring = null;
-            try {
-                Vibrator vibrator = (Vibrator) context
-                        .getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator.cancel();
-                Log.d("", "on_voip_come Vibrator stop");
-            } catch (Exception e) {
-                Log.d("", "on_voip_come Vibrator stop failed");
-                e.printStackTrace();
-            }
+        }
+        try {
+            Vibrator vibrator = (Vibrator) context
+                    .getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.cancel();
+            Log.d("", "on_voip_come Vibrator stop");
+        } catch (Exception e) {
+            Log.d("", "on_voip_come Vibrator stop failed");
+            e.printStackTrace();
         }
     }
 
@@ -756,6 +756,9 @@ public class Tools {
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inSampleSize = (int) resize;
             Bitmap bmpOri = BitmapFactory.decodeFile(capture_image, option);
+            if (bmpOri == null) {
+                return;
+            }
             Bitmap bmp;
             Configuration config = m_owner.getResources().getConfiguration();
             // The EXIF rotation is applied only while the device is in portrait orientation. In
