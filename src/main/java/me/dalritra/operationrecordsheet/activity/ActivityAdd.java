@@ -208,6 +208,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
                             selectItems.clear();
                             for (int i = 0; i < checkItems.length; i++) {
                                 checkItems[i] = true;
+                                alertDialog.getListView().setItemChecked(i, true);
                                 selectItems.add(items[i]);
                             }
                             alertDialog.getListView().setSelectionAfterHeaderView();
@@ -274,6 +275,7 @@ public class ActivityAdd extends AppCompatActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (resultCode == RESULT_OK) {
+                path.clear();
                 path.addAll(data.getStringArrayListExtra("select_result"));
                 if (path.size() != 0) {
                     for (int i = 0; i < path.size(); i++) {
