@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.operationrecordsheet.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -271,10 +272,11 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
         picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if (!TextUtils.isEmpty(pictureStr)) {
+                    String currentPictureStr = BitmapAndStringUtils.imageMap.get(feedback.getId());
+                    if (!TextUtils.isEmpty(currentPictureStr)) {
                         BitmapAndStringUtils.images.clear();
                         Intent intent = new Intent(ActivityFeedbackDetail.this, ImageActivity.class);
-                        JSONArray pictures = JSONArray.parseArray(pictureStr);
+                        JSONArray pictures = JSONArray.parseArray(currentPictureStr);
                         for (Object o : pictures) {
                             BitmapAndStringUtils.images.add(o.toString());
                         }
@@ -335,8 +337,8 @@ public class ActivityFeedbackDetail extends AppCompatActivity implements View.On
         String submitPerson = feedback.getUsername();
         if(OperatConstant.isAdmin){
             operatable = true;
-        }else if(username!=null&&submitPerson!=null){
-            if(username.contains(OperatConstant.username)||submitPerson.contains(OperatConstant.username)){
+        }else{
+            if((username!=null&&Arrays.asList(username.split("\\s*,\\s*")).contains(OperatConstant.username))||(submitPerson!=null&&submitPerson.contains(OperatConstant.username))){
                 operatable = true;
             }
         }
