@@ -229,6 +229,7 @@ public class ActivityUpdate extends AppCompatActivity implements View.OnClickLis
                             selectItems.clear();
                             for (int i = 0; i < checkItems.length; i++) {
                                 checkItems[i] = true;
+                                finalAlertDialog.getListView().setItemChecked(i, true);
                                 selectItems.add(items[i]);
                             }
                             finalAlertDialog.getListView().setSelectionAfterHeaderView();
@@ -298,6 +299,7 @@ public class ActivityUpdate extends AppCompatActivity implements View.OnClickLis
         if (requestCode == PHOTO_REQUEST_GALLERY) {
             if (resultCode == RESULT_OK) {
                 //得到数据
+                path.clear();
                 path.addAll(data.getStringArrayListExtra("select_result"));
                 if (path.size() != 0) {
                     for (int i = 0; i < path.size(); i++) {
