@@ -118,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				case 3:
 					//网络请求失败
 					showProgress(false);
+					isLoading = false;
 					Toast.makeText(MainActivity.this, getString(R.string.httpfail), Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -427,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void addOrRemove(int position){
         boolean isResolvesPerson = false;
 		if(feedbackList.get(position).getResolveperson()!=null){
-            isResolvesPerson = feedbackList.get(position).getResolveperson().contains(OperatConstant.username);
+            isResolvesPerson = Arrays.asList(feedbackList.get(position).getResolveperson().split("\\s*,\\s*")).contains(OperatConstant.username);
         }
         boolean isSubmitPerson = false;
         if(feedbackList.get(position).getUsername()!= null){
@@ -543,8 +544,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					mDrawerLayout.closeDrawers();
 					showProgress(true);
 					feedbackList.clear();
+					page = 1;
 					Map<String,String> parm = new HashMap<>();
 					parm.put("search",etSearch.getText().toString());
+					parm.put("page",page + "");
+					dropdownSelections.put("search",etSearch.getText().toString());
+					dropdownSelections.put("page",page + "");
 					if(dropdownSelections.containsKey("username") && currentUser.equals(TYPE_MY)){
 						parm.put("username",OperatConstant.username);
 						OkHttpUtil.sendHttpRequestForPost("http://www.feedback-server.example:55001/ultra-java-inms/Feedback/getFeedByUserByPaging",
@@ -834,8 +839,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 						}
 					});
+				}else{
+					mHandler.sendEmptyMessage(3);
 				}
 			}
+		}else{
+			mHandler.sendEmptyMessage(3);
 		}
 
 	}
@@ -940,8 +949,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             adapter.notifyDataSetChanged();
 						}
 					});
+				}else{
+					mHandler.sendEmptyMessage(3);
 				}
 			}
+        }else{
+            mHandler.sendEmptyMessage(3);
         }
     }
 
@@ -1773,7 +1786,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFinish(String response) {
                 String rolename = null;
                 JSONObject jsonObject = JSON.parseObject(response);
-                if(jsonObject.getJSONObject("Envelope").getJSONObject("Body").getString("statusCode").equals("0")){
+                JSONObject envelope = jsonObject == null ? null : jsonObject.getJSONObject("Envelope");
+                JSONObject body = envelope == null ? null : envelope.getJSONObject("Body");
+                if(body != null && "0".equals(body.getString("statusCode"))){
                     JSONObject busiData = jsonObject.getJSONObject("Envelope").getJSONObject("Body").
                         getJSONObject("busiData");
                     if(busiData != null){
