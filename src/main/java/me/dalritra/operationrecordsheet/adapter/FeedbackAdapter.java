@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.operationrecordsheet.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import me.dalritra.operationrecordsheet.bean.FeedbackModel;
@@ -136,24 +137,24 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (getItemViewType(position) != TYPE_HEADER && getItemViewType(position)
                 != TYPE_FOOTER) {
-            // The position is used directly as the list index with no header offset. This only
-            // lines up with feedbackList while there is no header view.
-            holder.content.setText(feedbackList.get(position).getFeedbackcontent());
+            // The list index is the adapter position minus one when a header view is present.
+            final int index = mHeaderView == null ? position : position - 1;
+            holder.content.setText(feedbackList.get(index).getFeedbackcontent());
             //包含逗号的要处理
-            if (feedbackList.get(position).getDetailtype().contains(",")) {
-                holder.detailtype.setText(feedbackList.get(position).getDetailtype().split(",")[0]);
+            if (feedbackList.get(index).getDetailtype().contains(",")) {
+                holder.detailtype.setText(feedbackList.get(index).getDetailtype().split(",")[0]);
             } else {
-                holder.detailtype.setText(feedbackList.get(position).getDetailtype());
+                holder.detailtype.setText(feedbackList.get(index).getDetailtype());
             }
-            if (feedbackList.get(position).getFunctionclass().contains(",")) {
-                holder.functionclass.setText(feedbackList.get(position).getFunctionclass().split(",")[0]);
+            if (feedbackList.get(index).getFunctionclass().contains(",")) {
+                holder.functionclass.setText(feedbackList.get(index).getFunctionclass().split(",")[0]);
             } else {
-                holder.functionclass.setText(feedbackList.get(position).getFunctionclass());
+                holder.functionclass.setText(feedbackList.get(index).getFunctionclass());
             }
-            holder.username.setText(feedbackList.get(position).getUsername());
-            holder.confirmstate.setText(feedbackList.get(position).getConfirmstate());
-            holder.resolvestate.setText(feedbackList.get(position).getResolvestatae());
-            holder.submittime.setText(feedbackList.get(position).getSubmittime());
+            holder.username.setText(feedbackList.get(index).getUsername());
+            holder.confirmstate.setText(feedbackList.get(index).getConfirmstate());
+            holder.resolvestate.setText(feedbackList.get(index).getResolvestatae());
+            holder.submittime.setText(feedbackList.get(index).getSubmittime());
 
             if (!checkAll) {
                 holder.cbFeedback.setVisibility(View.GONE);
@@ -162,12 +163,12 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
             }
             // Checkbox state comes from the model's isSelected, so a recycled holder does not
             // carry over the previous row's check.
-            holder.cbFeedback.setChecked(feedbackList.get(position).getIsSelected());
+            holder.cbFeedback.setChecked(feedbackList.get(index).getIsSelected());
             holder.cbFeedback.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //处理列表复选框
-                    mOnItemClickListener.checkboxClick(position);
+                    mOnItemClickListener.checkboxClick(index);
 
                     // The background is not redrawn here. The checked/unchecked drawable only
                     // changes on the next bind.
@@ -181,15 +182,14 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
                 }
             });
             //当前用户是否为转办人和发起人
-            if(feedbackList.get(position).getResolveperson()!=null){
-                // This is a substring match, so a username contained inside a longer name also
-                // counts as a match.
-                isResolvesPerson = feedbackList.get(position).getResolveperson().contains(username);
+            if(feedbackList.get(index).getResolveperson()!=null){
+                // The comma-separated names are compared whole, one by one.
+                isResolvesPerson = Arrays.asList(feedbackList.get(index).getResolveperson().split("\\s*,\\s*")).contains(username);
             } else {
                 isResolvesPerson = false;
             }
-            if(feedbackList.get(position).getUsername()!=null){
-                isSubmitPerson = feedbackList.get(position).getUsername().contains(username);
+            if(feedbackList.get(index).getUsername()!=null){
+                isSubmitPerson = feedbackList.get(index).getUsername().contains(username);
             } else {
                 isSubmitPerson = false;
             }
@@ -217,7 +217,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
             }
 
             // onClick and onLongClick read this tag back as the row position.
-            holder.itemView.setTag(position);
+            holder.itemView.setTag(index);
 
             //footer处理上拉加载显示控件
         } else if (getItemViewType(position) != TYPE_HEADER) {
