@@ -108,6 +108,8 @@ public class RtcClientImpl implements RtcClient
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mListener != null)
+							mListener.onInit(-1);
 					}
 				} else {
 					// An empty or missing response body reports the HTTP status instead.
@@ -413,6 +415,8 @@ public class RtcClientImpl implements RtcClient
 			Log.d(TAG, "CPU Max Frep: "+line);
 			return result = Long.parseLong(line);
 		} catch (IOException ex) {        
+			ex.printStackTrace();
+		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 		}
 		// Returns 0 when the read fails, which fails both frequency thresholds in is4CIFSupported.
