@@ -195,8 +195,13 @@ public class UpdateAccountActivity extends BaseAccountActivity implements View.O
     private void parseResponse(String response) {
 
         if (response != null) {
-            JSONObject jsonObject = JSON.parseObject(response);
-            if (jsonObject.get("Envelope") == null) {
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null || jsonObject.get("Envelope") == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -207,7 +212,12 @@ public class UpdateAccountActivity extends BaseAccountActivity implements View.O
                 });
             } else {
 
-                boolean result = jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result");
+                boolean result;
+                try {
+                    result = Boolean.TRUE.equals(jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result"));
+                } catch (Exception e) {
+                    result = false;
+                }
                 if (result) {
                     runOnUiThread(new Runnable() {
                         @Override
