@@ -265,8 +265,13 @@ public class UpdateHostActivity extends AppCompatActivity implements View.OnClic
 
     private void parseResponse(String response){
         if(response != null){
-            JSONObject jsonObject= JSON.parseObject(response);
-            if(jsonObject.get("Envelope") == null){
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if(jsonObject == null || jsonObject.get("Envelope") == null){
                 UpdateHostActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,7 +281,12 @@ public class UpdateHostActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
             }else {
-                boolean result= jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result");
+                boolean result;
+                try {
+                    result = Boolean.TRUE.equals(jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result"));
+                } catch (Exception e) {
+                    result = false;
+                }
             if(result){
                 UpdateHostActivity.this.runOnUiThread(new Runnable() {
                     @Override
