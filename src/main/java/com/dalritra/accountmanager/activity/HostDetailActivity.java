@@ -144,8 +144,13 @@ public class HostDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void parseDeleResponse(String response) {
         if (response != null) {
-            JSONObject jsonObject = JSON.parseObject(response);
-            if (jsonObject.get("Envelope") == null) {
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null || jsonObject.get("Envelope") == null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -153,9 +158,14 @@ public class HostDetailActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
             } else {
-                JSONObject Envelope = jsonObject.getJSONObject("Envelope");
-                JSONObject Body = Envelope.getJSONObject("Body");
-                boolean result = Body.getBoolean("result");
+                boolean result;
+                try {
+                    JSONObject Envelope = jsonObject.getJSONObject("Envelope");
+                    JSONObject Body = Envelope.getJSONObject("Body");
+                    result = Boolean.TRUE.equals(Body.getBoolean("result"));
+                } catch (Exception e) {
+                    result = false;
+                }
 
                 if (result) {
                     runOnUiThread(new Runnable() {
