@@ -138,8 +138,13 @@ public class AccountDetailActivity extends BaseAccountActivity implements View.O
 
     private void parseDeleResponse(String response){
         if (response != null) {
-            JSONObject jsonObject = JSON.parseObject(response);
-            if (jsonObject.get("Envelope")==null){
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(response);
+            } catch (Exception e) {
+                jsonObject = null;
+            }
+            if (jsonObject == null || jsonObject.get("Envelope")==null){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -148,7 +153,12 @@ public class AccountDetailActivity extends BaseAccountActivity implements View.O
                 });
                 return;
             }
-            boolean result = jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result");
+            boolean result;
+            try {
+                result = Boolean.TRUE.equals(jsonObject.getJSONObject("Envelope").getJSONObject("Body").getBoolean("result"));
+            } catch (Exception e) {
+                result = false;
+            }
             if (result){
                 runOnUiThread(new Runnable() {
                     @Override
