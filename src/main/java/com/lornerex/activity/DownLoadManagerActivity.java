@@ -184,9 +184,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			downLoadUrl = AppConfigs.URL_PATH + detailInfo.getAppPackagePath();
 		}
 		db.setUrl(downLoadUrl);
-		// Unlike the plain download, this path uses the bare app name, giving for example
-		// "Foo.tmp" with no ".apk".
-		db.setSavePath(AppConstants.SDCARDPATH+DownLoadManger.getInstance(DownLoadManagerActivity.this).getMeOpenApiManager().getUserPhone()+"/" +fileName+".tmp");
+		// As in the plain download, the file name with ".apk" plus ".tmp", for example "Foo.apk.tmp".
+		db.setSavePath(AppConstants.SDCARDPATH+DownLoadManger.getInstance(DownLoadManagerActivity.this).getMeOpenApiManager().getUserPhone()+"/" +fileb.getFileName()+".tmp");
 		return db;
 	}
 	/**
