@@ -291,7 +291,7 @@ public class CustomSearchActivity extends FragmentActivity implements View.OnCli
             ((InputMethodManager) et_search_keyword.getContext()  
                     .getSystemService(INPUT_METHOD_SERVICE))  
                     .hideSoftInputFromWindow(  
-                            getCurrentFocus().getWindowToken(),  
+                            v.getWindowToken(),  
                             InputMethodManager.HIDE_NOT_ALWAYS);
             loadData();
             return true;  
@@ -447,8 +447,12 @@ public class CustomSearchActivity extends FragmentActivity implements View.OnCli
 		private void hideKeyboard() {
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() must not be null here either.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			// getCurrentFocus() is null when no view has focus; then there is nothing to hide.
+			View focus = getCurrentFocus();
+			if (focus == null) {
+				return;
+			}
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
 		/**
