@@ -80,6 +80,14 @@ public class NOCContactsMenuFragment extends Fragment implements
 		setRetainInstance(true);
 		getUltraApp().getTokenManager().setOnCaBootTokenAfterTimeListener(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		TokenManager tokenManager = getUltraApp().getTokenManager();
+		if (tokenManager.getOnCaBootTokenAfterTimeListener() == this)
+			tokenManager.setOnCaBootTokenAfterTimeListener(null);
+		super.onDestroy();
+	}
 	
     @Nullable
     @Override
