@@ -402,12 +402,12 @@ public class AppMessageAdapter extends BaseAdapter {
 					if (pv != null) {
 						pv.removeView(view);
 					}
-					itemLayout.addView(view, i);
+					itemLayout.addView(view);
 				} else {
 					view = getViewByLineType(aml, inflater, itemLayout);
 					if (view != null) {
 						aml.setViewCache(view);
-						itemLayout.addView(view, i);
+						itemLayout.addView(view);
 					}
 				}
 			}
