@@ -62,8 +62,9 @@ public class BoxOuterScrollEffect implements ScrollEffect{
         matrix.postScale(sc, sc);
         matrix.postTranslate((1-sc) * centerX, (1 - sc) * centerY);
 
+        canvas.save();
         canvas.drawBitmap(bitmap, matrix, null);
-        // Pops a save made elsewhere; the caller must have saved the canvas.
+        // Pops the save made just above, so the caller's canvas state is kept.
         canvas.restore();
     }
 }
