@@ -137,6 +137,17 @@ public class AppStoreTest {
     }
 
     @Test
+    public void reviewFailsWhenTheStoreIsUnreachable() {
+        AppDetailActivity detail = detail(home(), "移动办公");
+        click(detail, R.id.text_comment);
+        AppReviewActivity review = next(detail, AppReviewActivity.class);
+        type(review, R.id.editText, "很好用");
+        MeServer.start().stop();
+        click(review, R.id.update_btn);
+        waitFor(() -> "提交失败".equals(toast()));
+    }
+
+    @Test
     public void screenshotsOpenLarge() {
         AppDetailActivity detail = detail(home(), "移动办公");
         LinearLayout gallery = (LinearLayout) detail.findViewById(R.id.listview).getRootView().findViewById(R.id.gallery_ll);

@@ -145,6 +145,18 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void cancelledSelectionIsNotDeleted() {
+        AccountActivity list = accounts(ADMIN, R.id.rl_oraclemanager);
+        rows(list, R.id.recyclerView_main_account).getChildAt(0).performLongClick();
+        rows(list, R.id.recyclerView_main_account).getChildAt(1).performClick();
+        click(list, R.id.tv_right);
+        rows(list, R.id.recyclerView_main_account).getChildAt(0).performLongClick();
+        click(list, R.id.btn_menu_delete);
+        assertEquals(list.getString(R.string.account_deletetip), toast());
+        assertEquals(2, accountNames(list).size());
+    }
+
+    @Test
     public void userWithoutAdminRoleCannotDelete() {
         AccountActivity list = accounts(USER, R.id.rl_oraclemanager);
         rows(list, R.id.recyclerView_main_account).getChildAt(0).performLongClick();

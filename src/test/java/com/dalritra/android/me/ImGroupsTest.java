@@ -1,7 +1,12 @@
 package com.dalritra.android.me;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,9 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
@@ -279,6 +287,21 @@ public class ImGroupsTest {
     }
 
     @Test
+    public void groupMessageWhileAwayIsNotifiedUnderTheGroupsName() throws Exception {
+        ActivityMain2 main = login();
+        RunningAppProcessInfo away = new RunningAppProcessInfo(main.getPackageName(), 0, null);
+        away.importance = RunningAppProcessInfo.IMPORTANCE_CACHED; // the user has left the app
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(away));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // the main screen goes to the background
+        Ui.runServices(start.services);
+        RongIMClient.getInstance().receive("lina", Conversation.ConversationType.GROUP, "g1001", new TextMessage("收到"));
+        Ui.settle();
+        Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("研发中心群", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("收到", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void inviteAMemberThenKickOne() throws Exception {
         ActivityMain2 main = login();
         addContact("liuyang", "刘洋");
@@ -416,6 +439,8 @@ public class ImGroupsTest {
         Ui.settle();
         assertEquals(12, page.getCount());
         assertEquals("消息1", ((GroupHistoryBean) page.getItem(11)).getContent());
+        list.loadMore(); // the short page was the last: no further page is asked for
+        assertFalse(list.isLoading());
 
         server.stop();
         Ui.start(ActivityGroupHistory.class, intent);

@@ -131,6 +131,8 @@ public class SettingsTest {
         assertEquals("个性签名不能为空", toast());
         edit(settings, R.id.btn_serverIp, "");
         assertEquals("ME服务器IP不能为空", toast());
+        edit(settings, R.id.btn_serverIp, "127.0.0.2:abc");
+        assertEquals("ME服务器端口格式不正确", toast());
         assertEquals("app.meportal.example", MeContants.meServerIp);
     }
 

@@ -235,6 +235,7 @@ public class ContactsTest {
         found.getChildAt(found.getChildCount() - 1).performClick();
         settle();
         assertEquals(Arrays.asList("王强"), rows(found, R.id.tv_name));
+        shadowOf(search).setCurrentFocus(null); // nothing focused now: the keyboard is hidden all the same
         found.getChildAt(found.getChildCount() - 1).performClick(); // the next page: nobody more
         settle();
         assertEquals("没有更多数据了", toast());
