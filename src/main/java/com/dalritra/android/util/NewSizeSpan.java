@@ -38,15 +38,6 @@ public class NewSizeSpan extends MetricAffectingSpan {
         dest.writeInt(mSize);
     }
 
-    /** The Android 15 framework's own form of the two above (hidden in the SDK, abstract in its ParcelableSpan). */
-    public int getSpanTypeIdInternal() {
-        return getSpanTypeId();
-    }
-
-    public void writeToParcelInternal(Parcel dest, int flags) {
-        writeToParcel(dest, flags);
-    }
-
     /**
      * Returns the text size (in sp) associated with this span.
      */

@@ -99,7 +99,7 @@ public class ActivityGroupHistory extends BaseActivity implements View.OnClickLi
 		if(bean.isRefresh()){
 			if(bean.getData().size()<=0){
 				Toast.makeText(ActivityGroupHistory.this, "没有历史消息记录", Toast.LENGTH_SHORT).show();
-				lv.onFinishLoading(bean.getData().size() < PAGESIZE ? false : true);
+				lv.onFinishLoading(false);
 				progress.dismiss();
 				return;
 			}
