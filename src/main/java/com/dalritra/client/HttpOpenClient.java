@@ -6,8 +6,14 @@ import com.dalritra.ca.model.BootToken;
 import com.dalritra.ca.model.SubToken;
 import com.dalritra.android.ca2.RASCipherUtil;
 
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -45,6 +51,19 @@ public class HttpOpenClient {
 	 * 服务器端口号
 	 */
 	private int port;
+
+	/**
+	 * 根票据回复里可出现的类：票据、两种异常，及它们的字段所用的JDK类；公钥是某个RSAPublicKey的实现，
+	 * 或以KeyRep传送
+	 */
+	private static final List<String> TOKEN_CLASSES = Arrays.asList(
+			BootToken.class.getName(), ClientIDIllegalException.class.getName(),
+			AndoridClientException.class.getName(), "java.lang.Exception", "java.lang.Throwable",
+			"java.lang.StackTraceElement", "[Ljava.lang.StackTraceElement;", "java.lang.Enum",
+			"java.lang.Number", "java.math.BigInteger", "java.security.KeyRep", "java.security.KeyRep$Type",
+			"[B", "java.util.Collections$EmptyList", "java.util.Collections$UnmodifiableRandomAccessList",
+			"java.util.Collections$UnmodifiableList", "java.util.Collections$UnmodifiableCollection",
+			"java.util.ArrayList");
 	
 	/**
 	 * 构造方法
@@ -95,7 +114,17 @@ public class HttpOpenClient {
 			//读取回复数据
 			log.debug("读取响应信息开始");			
 			
-			ObjectInputStream ois = new ObjectInputStream(httpResponse.getEntity().getContent());
+			// 只读出回复里应有的类，别的类（网络上被换掉的回复）不加载
+			ObjectInputStream ois = new ObjectInputStream(httpResponse.getEntity().getContent()) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					Class<?> c = super.resolveClass(desc);
+					if (!TOKEN_CLASSES.contains(c.getName()) && !RSAPublicKey.class.isAssignableFrom(c)) {
+						throw new InvalidClassException(desc.getName(), "not a token reply");
+					}
+					return c;
+				}
+			};
 			
 			log.debug("读取序列号对象开始");
 			Object serializeObj = ois.readObject();

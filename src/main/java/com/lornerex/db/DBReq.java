@@ -129,31 +129,35 @@ public class DBReq {
 	 * 删除数据库中的安装文件
 	 */
 	public void deleteDownloadMission(){
-		SQLiteDatabase db =  databaseHelper.getReadableDatabase();
-		String[] fileds = {"fileID"};
-		String selection = "fileName like ?";
-		// The pattern matches any fileName containing ".apk", not only names ending in it. Each
-		// match is then removed by fileID, so every row sharing that fileID goes too.
-		String[] args = {"%.apk%"};
-		Cursor cursor = db.query("table_app_download", fileds, selection , args, null, null, null);
-		while (cursor.moveToNext()) {
-			String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
-			delectDownloadMission(fileId);
+		synchronized (databaseHelper) {
+			SQLiteDatabase db =  databaseHelper.getReadableDatabase();
+			String[] fileds = {"fileID"};
+			String selection = "fileName like ?";
+			// The pattern matches any fileName containing ".apk", not only names ending in it. Each
+			// match is then removed by fileID, so every row sharing that fileID goes too.
+			String[] args = {"%.apk%"};
+			Cursor cursor = db.query("table_app_download", fileds, selection , args, null, null, null);
+			while (cursor.moveToNext()) {
+				String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
+				delectDownloadMission(fileId);
+			}
+			cursor.close();
 		}
-		cursor.close();
 	}
 	public void deleteDownloadMission(String fileName){
-		SQLiteDatabase db =  databaseHelper.getReadableDatabase();
-		String[] fileds = {"fileID"};
-		String selection = "fileName = ?";
-		String[] args = {fileName};
-		// Every row with exactly this fileName is found, and each is deleted through its fileID.
-		Cursor cursor = db.query("table_app_download", fileds, selection , args, null, null, null);
-		while (cursor.moveToNext()) {
-			String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
-			delectDownloadMission(fileId);
+		synchronized (databaseHelper) {
+			SQLiteDatabase db =  databaseHelper.getReadableDatabase();
+			String[] fileds = {"fileID"};
+			String selection = "fileName = ?";
+			String[] args = {fileName};
+			// Every row with exactly this fileName is found, and each is deleted through its fileID.
+			Cursor cursor = db.query("table_app_download", fileds, selection , args, null, null, null);
+			while (cursor.moveToNext()) {
+				String fileId = cursor.getString(cursor.getColumnIndex("fileID"));
+				delectDownloadMission(fileId);
+			}
+			cursor.close();
 		}
-		cursor.close();
 	}
 	//删除下载任务
 	public void delectDownloadMission(String fileID){
@@ -256,18 +260,20 @@ public class DBReq {
 	}
 	
 	public int getLastSchedule(){
-		// 0 is returned when the table has no rows. Otherwise this is the _id of the row the
-		// cursor reaches last.
-		int id = 0;
-		SQLiteDatabase db =  databaseHelper.getReadableDatabase();
-		Cursor cursor = db.query("table_app_download", 
-				new String[]{"_id"}, null, null, null, null, null, null);
-		if (cursor.moveToLast()) {
-			id = cursor.getInt(0);
+		synchronized (databaseHelper) {
+			// 0 is returned when the table has no rows. Otherwise this is the _id of the row the
+			// cursor reaches last.
+			int id = 0;
+			SQLiteDatabase db =  databaseHelper.getReadableDatabase();
+			Cursor cursor = db.query("table_app_download", 
+					new String[]{"_id"}, null, null, null, null, null, null);
+			if (cursor.moveToLast()) {
+				id = cursor.getInt(0);
+			}
+			cursor.close();
+			db.close();
+			return id;
 		}
-		cursor.close();
-		db.close();
-		return id;
 	}
 	
 	public int getDownloadTypeByURL(String url){
@@ -432,128 +438,138 @@ public class DBReq {
 	
 
 		public boolean addProvince(ProvinceItem provinceItem) {
-			long id = -1;
-			boolean result = false;
-			SQLiteDatabase database = null;
-			try {
-				database = databaseHelper.getWritableDatabase();
-				ContentValues values = new ContentValues();
-				values.put("name", provinceItem.getName());
-				values.put("jianPin", provinceItem.getJianPin());
-				values.put("orderId", provinceItem.getOrderId());
-				values.put("selected", provinceItem.getSelected());
-				id = database.insert("provinceManage", null, values);
-				// insert returns -1 on failure, so true means a row id was assigned.
-				result = (id != -1) ? true : false;
-			} catch (Exception e) {
-				result = false;
-			} finally {
-				if (database != null)
-					database.close();
+			synchronized (databaseHelper) {
+				long id = -1;
+				boolean result = false;
+				SQLiteDatabase database = null;
+				try {
+					database = databaseHelper.getWritableDatabase();
+					ContentValues values = new ContentValues();
+					values.put("name", provinceItem.getName());
+					values.put("jianPin", provinceItem.getJianPin());
+					values.put("orderId", provinceItem.getOrderId());
+					values.put("selected", provinceItem.getSelected());
+					id = database.insert("provinceManage", null, values);
+					// insert returns -1 on failure, so true means a row id was assigned.
+					result = (id != -1) ? true : false;
+				} catch (Exception e) {
+					result = false;
+				} finally {
+					if (database != null)
+						database.close();
+				}
+				return result;
 			}
-			return result;
 		}
 
 		public boolean deleteProvince(String where, String[] selectionArgs) {
-			boolean result = false;
-			int id = 0;
-			SQLiteDatabase database = null;
-			try {
-				database = databaseHelper.getWritableDatabase();
-				id = database.delete("provinceManage", where, selectionArgs);
-				// True only when at least one row was removed. A delete that matches nothing gives
-				// false.
-				result = (id > 0) ? true : false;
-			} catch (Exception e) {
-				result = false;
-			} finally {
-				if (database != null)
-					database.close();
+			synchronized (databaseHelper) {
+				boolean result = false;
+				int id = 0;
+				SQLiteDatabase database = null;
+				try {
+					database = databaseHelper.getWritableDatabase();
+					id = database.delete("provinceManage", where, selectionArgs);
+					// True only when at least one row was removed. A delete that matches nothing gives
+					// false.
+					result = (id > 0) ? true : false;
+				} catch (Exception e) {
+					result = false;
+				} finally {
+					if (database != null)
+						database.close();
+				}
+				return result;
 			}
-			return result;
 		}
 
 		public boolean updateProvince(ContentValues values, String whereClause, String[] whereArgs) {
-			boolean result = false;
-			int id = 0;
-			SQLiteDatabase database = null;
-			try {
-				database = databaseHelper.getWritableDatabase();
-				id = database.update("provinceManage", values, whereClause, whereArgs);
-				// True only when at least one row was changed.
-				result = (id > 0) ? true : false;
-			} catch (Exception e) {
-				result = false;
-			} finally {
-				if (database != null)
-					database.close();
+			synchronized (databaseHelper) {
+				boolean result = false;
+				int id = 0;
+				SQLiteDatabase database = null;
+				try {
+					database = databaseHelper.getWritableDatabase();
+					id = database.update("provinceManage", values, whereClause, whereArgs);
+					// True only when at least one row was changed.
+					result = (id > 0) ? true : false;
+				} catch (Exception e) {
+					result = false;
+				} finally {
+					if (database != null)
+						database.close();
+				}
+				return result;
 			}
-			return result;
 		}
 
 		public List<Map<String, String>> listProvince(String selection, String[] selectionArgs) {
-			List<Map<String, String>> result = new ArrayList<Map<String, String>>();
-			int cols_len = 0;
-			SQLiteDatabase database = null;
-			Cursor cursor = null;
-			try {
-				database = databaseHelper.getReadableDatabase();
-				// One map is built per row, with column name as key. Null values are stored as ""
-				// so callers never get null from the map. The list is empty when nothing matches
-				// or the query fails.
-				cursor = database.query(false, "provinceManage", null, selection, selectionArgs, null, null, null, null);
-				cols_len = cursor.getColumnCount();
-				while (cursor.moveToNext()) {
-					Map<String, String> map = new HashMap<String, String>();
-					for (int i = 0; i < cols_len; i++) {
-						String cols_name = cursor.getColumnName(i);
-						String cols_values = cursor.getString(cursor.getColumnIndex(cols_name));
-						if (cols_values == null) {
-							cols_values = "";
+			synchronized (databaseHelper) {
+				List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+				int cols_len = 0;
+				SQLiteDatabase database = null;
+				Cursor cursor = null;
+				try {
+					database = databaseHelper.getReadableDatabase();
+					// One map is built per row, with column name as key. Null values are stored as ""
+					// so callers never get null from the map. The list is empty when nothing matches
+					// or the query fails.
+					cursor = database.query(false, "provinceManage", null, selection, selectionArgs, null, null, null, null);
+					cols_len = cursor.getColumnCount();
+					while (cursor.moveToNext()) {
+						Map<String, String> map = new HashMap<String, String>();
+						for (int i = 0; i < cols_len; i++) {
+							String cols_name = cursor.getColumnName(i);
+							String cols_values = cursor.getString(cursor.getColumnIndex(cols_name));
+							if (cols_values == null) {
+								cols_values = "";
+							}
+							map.put(cols_name, cols_values);
 						}
-						map.put(cols_name, cols_values);
+						result.add(map);
 					}
-					result.add(map);
+				} catch (Exception e) {
+				} finally {
+					if (cursor != null)
+						cursor.close();
+					if (database != null)
+						database.close();
 				}
-			} catch (Exception e) {
-			} finally {
-				if (cursor != null)
-					cursor.close();
-				if (database != null)
-					database.close();
+				return result;
 			}
-			return result;
 		}
 
 		public Map<String, String> viewCache(String selection, String[] selectionArgs) {
-			Map<String, String> map = new HashMap<String, String>();
-			int cols_len = 0;
-			SQLiteDatabase database = null;
-			Cursor cursor = null;
-			try {
-				database = databaseHelper.getReadableDatabase();
-				// All rows are written into one map, so for each column a later row overwrites an
-				// earlier one. The map is empty when nothing matches or the query fails.
-				cursor = database.query(true, "provinceManage", null, selection, selectionArgs, null, null, null, null);
-				cols_len = cursor.getColumnCount();
-				while (cursor.moveToNext()) {
-					for (int i = 0; i < cols_len; i++) {
-						String cols_name = cursor.getColumnName(i);
-						String cols_values = cursor.getString(cursor.getColumnIndex(cols_name));
-						if (cols_values == null) {
-							cols_values = "";
+			synchronized (databaseHelper) {
+				Map<String, String> map = new HashMap<String, String>();
+				int cols_len = 0;
+				SQLiteDatabase database = null;
+				Cursor cursor = null;
+				try {
+					database = databaseHelper.getReadableDatabase();
+					// All rows are written into one map, so for each column a later row overwrites an
+					// earlier one. The map is empty when nothing matches or the query fails.
+					cursor = database.query(true, "provinceManage", null, selection, selectionArgs, null, null, null, null);
+					cols_len = cursor.getColumnCount();
+					while (cursor.moveToNext()) {
+						for (int i = 0; i < cols_len; i++) {
+							String cols_name = cursor.getColumnName(i);
+							String cols_values = cursor.getString(cursor.getColumnIndex(cols_name));
+							if (cols_values == null) {
+								cols_values = "";
+							}
+							map.put(cols_name, cols_values);
 						}
-						map.put(cols_name, cols_values);
 					}
+				} catch (Exception e) {
+				} finally {
+					if (cursor != null)
+						cursor.close();
+					if (database != null)
+						database.close();
 				}
-			} catch (Exception e) {
-			} finally {
-				if (cursor != null)
-					cursor.close();
-				if (database != null)
-					database.close();
+				return map;
 			}
-			return map;
 		}
 		
 		  /***
@@ -561,12 +577,14 @@ public class DBReq {
 	     * 清除表中的数据
 	     */
 	    public void clearFeedTable() {
-	    	String sql = "DELETE FROM provinceManage;";
-	    	SQLiteDatabase db = databaseHelper.getWritableDatabase();  
-	    	db.execSQL(sql);  
-	    	// Clearing the sqlite_sequence entry after the delete makes the next AUTOINCREMENT id
-	    	// start again at 1. If the table has no sequence entry, the update changes nothing.
-	    	revertSeq();  
+	    	synchronized (databaseHelper) {
+		    	String sql = "DELETE FROM provinceManage;";
+		    	SQLiteDatabase db = databaseHelper.getWritableDatabase();  
+		    	db.execSQL(sql);  
+		    	// Clearing the sqlite_sequence entry after the delete makes the next AUTOINCREMENT id
+		    	// start again at 1. If the table has no sequence entry, the update changes nothing.
+		    	revertSeq();  
+	    	}
 		}
 	    
 	    /***
@@ -584,22 +602,24 @@ public class DBReq {
 	     * 插入搜索历史名称
 	     */
 	    public boolean addSearchName(String searchName){
-	    	long id = -1;
-			boolean result = false;
-			SQLiteDatabase database = null;
-			try {
-				database = databaseHelper.getWritableDatabase();
-				ContentValues values = new ContentValues();
-				values.put("searchName", searchName);
-				id = database.insert("searchManage", null, values);
-				result = (id != -1) ? true : false;
-			} catch (Exception e) {
-				result = false;
-			} finally {
-				if (database != null)
-					database.close();
-			}
-			return result;
+	    	synchronized (databaseHelper) {
+		    	long id = -1;
+				boolean result = false;
+				SQLiteDatabase database = null;
+				try {
+					database = databaseHelper.getWritableDatabase();
+					ContentValues values = new ContentValues();
+					values.put("searchName", searchName);
+					id = database.insert("searchManage", null, values);
+					result = (id != -1) ? true : false;
+				} catch (Exception e) {
+					result = false;
+				} finally {
+					if (database != null)
+						database.close();
+				}
+				return result;
+	    	}
 	    }
 	    
 	    /***
@@ -607,24 +627,26 @@ public class DBReq {
 	     * 删除搜索名称
 	     */
 	    public boolean deleteSearchName(String searchName){
-	    	long id = -1;
-			boolean result = false;
-			SQLiteDatabase database = null;
-			try {
-				database = databaseHelper.getWritableDatabase();
-				ContentValues values = new ContentValues();
-				String[] selectKey = new String[]{String.valueOf(searchName)};
-				id = database.delete("searchManage","searchName=?",selectKey); 
-				// delete returns a row count, never -1, so this is true whenever the call
-				// completes, even when no row matched.
-				result = (id != -1) ? true : false;
-			} catch (Exception e) {
-				result = false;
-			} finally {
-				if (database != null)
-					database.close();
-			}
-			return result;
+	    	synchronized (databaseHelper) {
+		    	long id = -1;
+				boolean result = false;
+				SQLiteDatabase database = null;
+				try {
+					database = databaseHelper.getWritableDatabase();
+					ContentValues values = new ContentValues();
+					String[] selectKey = new String[]{String.valueOf(searchName)};
+					id = database.delete("searchManage","searchName=?",selectKey); 
+					// delete returns a row count, never -1, so this is true whenever the call
+					// completes, even when no row matched.
+					result = (id != -1) ? true : false;
+				} catch (Exception e) {
+					result = false;
+				} finally {
+					if (database != null)
+						database.close();
+				}
+				return result;
+	    	}
 	    }
 	    
 	    /***
@@ -632,17 +654,19 @@ public class DBReq {
 	     * 获取搜索列表内容的名称
 	     */
 	    public List<String> checkSearchName(){
-	    	List<String> searchList = new ArrayList<String>();
-	    	SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
-	    	Cursor query = readableDatabase.query("searchManage", null, null, null, null, null, null);
-	    	while(query.moveToNext()){
-	    		// One entry is added per row, in the order the query returns them. Duplicate names
-	    		// in the table show up as duplicates here.
-	    		String searchName = query.getString(query.getColumnIndex("searchName"));
-	    		searchList.add(searchName);
+	    	synchronized (databaseHelper) {
+		    	List<String> searchList = new ArrayList<String>();
+		    	SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
+		    	Cursor query = readableDatabase.query("searchManage", null, null, null, null, null, null);
+		    	while(query.moveToNext()){
+		    		// One entry is added per row, in the order the query returns them. Duplicate names
+		    		// in the table show up as duplicates here.
+		    		String searchName = query.getString(query.getColumnIndex("searchName"));
+		    		searchList.add(searchName);
+		    	}
+		    	query.close();
+		    	return searchList;
 	    	}
-	    	query.close();
-	    	return searchList;
 	    }
 	    
 	    /***
@@ -650,18 +674,20 @@ public class DBReq {
 	     * 获取搜索名称
 	     */
 	    public boolean checkSearchName(String searchContent){
-	    	boolean result = false;
-	    	SQLiteDatabase readableDatabase = null;
-	    	readableDatabase = databaseHelper.getReadableDatabase();
-	    	String selection = "searchName=?";
-	    	String[] selectionArgs = new String[]{searchContent};
-	    	Cursor query = readableDatabase.query("searchManage", null, selection, selectionArgs, null, null, null);
-	    	// True as soon as at least one row with this exact name exists.
-	    	while(query.moveToNext()){
-	    		result = true;
+	    	synchronized (databaseHelper) {
+		    	boolean result = false;
+		    	SQLiteDatabase readableDatabase = null;
+		    	readableDatabase = databaseHelper.getReadableDatabase();
+		    	String selection = "searchName=?";
+		    	String[] selectionArgs = new String[]{searchContent};
+		    	Cursor query = readableDatabase.query("searchManage", null, selection, selectionArgs, null, null, null);
+		    	// True as soon as at least one row with this exact name exists.
+		    	while(query.moveToNext()){
+		    		result = true;
+		    	}
+		    	query.close();
+		    	return result;
 	    	}
-	    	query.close();
-	    	return result;
 	    }
 	    
 	    /***
@@ -669,8 +695,10 @@ public class DBReq {
 	     * 清除表中的数据
 	     */
 	    public void clearSearchNameTable() {
-	    	String sql = "DELETE FROM searchManage;";
-	    	SQLiteDatabase db = databaseHelper.getWritableDatabase();  
-	    	db.execSQL(sql);
+	    	synchronized (databaseHelper) {
+		    	String sql = "DELETE FROM searchManage;";
+		    	SQLiteDatabase db = databaseHelper.getWritableDatabase();  
+		    	db.execSQL(sql);
+	    	}
 		}
 }

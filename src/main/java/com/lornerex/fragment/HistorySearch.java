@@ -58,12 +58,12 @@ public class HistorySearch extends Fragment implements AdapterView.OnItemClickLi
         if (nameList.size()==0){
             footview.setVisibility(View.GONE);
         }
-        // Reuses the adapter if one already exists, so a recreated view does not get a second
-        // adapter here. onResume then refreshes the data.
+        // Reuses the adapter if one already exists, so a recreated view gets the same adapter.
+        // onResume then refreshes the data.
         if (mAdapte == null){
             mAdapte = new SearchAdapte(getActivity(), nameList);
-            historyListView.setAdapter(mAdapte);
         }
+        historyListView.setAdapter(mAdapte);
 
         footview.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1175,8 +1175,8 @@ public class MeDbReq {
 			 	CommonSession cSession=new CommonSession();
 			 	cSession.setSenderId(cursor.getString(cursor.getColumnIndex("senderId")));
 			 	cSession.setLastMsg(cursor.getString(cursor.getColumnIndex("lastMsg")));
-			 	cSession.setSenderId(cursor.getString(cursor.getColumnIndex("lastReceiveTime")));
-			 	cSession.setSenderId(cursor.getString(cursor.getColumnIndex("msgType")));
+			 	cSession.setLastReceiveTime(cursor.getString(cursor.getColumnIndex("lastReceiveTime")));
+			 	cSession.setMsgType(cursor.getString(cursor.getColumnIndex("msgType")));
 			 	result.add(cSession);
 			 }
 		 }catch (Exception e){

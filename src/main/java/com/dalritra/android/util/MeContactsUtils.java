@@ -48,11 +48,11 @@ public class MeContactsUtils {
 		ImageLoader.getInstance().clearDiskCache();
 	}
 
-	public static boolean updataContactsWithUserName(Context c,
-			ContentValues values, String userName) {
+	public static boolean updataContactsWithUserAccount(Context c,
+			ContentValues values, String userAccount) {
 		Uri uri = MeContactsUri.UPDATA_URI;
-		String selection = ContactsColumnModel.userName + " = ?";
-		String[] selectionArgs = { userName };
+		String selection = ContactsColumnModel.userAccount + " = ?";
+		String[] selectionArgs = { userAccount };
 
 		ContentResolver resolver = c.getContentResolver();
 		int updateCount = resolver.update(uri, values, selection, selectionArgs);

@@ -27,6 +27,8 @@ public class TwoTypeAdapter  extends BaseAdapter{
 	private int titlePosition[];
 	private List<Adapter> mAdapters;
 	private int totleCount=0;
+	/** 列表只在 setAdapter 时读一次类型数，所以第一次读到的数目不再变 */
+	private int viewTypeCount=0;
 	
 	 /**
 	  * Registered on this adapter, so each change notification rebuilds the title positions.
@@ -146,14 +148,18 @@ public class TwoTypeAdapter  extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Each section gets its own view type, index + 1, which is why getViewTypeCount is titles
-		// + 1.
-		return isTitle(position)? 0: (getAdapterIndex(position) + 1);
+		// Each section gets its own view type, index + 1. A section appended after the list read
+		// getViewTypeCount has no type of its own, so its rows are not recycled.
+		int type = isTitle(position)? 0: (getAdapterIndex(position) + 1);
+		return type < getViewTypeCount() ? type : IGNORE_ITEM_VIEW_TYPE;
 	}
 	
 	@Override
 	public int getViewTypeCount() {
-		return mTitles.size() + 1;
+		if (viewTypeCount == 0) {
+			viewTypeCount = mTitles.size() + 1;
+		}
+		return viewTypeCount;
 	}
 	
 	public boolean isTitle(int position) {

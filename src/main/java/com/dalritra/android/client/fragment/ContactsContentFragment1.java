@@ -1542,10 +1542,10 @@ public class ContactsContentFragment1 extends Fragment implements
 									userNameJianPin);
 							updataValues.put(ContactsColumnModel.createTime,
 									time);
-							// The update is keyed by user name, not by account, so every row
-							// sharing that name receives these values.
-							MeContactsUtils.updataContactsWithUserName(
-									getActivity(), updataValues, userName);
+							// The update is keyed by account, so a contact sharing the name
+							// keeps its own values.
+							MeContactsUtils.updataContactsWithUserAccount(
+									getActivity(), updataValues, userAccount);
 							break;
 						case 3:
 							// 按照userAccount删除

@@ -124,8 +124,12 @@ public class FileVideoFragment extends Fragment {
 
 		@Override
 		protected List<FileSelectBean> doInBackground(String... params) {
-			// The short delay keeps the progress view on screen before the query starts.
+			// The short delay keeps the progress view on screen before the query starts. A screen
+			// closed meanwhile has cancelled the task, and then there is no activity to ask.
 			SystemClock.sleep(500);
+			if (isCancelled()) {
+				return null;
+			}
 			ContentResolver contentResolver = getActivity().getContentResolver();
 			String colums[] = { MediaStore.Video.Media.DATA,
 					MediaStore.Video.Media._ID };

@@ -177,6 +177,7 @@ public class NOCContactsMenuFragment extends Fragment implements
 		   mConfig.setIsHaveNOCDepData(false);
 	   }
 	   if (response == null){
+		   mHandler.sendEmptyMessage(2);
 		   return;
 	   }
 	   try {
@@ -200,6 +201,7 @@ public class NOCContactsMenuFragment extends Fragment implements
            values.put(NOCDepartmentColumnModel.departmentId, "0");
            valuesList.add(values);
            if(jsonArray == null || jsonArray.size() == 0){
+               mHandler.sendEmptyMessage(2);
                return;
            }else{
 	            for (int i = 0; i < jsonArray.size(); i++) {

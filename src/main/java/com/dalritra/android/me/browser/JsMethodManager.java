@@ -55,6 +55,10 @@ public class JsMethodManager {
 	}
 
 	public void execMethod(String methodName, String params, String callbackId) {
+		if (!webView.isOpenedSite()) {
+			answer(callbackId, "not allowed for this site", null);
+			return;
+		}
 		JsMethod method = methods.get(methodName);
 		if (method == null) {
 			answer(callbackId, "no such method: " + methodName, null);

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
  * 应用内浏览器的 WebView：开启脚本与本地存储，链接在本页内打开，把页面标题、进度、开始与结束告诉
  * WebViewClientListener；网页里选文件（input type=file）时打开系统的选择界面，结果由
  * handleActivityResult 交回网页。在 ActivityBrowser 里还以 "MeJsApi" 之名给网页脚本 MeJsApi，
- * 调用由 JsMethodManager 执行。
+ * 调用由 JsMethodManager 执行；只有打开时那个网站的网页能调用，点链接到了别的网站就不能。
  */
 public class MeWebView extends WebView {
 
@@ -28,6 +28,10 @@ public class MeWebView extends WebView {
     private WebViewClientListener webViewClientListener;
     private ValueCallback<Uri[]> filePathCallback;
     private JsMethodManager jsMethodManager;
+    /** 打开时的网址的主机 */
+    private String openedHost;
+    /** 正在显示的网页的主机 */
+    private volatile String pageHost;
 
     public MeWebView(Context context) {
         super(context);
@@ -70,6 +74,7 @@ public class MeWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageHost = Uri.parse(url).getHost();
                 if (webViewClientListener != null) {
                     webViewClientListener.onPageStarted(view, url, favicon);
                 }
@@ -112,6 +117,22 @@ public class MeWebView extends WebView {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        if (!url.startsWith("javascript:")) {
+            pageHost = Uri.parse(url).getHost();
+            if (openedHost == null) {
+                openedHost = pageHost;
+            }
+        }
+        super.loadUrl(url);
+    }
+
+    /** 正在显示的是打开时那个网站的网页 */
+    public boolean isOpenedSite() {
+        return openedHost != null && openedHost.equals(pageHost);
     }
 
     public void setWebViewClientListener(WebViewClientListener listener) {

@@ -22,6 +22,7 @@ public class CommonSession extends AppSession {
     private String lastMsg;
     private String iconPath;
     private String senderId;
+    private String msgType;
 
     public String getReceiverId() {
         return receiverId;
@@ -61,6 +62,14 @@ public class CommonSession extends AppSession {
 
     public void setLastMsg(String lastMsg) {
         this.lastMsg = lastMsg;
+    }
+
+    public String getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(String msgType) {
+        this.msgType = msgType;
     }
 
     public String getIconPath() {

@@ -216,12 +216,12 @@ public class ActivityAppServiceGrid extends BaseActivity implements
 				getUltraApp().closeApp();
 				getUltraApp().getConfig().setUserPhone(null);
 				MeContants.LastLoginAccount = null;
-				System.exit(0);
 				Intent i = new Intent(ActivityAppServiceGrid.this,
 						ActivityLaunch.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				finish();
+				System.exit(0);
 			}
 		});
 

@@ -370,7 +370,8 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
     @Override
     public void onCaBootTokenAfterTime() {
         // Token expiry can be reported from any thread, so the logout steps run on the UI thread.
-        // System.exit(0) ends the process before the launch intent below is reached.
+        // System.exit(0) ends the process after the launch screen is started, so it comes up
+        // in a new process.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -378,12 +379,12 @@ public class ActivityAppServiceGrid1 extends BaseActivity implements View.OnClic
                 getUltraApp().closeApp();
                 getUltraApp().getConfig().setUserPhone(null);
                 MeContants.LastLoginAccount = null;
-                System.exit(0);
 
                 Intent i = new Intent(ActivityAppServiceGrid1.this, ActivityLaunch.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
+                System.exit(0);
             }
         });
     }

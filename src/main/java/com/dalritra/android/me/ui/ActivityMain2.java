@@ -321,13 +321,13 @@ public class ActivityMain2 extends BaseActivityGroup implements MRadioGroup.OnCh
                 getUltraApp().closeApp();
                 getUltraApp().getConfig().setUserPhone(null);
                 MeContants.LastLoginAccount = null;
-                System.exit(0);
 
                 // 启动ActivityLaunch,并把所有的栈清空
                 Intent i = new Intent(ActivityMain2.this, ActivityLaunch.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 ActivityMain2.this.finish();
+                System.exit(0);
             }
         });
     }

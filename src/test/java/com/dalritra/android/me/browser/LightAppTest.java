@@ -59,6 +59,7 @@ import static com.dalritra.android.me.Ui.settle;
 import static com.dalritra.android.me.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,14 @@ public class LightAppTest {
         api.exec("noSuchMethod", "", "cb11");
         settle();
         assertTrue(lastUrl(browser).startsWith("javascript:meJsCallback(\"cb11\",{\"error\":\"no such method"));
+
+        // a link followed to another site: its page gets no native methods
+        shadowOf(web(browser)).getWebViewClient().onPageStarted(web(browser), "http://other.example/", null);
+        shadowOf(browser).clearNextStartedActivities();
+        api.exec("phoneCall", "13800000002", "cb12");
+        settle();
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        assertTrue(lastUrl(browser).startsWith("javascript:meJsCallback(\"cb12\",{\"error\":\"not allowed"));
     }
 
     /** The picture store that the picker hands a content URI of. */

@@ -194,6 +194,21 @@ public class ContactsTest {
         assertEquals(View.GONE, hint.getVisibility());
         // the pull asks for everyone, with the new person
         assertEquals(Arrays.asList("陈静", "李娜", "刘洋", "王强", "张伟", "赵敏"), rows(people(contacts), R.id.contacts_name));
+
+        // a second 李娜: on the next pulls each keeps their own account
+        server.addUser("lina2", "李娜", "13800000007", "090101");
+        contacts.getContentFragment().onRefresh();
+        settle();
+        contacts.getContentFragment().onRefresh();
+        settle();
+        List<String> accounts = new ArrayList<>();
+        try (Cursor c = Config.db.rawQuery("select userAccount from meContactsTable where userName = ? order by userAccount",
+                new String[] {"李娜"})) {
+            while (c.moveToNext()) {
+                accounts.add(c.getString(0));
+            }
+        }
+        assertEquals(Arrays.asList("lina", "lina2"), accounts);
     }
 
     @Test
