@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -172,6 +173,10 @@ public class AppStoreTest {
         assertEquals(Arrays.asList("考勤打卡"), names(list(result)));
         ListView history = (ListView) start(CustomSearchActivity.class, new Intent()).findViewById(R.id.search_history_listView);
         assertEquals("考勤", history.getAdapter().getItem(0));
+        View clearRow = history.getChildAt(history.getChildCount() - 1); // a tap beside its words is no search
+        history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, clearRow.getTop() + 5, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, clearRow.getTop() + 5, 0));
+        settle();
 
         search("不存在", search);
         next(search, SearchResultListActivity.class);

@@ -47,7 +47,7 @@ public class HistorySearch extends Fragment implements AdapterView.OnItemClickLi
         historyListView = (ListView) view.findViewById(R.id.search_history_listView);
         mfootView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_history_search_footer, null);
         footview = (TextView) mfootView.findViewById(R.id.clear_history);
-        historyListView.addFooterView(mfootView);
+        historyListView.addFooterView(mfootView, null, false);
 
         historyListView.setOnItemClickListener(this);
 
@@ -117,8 +117,8 @@ public class HistorySearch extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Deleting the term and adding it again moves it to the newest place in the history. Both
-     * calls read index i before the list is refreshed. The footer row is not in the data list, so
-     * a tap on it would index past the end.
+     * calls read index i before the list is refreshed. The footer row is not selectable, so a tap
+     * on it never comes here.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
