@@ -64,7 +64,7 @@ public class HttpOpenClient {
 			"[B", "java.util.Collections$EmptyList", "java.util.Collections$UnmodifiableRandomAccessList",
 			"java.util.Collections$UnmodifiableList", "java.util.Collections$UnmodifiableCollection",
 			"java.util.ArrayList");
-	
+
 	/**
 	 * 构造方法
 	 * @param clientId

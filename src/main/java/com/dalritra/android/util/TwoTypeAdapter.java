@@ -27,7 +27,7 @@ public class TwoTypeAdapter  extends BaseAdapter{
 	private int titlePosition[];
 	private List<Adapter> mAdapters;
 	private int totleCount=0;
-	/** 列表只在 setAdapter 时读一次类型数，所以第一次读到的数目不再变 */
+	/** A list reads the type count once, at setAdapter, so the first count read stays. */
 	private int viewTypeCount=0;
 	
 	 /**

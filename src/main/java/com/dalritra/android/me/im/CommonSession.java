@@ -64,10 +64,6 @@ public class CommonSession extends AppSession {
         this.lastMsg = lastMsg;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public void setMsgType(String msgType) {
         this.msgType = msgType;
     }
